@@ -1,0 +1,96 @@
+package com.drabenix.util.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+
+public abstract class InputStreamReader
+    extends Reader
+{
+
+  protected InputStreamReader (
+    InputStream inputStream
+    )
+  {
+    this(inputStream,DEFAULT_BUFFER_SIZE,0);
+  }
+
+  protected InputStreamReader (
+    InputStream inputStream,
+    int         bufferSize
+    )
+  {
+    this(inputStream,bufferSize,0);
+  }
+
+  /**
+   * The first overrun bytes of m_buffer sit before each refill, so a subclass can keep up to
+   * overrun leftover bytes in front of new data.
+   */
+  protected InputStreamReader (
+    InputStream inputStream,
+    int         bufferSize,
+    int         overrun
+    )
+  {
+    super();
+    m_inputStream = inputStream;
+    m_buffer = new byte[bufferSize + overrun];
+    m_length = 0;
+    m_offset = overrun;
+    m_overrun = overrun;
+  }
+
+  public void reset ()
+    throws IOException
+  {
+    m_inputStream.reset();
+  }
+
+  public boolean markSupported ()
+    {
+        return m_inputStream.markSupported();
+    }
+
+  public void mark (
+    int readAheadLimit
+    )
+    throws IOException
+    {
+      m_inputStream.mark(readAheadLimit);
+    }
+
+  public void close ()
+    throws IOException
+  {
+    m_inputStream.close();
+    // Nulled after closing, so later use of the reader throws NullPointerException.
+    m_inputStream = null;
+  }
+
+  protected void stream (
+    int saved
+    )
+    throws IOException
+    {
+    // The saved leftover bytes must already sit just before m_overrun. Example: overrun 4, saved 2
+    // gives offset 2. At end of stream the read returns -1, so m_length becomes m_overrun - 1.
+    m_offset = m_overrun - saved;
+    m_length = m_inputStream.read(m_buffer,m_overrun,m_buffer.length - m_overrun)+m_overrun;
+  }
+
+  public static final int END_OF_STREAM = -1;
+
+  protected byte[] m_buffer;
+
+  protected int   m_offset;
+
+  protected int   m_length;
+
+  protected int   m_overrun;
+
+  private InputStream m_inputStream;
+
+  private static final int DEFAULT_BUFFER_SIZE = 8192;
+
+}

@@ -1,0 +1,50 @@
+package com.drabenix.util.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class UCS4BEReader extends InputStreamReader {
+    public UCS4BEReader ( InputStream inputStream)
+        { super(inputStream); }
+
+
+    /**
+     * Decodes four bytes per char. Returns -1 only if m_length is already -1 on entry. Otherwise
+     * it returns the chars stored, current minus offset; for example, offset 2 and length 5, all
+     * filled, gives 5.
+     */
+    public int read ( char[] buffer, int offset, int length) throws IOException {
+        if ( m_length == -1 )
+            { return -1; }
+
+        int current = offset;
+        int total = offset + length;
+
+        while ( current < total ) {
+
+            // Calls stream when fewer than four bytes remain after m_offset.
+            if ( m_offset + 4 > m_length ) {
+                stream(m_length - m_offset);
+            }
+
+
+            while ( m_offset <= m_length && current < total ) {
+                // Bytes 00 00 00 41 give 0x41, 'A'. The cast to char keeps only the low 16 bits.
+                int byte0 = m_buffer[m_offset] & 0xff;
+                ++m_offset;
+                int byte1 = m_buffer[m_offset] & 0xff;
+                ++m_offset;
+                int byte2 = m_buffer[m_offset] & 0xff;
+                ++m_offset;
+                int byte3 = m_buffer[m_offset] & 0xff;
+                ++m_offset;
+
+                // Bytes arrive in 1234 (big-endian) order
+                buffer[current] = (char) (byte0 << 24 | byte1 << 16 | byte2 << 8 | byte3);
+                ++current;
+            }
+        }
+
+        return length - (total - current);
+    }
+}

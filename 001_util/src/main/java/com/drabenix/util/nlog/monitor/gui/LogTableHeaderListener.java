@@ -1,0 +1,73 @@
+package com.drabenix.util.nlog.monitor.gui;
+
+import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.JTableHeader;
+
+/**
+ * A press on the header sorts the model by that column and installs a renderer that marks the
+ * sorted column with an arrow.
+ */
+public class LogTableHeaderListener extends MouseAdapter 
+{
+
+	private JTableHeader m_tableHeader;
+	private UberLogTableModel m_tableModel;
+
+	public LogTableHeaderListener(JTableHeader a_tableHeader, UberLogTableModel a_tableModel)
+	{
+		m_tableHeader = a_tableHeader;
+		m_tableModel = a_tableModel;
+	}
+
+	public void mousePressed(MouseEvent me) 
+	{
+		int col = m_tableHeader.columnAtPoint(me.getPoint());
+		// the model's column numbering is offset by one from the view's
+		m_tableModel.sortBy(col + 1);
+
+		m_tableHeader.setDefaultRenderer(new DefaultTableCellRenderer() 
+		{
+			public Component getTableCellRendererComponent(JTable table,
+					Object value, boolean isSelected, boolean hasFocus,
+					int row, int column) 
+					{
+				setForeground(m_tableHeader.getForeground());
+				setBackground(m_tableHeader.getBackground());
+				setFont(m_tableHeader.getFont());
+
+				// This is the same offset as in mousePressed. Pressing the third header gives col
+				// 2 and sortBy(3), and here 2 + 1 = 3 matches the sorting column.
+				column = column + 1;
+				// Arrow on sorting column...
+				if (column == m_tableModel.getSortingColumn() && m_tableModel.getSortingColumn() != -1)
+				{
+					// The leading slash makes the path absolute, so the anonymous class's package
+					// does not matter.
+					setIcon(new ImageIcon(getClass().getResource("/com/drabenix/util/nlog/monitor/resources/arrowDown.jpg")));
+				} 
+				else 
+				{
+					setIcon(null);
+				}
+
+				setHorizontalAlignment(SwingConstants.CENTER);
+				setHorizontalTextPosition(SwingConstants.LEFT);
+
+				setText((value == null) ? "" : value.toString());
+				setBorder(UIManager.getBorder("TableHeader.cellBorder"));
+
+				return this;
+					}
+		});
+	}
+}
