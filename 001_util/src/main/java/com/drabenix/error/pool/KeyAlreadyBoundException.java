@@ -1,0 +1,6 @@
+package com.drabenix.error.pool;
+
+import com.drabenix.error.PoolException;
+
+public class KeyAlreadyBoundException extends PoolException {
+}

@@ -1,0 +1,7 @@
+package com.drabenix.util.i18n;
+
+/**
+ * Constants of the resource manager.
+ */
+public interface ResourceManagerConstants {
+}
