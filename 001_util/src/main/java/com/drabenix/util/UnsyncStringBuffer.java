@@ -734,6 +734,11 @@ public class UnsyncStringBuffer
         return this;
     }
 
+    public final UnsyncStringBuffer append(char ch)
+    {
+        return append_2(ch);
+    }
+
     public final UnsyncStringBuffer append(int i)
     {
         return append(String.valueOf(i));

@@ -43,7 +43,7 @@ abstract class AbstractMatcher implements Matcher
     {
         // Perform match.
         return doMatch(matchState, charSequence, startIndex, endIndex)
-            == charSequence.length();
+            == endIndex;
     }
 
     /**

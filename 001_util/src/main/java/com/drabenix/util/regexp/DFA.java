@@ -15,6 +15,9 @@ public class DFA extends AbstractMatcher
     // Error State associated with the DFA.
     public static final int ERROR = -1;
 
+    /** The row of a state that has no outgoing transitions. */
+    private static final int[] NO_TRANSITIONS = { 0 };
+
     // End of String Special Transition Value.
     public static final int END_OF_STRING = Integer.MAX_VALUE;
 
@@ -227,6 +230,7 @@ public class DFA extends AbstractMatcher
         int lastIndex = -1;
         int state = START;
         int nextIndex = -1;
+        int prefixIndex = ERROR;
 
         int index = startIndex;
 
@@ -244,10 +248,9 @@ public class DFA extends AbstractMatcher
         {
             // Traverse through the DFA, until we encounter an error state or a transition to an
             // accepting state.
-            while (index < endIndex && state < m_transitions.length)
+            scan: while (index < endIndex)
             {
-                // The loop also ends when the state has no row, which is how a state without
-                // outgoing transitions stops the scan.
+                // A state without a row has no outgoing transitions, so nothing matches there.
                 char symbol = charSequence.charAt(index);
 
                 // Checks if an available transition matches the current character.
@@ -255,7 +258,7 @@ public class DFA extends AbstractMatcher
 
                 // Traverse through every available transition for the current state, comparing
                 // the character with the one represented by the transition.
-                int[] transitions = m_transitions[state];
+                int[] transitions = state < m_transitions.length ? m_transitions[state] : NO_TRANSITIONS;
 
                 int offset, symbolIndex;
                 // Pairs sit at odd offsets below 2n + 1, and the double increment steps over each
@@ -271,14 +274,11 @@ public class DFA extends AbstractMatcher
                     // value >= 0 if the option is a character or the End of String.
                     if (value >= 0)
                     {
-                        // END_OF_STRING is tested here against the length of the whole sequence,
-                        // not against endIndex. In multi-line mode a newline also satisfies it.
+                        // With a character still to read, END_OF_STRING holds only on a newline
+                        // in multi-line mode; the end itself is checked by checkEndOfString.
                         if (value == END_OF_STRING)
                         {
-                            // Only match if, according to the rules for the transition,
-                            // the last symbol has been reached.
-                            isMatch = index + 1 == charSequence.length()
-                                || m_isMultiLineMode && symbol == '\n';
+                            isMatch = m_isMultiLineMode && symbol == '\n';
                         }
                         else
                         {
@@ -364,8 +364,14 @@ public class DFA extends AbstractMatcher
                         // First check if there is a previous match at this state that this substring matches.
                         if (state != ERROR && m_accepting.test(state))
                         {
-                            // If so, terminate processing.
-                            break;
+                            // If so, terminate processing, unless a saved backtrack may go further;
+                            // the prefix is kept as the answer should none of them.
+                            if (backtrack == null || backtrack.isEmpty())
+                            {
+                                break;
+                            }
+
+                            prefixIndex = Math.max(prefixIndex, nextIndex);
                         }
 
                         // Otherwise assume it is an error state.
@@ -396,7 +402,7 @@ public class DFA extends AbstractMatcher
                 index++;
                 // After the last character of the range, END_OF_STRING transitions may still lead
                 // to an accepting state.
-                if (index == endIndex)
+                while (index == endIndex)
                 {
                     // If an accept state is reached after traversing the entire
                     // string array then goodbye.
@@ -407,11 +413,11 @@ public class DFA extends AbstractMatcher
                     }
                     else if (backtrack != null && !backtrack.isEmpty())
                     {
-                        // If we have a back track left, then continue from there.
+                        // If we have a back track left, then continue from there, one position
+                        // past the character its transition consumed.
                         state = backtrack.pop();
                         lastIndex = backtrack.pop();
-                        index = lastIndex;
-                        nextIndex = index;
+                        index = lastIndex + 1;
                         continue;
                     }
                     else
@@ -420,14 +426,19 @@ public class DFA extends AbstractMatcher
                         nextIndex = ERROR;
                     }
 
-                    break;
+                    break scan;
                 }
-                else
-                {
-                    // Otherwise, remember the current success before a possible error.
-                    nextIndex = index;
-                }
+
+                // Otherwise, remember the current success before a possible error.
+                nextIndex = index;
             }
+        }
+
+        // The longest accepted prefix stands when no backtrack got further.
+        if (prefixIndex > nextIndex)
+        {
+            nextIndex = prefixIndex;
+            index = prefixIndex;
         }
 
         if (matchState != null)

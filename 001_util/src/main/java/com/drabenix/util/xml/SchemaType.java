@@ -14,7 +14,7 @@ import com.drabenix.util.UnsyncStringBuffer;
  * to override functionality from this class as that defeats the
  * purpose.
  */
-public class SchemaType implements DataTypes {
+public class SchemaType {
     /**
      * Must stay declared before the type constants. Static fields initialize in textual order, so
      * a constant built earlier would capture a null namespace URI.

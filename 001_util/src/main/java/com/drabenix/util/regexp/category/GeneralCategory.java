@@ -92,7 +92,7 @@ public class GeneralCategory implements com.drabenix.util.regexp.Category {
 
    /**
     * Keys are the GeneralCategories codes and values are BitVectors. The static block below puts
-    * 36 entries. This must be declared above the block so it already exists when the block runs.
+    * 37 entries. This must be declared above the block so it already exists when the block runs.
     */
    private static final java.util.Map GENERAL_CATEGORY_MAP =
       new java.util.HashMap(36);
@@ -188,6 +188,11 @@ public class GeneralCategory implements com.drabenix.util.regexp.Category {
       );
 
       GENERAL_CATEGORY_MAP.put(
+         GeneralCategories.OTHER_PUNCTUATION,
+         GeneralCategory.create(GeneralCategories.OTHER_PUNCTUATION_RANGES)
+      );
+
+      GENERAL_CATEGORY_MAP.put(
          GeneralCategories.SPACE_SEPARATORS,
          GeneralCategory.create(GeneralCategories.SPACE_SEPARATOR_RANGES)
       );
@@ -273,6 +278,7 @@ public class GeneralCategory implements com.drabenix.util.regexp.Category {
       augment(all, GeneralCategories.CLOSE_PUNCTUATION_RANGES);
       augment(all, GeneralCategories.INITIAL_QUOTE_PUNCTUATION_RANGES);
       augment(all, GeneralCategories.FINAL_QUOTE_PUNCTUATION_RANGES);
+      augment(all, GeneralCategories.OTHER_PUNCTUATION_RANGES);
       GENERAL_CATEGORY_MAP.put(GeneralCategories.ALL_PUNCTUATION, all);
 
       // All Separators.

@@ -81,6 +81,14 @@ public final class CompileException extends Exception {
                 stringBuffer.append("Invalid escape sequence: ");
                 break;
             }
+            case UNBALANCED_EXPRESSION : {
+                stringBuffer.append("Unbalanced expression: ");
+                break;
+            }
+            case INVALID_IN_CHAR_GROUP : {
+                stringBuffer.append("Invalid character in group: ");
+                break;
+            }
             case UNEXPECTED_END : {
                 stringBuffer.append("Unexpected end: ");
                 break;

@@ -146,17 +146,15 @@ public final class ExpressionParser {
 
                         int classID = root.getClassId();
 
-                        // Already a choice node: following nodes are added to it
-                        if (classID == 5) {
-                            continue;
-                        }
-                        else {
-                            // Brand new ChoiceNode and add the first half in there
+                        // Not yet a choice node: brand new ChoiceNode with the first half in there
+                        if (classID != 5) {
                             ChoiceNode choiceNode = new ChoiceNode();
                             choiceNode.add(root);
                             root = choiceNode;
                         }
 
+                        // The following nodes go into a new alternative
+                        ((ContainerNode) root).add(new SequenceNode());
                         continue;
                     }
 
@@ -199,13 +197,16 @@ public final class ExpressionParser {
 
                 // If there is a node
                 if (root != null) {
-                    // Sequence (4) and choice (5) nodes absorb the new node. Any other root is
-                    // wrapped together with it in a new SequenceNode, so "ab" becomes Sequence(a,
-                    // b).
+                    // A sequence (4) node absorbs the new node, a choice (5) node adds it to its
+                    // last alternative. Any other root is wrapped together with it in a new
+                    // SequenceNode, so "ab" becomes Sequence(a, b).
                     int classID = root.getClassId();
 
-                    // Root must be a Sequence node or Choice node to take the new node
-                    if (classID == 4 || classID == 5) {
+                    if (classID == 5) {
+                        ContainerNode choice = (ContainerNode) root;
+                        ((ContainerNode) choice.getNodes()[choice.getCount() - 1]).add(regularNode);
+                    }
+                    else if (classID == 4) {
                         ((ContainerNode) root).add(regularNode);
                     }
                     else {
@@ -652,11 +653,11 @@ public final class ExpressionParser {
             }
         }
 
-        // Reached when the input ends inside the group, as in "[ab".
+        // Reached when the input ends inside the group, as in "[ab": the last character is marked.
         throw new CompileException(CompileException.UNBALANCED_EXPRESSION,
                                    m_original,
-                                   m_expression.getCurrentIndex(),
-                                   m_expression.getCurrentIndex() + 1);
+                                   m_expression.getCurrentIndex() - 1,
+                                   m_expression.getCurrentIndex());
     }
 
     /**
@@ -697,8 +698,8 @@ public final class ExpressionParser {
         if (limitCounter < 0) {
             throw new CompileException(CompileException.INVALID_CHAR_REF,
                                        m_original,
-                                       m_expression.getCurrentIndex(),
-                                       m_expression.getCurrentIndex() + 1);
+                                       m_expression.getCurrentIndex() - 1,
+                                       m_expression.getCurrentIndex());
         }
 
         int value = 0;

@@ -27,8 +27,8 @@ public class CategoryNode extends RegularNode {
      */
     public int getStateCount () {
         // Matches the positions compile () hands out: c* takes 1, c+ takes 2, c{3,} takes 4 (three
-        // required plus one self-looping), c{2,5} takes 5.
-        int states = m_maximum == Integer.MAX_VALUE ? m_minimum + 1 : m_maximum;
+        // required plus one self-looping), c{2,5} takes 5 and c{0} takes 1.
+        int states = m_maximum == Integer.MAX_VALUE ? m_minimum + 1 : Math.max(m_maximum, 1);
         return states;
     }
 

@@ -28,8 +28,8 @@ public class CharNode extends RegularNode {
      */
     public int getStateCount () {
         // Positions used by compile (): unbounded forms take minimum + 1 (c+ takes 2, c{3,} takes
-        // 4), bounded forms take the maximum (c? takes 1, c{2,5} takes 5).
-        return m_maximum == Integer.MAX_VALUE ? m_minimum + 1 : m_maximum;
+        // 4), bounded forms take the maximum (c? takes 1, c{2,5} takes 5, c{0} takes 1).
+        return m_maximum == Integer.MAX_VALUE ? m_minimum + 1 : Math.max(m_maximum, 1);
     }
 
     /**

@@ -23,11 +23,9 @@ public abstract class ContainerNode extends RegularNode {
         }
 
         // Bounded repetition multiplies by the maximum: children of 2 and 3 states under {2,4}
-        // give 20. + doubles the sum, * leaves it as is.
+        // give 20. {m,} compiles m + 1 copies, so + doubles the sum; * leaves it as is.
         if (m_maximum > 1 && m_maximum != Integer.MAX_VALUE) {
             states *= m_maximum;
-        } else if (m_minimum > 1) {
-            states *= m_minimum;
         } else if (m_minimum > 0 && m_maximum == Integer.MAX_VALUE) {
             states *= (m_minimum + 1);
         }

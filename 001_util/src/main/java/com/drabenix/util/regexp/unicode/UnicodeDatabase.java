@@ -63,7 +63,7 @@ public class UnicodeDatabase
                 while (categoryRight > categoryLeft && CharacterClasses.isWhitespace(charArrayReference.charAt(categoryRight - 1))) {
                     --categoryRight;
                 }
-                unicodeDatabaseListener.onRecord(lower, upper, charArrayReference.getSubSequence(categoryLeft, categoryRight), charArrayReference.getSubSequence(comment + 1, charArrayReference.length()));
+                unicodeDatabaseListener.onRecord(lower, upper, charArrayReference.getSubSequence(categoryLeft, categoryRight), charArrayReference.getSubSequence(Math.min(comment + 1, charArrayReference.length()), charArrayReference.length()));
                 charArrayReference = m_lineReader.readLine();
             }
         }

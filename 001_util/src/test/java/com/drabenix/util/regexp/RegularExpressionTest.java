@@ -1,0 +1,146 @@
+package com.drabenix.util.regexp;
+
+import static org.junit.Assert.*;
+
+import com.drabenix.util.CharArrayReference;
+import com.drabenix.util.CharString;
+import com.drabenix.util.regexp.compile.CompileException;
+import com.drabenix.util.regexp.unicode.UnicodeDatabase;
+import com.drabenix.util.regexp.unicode.UnicodeDatabaseListener;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class RegularExpressionTest {
+
+	private static RegularExpression compile(String pattern, int flags) throws CompileException {
+		RegularExpression expression = new RegularExpression(new CharString(pattern));
+		expression.compile(flags);
+		return expression;
+	}
+
+	private static boolean matches(String pattern, String text) throws CompileException {
+		return compile(pattern, 0).match(text);
+	}
+
+	@Test
+	public void compilesTheSchemaSyntaxAndFlags() throws Exception {
+		assertTrue(matches("\\p{Lu}\\p{IsBasicLatin}\\P{Lu}", "Abc"));
+		assertTrue(matches("\\i\\c*\\s\\d{2,3}", "x-1 42"));
+		assertTrue(matches("[a-c]+(x|y)?", "abcy"));
+		assertTrue(compile("ab.c", RegularExpression.DOT_ALL_MODE).match("ab\nc"));
+		assertTrue(compile("ABC", RegularExpression.CASE_INSENSITIVE_MODE).match("abc"));
+		assertTrue(compile("a b", RegularExpression.IGNORE_WHITESPACE).match("ab"));
+		assertFalse(matches("a{2}", "a"));
+	}
+
+	@Test
+	public void badPatternMarksThePlace() {
+		try {
+			compile("a)", 0);
+			fail();
+		} catch (CompileException e) {
+			assertEquals("Unmatched right parenthesis: a<<< ) >>>.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void unterminatedGroupOrReferenceIsReportedWithinTheText() {
+		try {
+			compile("[ab", 0);
+			fail();
+		} catch (CompileException e) {
+			assertEquals("Unbalanced expression: [a<<< b >>>.", e.getMessage());
+		}
+		try {
+			compile("[&#65", 0);
+			fail();
+		} catch (CompileException e) {
+			assertEquals("Invalid character reference: [&#6<<< 5 >>>.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void alternativesHoldWholeSequences() throws Exception {
+		assertTrue(matches("ab|cd", "cd"));
+		assertFalse(matches("ab|cd", "c"));
+		assertTrue(matches("(ab|cd){2}", "abcd"));
+	}
+
+	@Test
+	public void acceptingPrefixGivesWayToBacktracking() throws Exception {
+		assertTrue(matches(".*a", "baba"));
+		assertTrue(matches("[0-9]*1", "1231"));
+		assertTrue(matches("\\w+\\d", "ab1"));
+	}
+
+	@Test
+	public void endAnchorConsumesNothing() throws Exception {
+		assertFalse(compile("a$", RegularExpression.EXTENDED_MODE).match("ab"));
+		assertTrue(compile("a$", RegularExpression.EXTENDED_MODE).match("a"));
+	}
+
+	@Test
+	public void repeatedGroupsHaveRoomForEveryCopy() throws Exception {
+		assertTrue(matches("(ab){2,}", "ababab"));
+		assertTrue(matches("(a|b){3,}", "abab"));
+		assertTrue(matches("a{0}", ""));
+	}
+
+	@Test
+	public void otherPunctuationIsACategory() throws Exception {
+		assertTrue(matches("\\p{Po}", "!"));
+		assertTrue(matches("\\p{P}", "!"));
+		assertFalse(matches("\\w", "!"));
+	}
+
+	@Test
+	public void matchesARange() throws Exception {
+		assertTrue(compile("bc", 0).match("abcd", 1, 3));
+		assertFalse(compile("bc", 0).match("abcd", 1, 4));
+	}
+
+	@Test
+	public void searchGivesTheFirstHit() throws Exception {
+		RegularMatchState state = new RegularMatchState();
+		assertTrue(compile("a+", 0).matchSubString(state, "baaa"));
+		assertEquals(1, state.getStartIndex());
+		assertEquals(4, state.getEndIndex());
+		assertFalse(compile("z", 0).matchSubString("baaa"));
+	}
+
+	@Test
+	public void registryKeepsCompiledExpressions() throws Exception {
+		RegularExpressionRegistry registry = new RegularExpressionRegistry();
+		RegularExpression expression = compile("a+", 0);
+		registry.register(expression, new CharString("a+"), false);
+		assertSame(expression, registry.retrieve(new CharString("a+")));
+		assertNull(registry.retrieve(new CharString("b")));
+	}
+
+	@Test
+	public void replacementJoinsStaticAndMatchedParts() {
+		ReplacementPattern pattern = new ReplacementPattern();
+		pattern.addStatic(new CharString("<x>"), 1, 2);
+		pattern.addDynamic(1);
+		pattern.target(new RegularMatchState());
+		pattern.append(new CharString("ab"), 0, 2);
+		pattern.replace();
+		assertEquals("abx", pattern.construct().toString());
+	}
+
+	@Test
+	public void readsUnicodeDataLines() throws Exception {
+		final List records = new ArrayList();
+		new UnicodeDatabase(new StringReader("0041..005A ; Lu # capitals\n0030 ; Nd\nno record\n"))
+				.process(new UnicodeDatabaseListener() {
+					public void onRecord(int lower, int upper, CharArrayReference category, CharArrayReference comment) {
+						records.add(lower + "-" + upper + " " + category + " [" + comment + "]");
+					}
+				});
+		assertEquals(2, records.size());
+		assertEquals("65-90 Lu [ capitals]", records.get(0));
+		assertEquals("48-48 Nd []", records.get(1));
+	}
+}

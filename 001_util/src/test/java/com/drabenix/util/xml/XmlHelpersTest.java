@@ -1,0 +1,63 @@
+package com.drabenix.util.xml;
+
+import static org.junit.Assert.*;
+
+import com.drabenix.util.CharString;
+import com.drabenix.util.CharSequenceIterator;
+import com.drabenix.util.CharacterClasses;
+import com.drabenix.util.MaskedCharSequenceIterator;
+import java.io.StringWriter;
+import org.junit.Test;
+
+public class XmlHelpersTest {
+
+	@Test
+	public void qualifiedNames() {
+		QName name = new QName("urn:x", "foo");
+		assertEquals("{urn:x}foo", name.getClarkForm().toString());
+		assertTrue(name.matches(QName.ANY));
+		QNameTable table = new QNameTable();
+		QName entry = table.get("urn:x", "foo");
+		assertSame(entry, table.get("urn:x", "foo"));
+		assertEquals(name, table.get(new CharString("{urn:x}foo")));
+	}
+
+	@Test
+	public void decodesCharacterReferences() {
+		assertEquals("a<bA", CharReferenceDecoder.convertRefsToLiterals(new CharString("a&lt;b&#65;")).toString());
+	}
+
+	@Test
+	public void encodesValuesAndSections() throws Exception {
+		assertEquals("a&lt;b&amp;c", XMLConstants.encodeXMLValue("a<b&c"));
+		assertTrue(XMLConstants.encodeCDATASection("x]]>y").indexOf("]]>y") < 0);
+		StringWriter out = new StringWriter();
+		XMLEncoder.encodeXMLValue(out, new CharString("<&>"));
+		assertEquals("&lt;&amp;&gt;", out.toString());
+	}
+
+	@Test
+	public void schemaTypesByIdAndName() {
+		SchemaTypeFactory factory = SchemaTypeFactory.getInstance();
+		assertSame(SchemaType.BOOLEAN, factory.getSchemaType(12));
+		assertSame(SchemaType.BOOLEAN, factory.getSchemaTypeFromQName(
+				new QName(SchemaType.SCHEMA_URI, new CharString("boolean"))));
+	}
+
+	@Test
+	public void languagesAndRegions() {
+		assertTrue(Language.isALanguage("en-US".toCharArray(), 0, 5));
+		assertTrue(Language.isALanguage("fr".toCharArray(), 0, 2));
+		assertFalse(Language.isALanguage("en-XX".toCharArray(), 0, 5));
+	}
+
+	@Test
+	public void iteratorsAndCharacterClasses() {
+		CharSequenceIterator all = new CharSequenceIterator("a 1");
+		assertEquals('a', all.next());
+		assertEquals('1', all.peek(1));
+		MaskedCharSequenceIterator digits = new MaskedCharSequenceIterator(CharacterClasses.DIGIT, true, "a 1");
+		assertEquals('1', digits.next());
+		assertTrue(CharacterClasses.isWhitespace(' '));
+	}
+}
