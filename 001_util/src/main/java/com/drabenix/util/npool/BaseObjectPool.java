@@ -270,7 +270,7 @@ public abstract class BaseObjectPool implements Pool {
       // invalidateContent() may have cleared that while it was out. The size test must also pass;
       // anything else is expired.
       if ((m_isPoolClosed == false) && (poolable.isContentValid() == true)
-          && (totalSize <= m_maximumCapacity))
+          && (totalSize < m_maximumCapacity))
       {
         try {
           // reset() runs before add() so the next borrower gets a reset object with a fresh idle
@@ -1059,8 +1059,11 @@ public abstract class BaseObjectPool implements Pool {
         long elapsed = awake - waitStart;
         // Example: a 1000 ms wait that wakes after 300 ms leaves 700 ms for the next wait.
         waitingTime -= elapsed;
-        // Clamped because Object.wait() throws IllegalArgumentException for a negative timeout.
-        if (waitingTime < 0) {
+        // A bounded wait that has run out gives up; FOREVER_WAIT_TIME (0) waits on.
+        if (waitingTime <= 0) {
+          if (waitTime != PoolConstants.FOREVER_WAIT_TIME) {
+            break;
+          }
           waitingTime = 0;
         }
       }
@@ -1068,6 +1071,11 @@ public abstract class BaseObjectPool implements Pool {
       // Tested before checkoutStatic() because close() empties the checked-in list.
       if (m_isPoolClosed == true) {
         throw new PoolClosedException();
+      }
+
+      // Timed out: nothing is checked out.
+      if (m_checkedIn.isEmpty()) {
+        return null;
       }
 
       // return the checked out object

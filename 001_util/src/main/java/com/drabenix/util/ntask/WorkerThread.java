@@ -82,12 +82,19 @@ final class WorkerThread extends Thread
                 } //synchronized
 
                 // The work runs outside the lock, so execute and close do not block while it runs.
-                // A RuntimeException from the worker ends run(), and the thread is never given
-                // back to its processor.
+                // The thread is given back to its processor even when the worker throws.
                 if ( m_worker != null )
                 {
-                    //execute the worker
-                	m_worker.execute();
+                    try
+                    {
+                        //execute the worker
+                        m_worker.execute();
+                    }
+                    catch ( RuntimeException rex )
+                    {
+                        // Reported as an uncaught exception would be, without ending the thread.
+                        getUncaughtExceptionHandler().uncaughtException( this, rex );
+                    }
                     //prepare for the next one
                     m_worker = null;
                     //tell our processor that we are ready for more from the queue

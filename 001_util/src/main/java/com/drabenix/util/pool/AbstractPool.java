@@ -270,7 +270,7 @@ public abstract class AbstractPool implements Pool {
 						try {
 							if ( resource != null )
 							{
-								pool.push(makeResource());
+								push(makeResource());
 							}
 						} catch(Throwable ex3) {
 						}
@@ -288,7 +288,7 @@ public abstract class AbstractPool implements Pool {
 							} catch(Throwable ex2) {
 							}
 							try {
-								pool.push(makeResource());
+								push(makeResource());
 							} catch(Throwable ex3) {
 							}
 						}
@@ -760,7 +760,7 @@ public abstract class AbstractPool implements Pool {
 							// getCurrentCapacity no longer counts this resource, since it was
 							// taken out of the bucket above.
 							if ( (maxCapacity != NO_LIMIT) &&
-								 (maxCapacity < getCurrentCapacity()) )
+								 (maxCapacity <= getCurrentCapacity()) )
 							{
 								shouldTerminate = true;
 							} else {

@@ -102,8 +102,6 @@ public final class Processor
 		m_maximumPoolSize = m_processorContext.getMaximumPoolSize();
 		m_minimumPoolSize = m_processorContext.getMinimumPoolSize();
 
-		m_threadGroup.setDaemon(m_processorContext.isDaemon());
-
 		// instantiate as many threads as minimum size indicates.
 		synchronized(m_queue)
 		{
@@ -191,6 +189,7 @@ public final class Processor
 		Thread workerThread = new Thread(m_threadGroup,
 			new WorkerTask(haveWork),
 			m_name + "_" + m_counter++);
+		workerThread.setDaemon(m_processorContext.isDaemon());
 		m_threadList.add(workerThread);
 		workerThread.start();
 	}
