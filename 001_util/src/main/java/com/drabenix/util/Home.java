@@ -153,8 +153,7 @@ public final class Home {
    * Configuration File
    */
   public final static synchronized void startup() throws InvalidOperationException {
-    // Only the first call takes effect; later calls do nothing. Only this overload subscribes for
-    // configuration changes.
+    // Only the first call takes effect; later calls do nothing.
     if (turnkey == null) {
       turnkey = new Turnkey(DEFAULT_CONFIG_FILENAME);
       // Subscribe to receive configuration changes in the Home
@@ -169,10 +168,11 @@ public final class Home {
    */
   public final static synchronized void startup(String filename) throws
       InvalidOperationException {
-    // This overload does not subscribe, so configurable stays null. getProperty then returns null,
-    // or the default value in its two-argument form.
     if (turnkey == null) {
       turnkey = new Turnkey(filename);
+      // Subscribe to receive configuration changes in the Home
+      configurable = new ConfigurableImpl(new Home(), CONFIG_METHOD);
+      configurable.subscribe();
     }
   }
 

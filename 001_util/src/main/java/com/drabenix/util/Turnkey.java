@@ -102,6 +102,12 @@ public class Turnkey
             // A child path with a leading slash still resolves under the parent, e.g. home
             // /opt/app gives /opt/app/config.
             Turnkey.configDir = new File(Turnkey.homeDir, "/config").getAbsolutePath();
+
+            // The Configurator comes first, so that the subscriptions of the others find it.
+            this.configurator = new Configurator(new File(Turnkey.configDir, filename));
+            this.resourceManager = ResourceManager.getResourceManager();
+            this.requestManager = new RequestManager();
+            LogManager.init();
         }
         catch (Exception e)
         {

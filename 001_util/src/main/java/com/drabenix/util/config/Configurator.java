@@ -40,8 +40,9 @@ public class Configurator implements Runnable
 	private static Thread checker;
 	private static boolean terminated = false;
 
-	private static HashMap componentConfigs;
-	private static HashMap listeners;
+	// Made once, so that subscriptions made before or between Configurators are kept.
+	private static HashMap componentConfigs = new HashMap();
+	private static HashMap listeners = new HashMap();
 
 	private Configurable configurable = null;
 	private Document systemDom = null;
@@ -76,14 +77,14 @@ public class Configurator implements Runnable
 		{
 			// instantiate variables
 			terminated = false;
-			// Created before any subscription, because addListener dereferences this map.
-			listeners = new HashMap();
 
 			setConfigFile(file);
 			Document doc = (Document) load(file);
 			// Filled before subscribing, since addListener notifies straight from
 			// componentConfigs.
 			componentConfigs = createConfigurations(doc);
+			// Listeners subscribed before now get their configuration.
+			notifyListeners(componentConfigs);
 
 			// subscribe to own configurables
 			configurable = new ConfigurableImpl(this, CHANGE_METHOD);

@@ -48,7 +48,7 @@ public abstract class JLog
 	 * get a log event that can be filled with data to return to the caller.
 	 */
 	private XmlLogEvent getXmlLogEvent(){
-		return null;
+		return new XmlLogEvent(getName());
 	}
 
 	public void close()
@@ -261,8 +261,15 @@ public abstract class JLog
 
 	public boolean isLoggingEnabledFor(int priority)
 	{
-		// log4j maps an unknown int to DEBUG.
-		return isLoggingEnabledFor(Priority.toPriority(priority));
+		// The levels are 1 fatal, 2 error, 4 warning, 8 info and 16 debug; any other is DEBUG.
+		switch (priority)
+		{
+			case 1: return isLoggingEnabledFor(Priority.FATAL);
+			case 2: return isLoggingEnabledFor(Priority.ERROR);
+			case 4: return isLoggingEnabledFor(Priority.WARN);
+			case 8: return isLoggingEnabledFor(Priority.INFO);
+			default: return isLoggingEnabledFor(Priority.DEBUG);
+		}
 	}
 
 
@@ -376,8 +383,8 @@ public abstract class JLog
 				if (finalFileName.equals(originalFileName) == false)
 				{
 					appender.setAppend(true);
-					appender.activateOptions();
 					appender.setFile(finalFileName);
+					appender.activateOptions();
 					info("Starting TigerLogic XML DBMS log...");
 
 					try
@@ -455,7 +462,11 @@ public abstract class JLog
 			this.category.setPriority(p);
 	}
 
+	/**
+	 * Sets the priority of this log's category even where isPriorityResetable refuses.
+	 */
 	public void setMasterPriority(Priority p){
+		this.category.setPriority(p);
 	}
 
 	public String toString(){
@@ -468,7 +479,7 @@ public abstract class JLog
 
 	public boolean equals(Object object){
 		try{
-			return ((Log) object).getName().equals(getName());
+			return ((JLog) object).getName().equals(getName());
 		}
 		catch (Exception e){
 			return false;

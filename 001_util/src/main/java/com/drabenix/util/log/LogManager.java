@@ -88,7 +88,7 @@ public class LogManager {
      * name must be the full key with prefix, e.g. "trace.db". An unknown name is ignored.
      */
     public static final void enableLogger(String name, boolean enable){
-	Log log = (Log) loggers.get(name);
+	JLog log = (JLog) loggers.get(name);
 	if(log != null){
 	    log.enableLogging(enable);
 	}
@@ -124,7 +124,7 @@ public class LogManager {
         try{
             Iterator iter = loggers.values().iterator();
             while(iter.hasNext()){
-                Log log = (Log) iter.next();
+                JLog log = (JLog) iter.next();
                 if (log.getName().indexOf("default") == -1){
                     // Removing through the iterator avoids a ConcurrentModificationException from
                     // the HashMap.
@@ -375,8 +375,7 @@ public class LogManager {
     }
 
     public static void changeTraceLogPriority(String level) {
-	// The empty name gives the key "trace.", which is a separate log, not "trace.default".
-	TraceLog traceLog = getTraceLog("");
+	TraceLog traceLog = getTraceLog("default");
 	if (level != null) {
 	    if (level.equals("F")) {
 		traceLog.setPriority(org.apache.log4j.Priority.FATAL);

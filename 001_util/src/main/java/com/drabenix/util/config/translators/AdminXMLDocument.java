@@ -294,12 +294,15 @@ public class AdminXMLDocument {
 	public void setAdminConnector(String name, String value)
 	{
 		// Name and value are trimmed; a later call with the same name replaces the earlier value.
-		adminConnector.put(name.trim(), value.trim());
+		// An empty value leaves the field unset.
+		if (value.trim().length() > 0)
+			adminConnector.put(name.trim(), value.trim());
 	}
 
 	public void setUserConnector(String name, String value)
 	{
-		userConnector.put(name.trim(), value.trim());
+		if (value.trim().length() > 0)
+			userConnector.put(name.trim(), value.trim());
 	}
 
 	public void setSQLConnection(String id, 
@@ -408,8 +411,6 @@ public class AdminXMLDocument {
 		args[4] = translateBoolean(traceLogEnabled, true);
 		args[5] = defaultLogLevel;
 
-		// A key that is missing from the map gives null, which string concatenation writes as
-		// "null".
 		args[6]  = userConnector.get("MinConnections");
 		args[7]  = userConnector.get("InitialConnections");
 		args[8]  = userConnector.get("MaxConnections");
@@ -422,6 +423,10 @@ public class AdminXMLDocument {
 		args[13] = adminConnector.get("MaxConnections");
 		args[14] = adminConnector.get("Port");
 		args[15] = adminConnector.get("MaxIdleTime");
+
+		// An unset connector field is written empty, and an update leaves it unset.
+		for (int i = 6; i <= 15; i++)
+			if (args[i] == null) args[i] = "";
 
 		args[16] = resourcePath;
 		// In this file translateBoolean is always called with admin set, so every flag is written

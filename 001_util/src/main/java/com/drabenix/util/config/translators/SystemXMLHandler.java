@@ -52,7 +52,7 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler,
 		"com.drabenix.server.sql.JDBCPoolManager",
 		"TLX",
 		"TLXEntry",
-		"com.drabenix.server.util.Home"
+		"com.drabenix.util.Home"
 	};
 
 	// Used for adding TLXEntry/JDBCConnections
@@ -113,6 +113,10 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler,
 				currentElementSection = CLIENTENGINECONNECTIONMANAGER;
 				break;
 
+			case ADMINENGINESOCKETSERVER:
+				currentElementSection = ADMINENGINECONNECTIONMANAGER;
+				break;
+
 			case CLIENTENGINESOCKETSERVER:
 				currentElementSection = CLIENTENGINECONNECTIONMANAGER;
 				break;
@@ -131,10 +135,12 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler,
 				{
 					handleResource(localName, atts);
 				}
-				else if (	(currentElementSection == CLIENTENGINECONNECTIONMANAGER) ||
-						(currentElementSection == CLIENTENGINESOCKETSERVER))
+				else if (currentElementSection == CLIENTENGINECONNECTIONMANAGER)
 				{
 					handleClientConnection(localName, atts);
+				}
+				else if (currentElementSection == ADMINENGINECONNECTIONMANAGER)
+				{
 					handleAdminConnection(localName, atts);
 				}
 				break;
@@ -312,7 +318,7 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler,
 			doc.setAdminConnector("Port", value);
 		}
 
-		doc.setUserConnector("ConnectorType", "Admin");
+		doc.setAdminConnector("ConnectorType", "Admin");
 	}
 	
 	public void handleClientConnection(String elementName, Attributes atts)

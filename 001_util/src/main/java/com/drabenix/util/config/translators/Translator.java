@@ -63,7 +63,7 @@ public class Translator implements TranslatorConstants
 	public static final String TLX = "TLX";
 	
 	/** The Node Name for the home for logging section */
-	public static final String HOME = "com.drabenix.server.util.Home";
+	public static final String HOME = "com.drabenix.util.Home";
 
 	/** The Node Name for the category section */
 	public static final String CATEGORY = "category";

@@ -1,0 +1,5 @@
+package com.drabenix.util.config.translators;
+
+public interface TranslatorConstants
+{
+}
