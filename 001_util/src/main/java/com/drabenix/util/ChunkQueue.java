@@ -99,14 +99,10 @@ public class ChunkQueue
     public SubSequenceIterator(int start, int end)
     {
       m_offset = ChunkQueue.this.m_startOffset;
-      m_index  = ChunkQueue.this.m_startIndex + start;
+      // peek() takes indexes relative to the front of the queue.
+      m_index  = start;
       m_total  = end - start;
 
-      while (m_index >= BUFFER_SIZE)
-      {
-        ++m_offset;
-        m_index -= BUFFER_SIZE;
-      }
       // The index starts one entry early because next() increments it before reading.
       --m_index;
     }
@@ -179,7 +175,7 @@ public class ChunkQueue
   public void enqueue(Object data)
   {
     // A new buffer is chosen only once the current one is full. m_edge records the last buffer
-    // used before the end wraps to slot 0, and dequeue() wraps at that point.
+    // used before the end wraps to slot 0.
     if (m_endIndex == BUFFER_SIZE)
     {
       if (m_startOffset <= m_endOffset)
@@ -254,7 +250,8 @@ public class ChunkQueue
       if (m_startIndex == BUFFER_SIZE)
       {
         ++m_startOffset;
-        if ((m_startOffset == m_edge) || (m_startOffset == m_buffers.length))
+        // The end only wraps to slot 0 from the last slot of the array, so the start wraps there too.
+        if (m_startOffset == m_buffers.length)
         {
           m_startOffset = 0;
         }

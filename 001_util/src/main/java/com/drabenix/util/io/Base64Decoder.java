@@ -191,20 +191,21 @@ public class Base64Decoder implements Decoder
 			}
 		}
 
-		// A leftover of at most three characters is copied into m_overflow and counted as
-		// processed. A larger leftover, which happens when the work buffer is full, stays
-		// unprocessed for the caller to pass again.
+		// A leftover that fits beside the characters already carried over (three at most) is
+		// appended to m_overflow and counted as processed. A larger leftover, which happens when
+		// the work buffer is full, stays unprocessed for the caller to pass again.
 		int difference = length - processed;
 
-		if (difference <= OVERFLOW_SIZE)
+		if (difference <= OVERFLOW_SIZE - m_overflowSize)
 		{
-			int index = 0;
+			int index = m_overflowSize;
 		
 			for ( ; difference > 0; --difference)
 			{
 				m_overflow[index] = chars[offset + processed++];
 				index++;
 			}
+			m_overflowSize = index;
 		}
 
 		return processed;

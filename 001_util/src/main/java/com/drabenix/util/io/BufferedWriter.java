@@ -53,6 +53,7 @@ public class BufferedWriter extends Writer
 		{
 			int difference = m_characters.length - m_offset;
 			System.arraycopy(characters, offset, m_characters, m_offset, difference);
+			m_offset += difference;
 			flushBuffer();
 			// length is below the buffer size here, so the remainder always fits at the buffer
 			// start.
@@ -79,6 +80,7 @@ public class BufferedWriter extends Writer
 		{
 			int difference = m_characters.length - m_offset;
 			string.getChars(0, difference, m_characters, m_offset);
+			m_offset += difference;
 			flushBuffer();
 			m_offset = stringLength - difference;
 			string.getChars(difference, stringLength, m_characters, 0);
@@ -101,6 +103,7 @@ public class BufferedWriter extends Writer
 		{
 			int difference = m_characters.length - m_offset;
 			string.getChars(offset, offset + difference, m_characters, m_offset);
+			m_offset += difference;
 			flushBuffer();
 			m_offset = length - difference;
 			string.getChars(offset + difference, offset + length, m_characters, 0);

@@ -5,7 +5,11 @@ import com.drabenix.util.UnsyncStringBuffer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.charset.UnsupportedCharsetException;
 
 /**
@@ -19,6 +23,7 @@ public class CharSetEncoder implements Encoder
 {
 	
 	protected final Charset m_encoding;
+	private final CharsetDecoder m_decoder;
 	protected final char[] m_workBuffer;
 	/**
 	 * Bytes carried between calls. New input is appended after them so decoding can continue
@@ -52,6 +57,7 @@ public class CharSetEncoder implements Encoder
 	{
 		assert (encoding != null) : "CharSetEncoder(): encoding is null.";
 		m_encoding = Charset.forName(encoding);
+		m_decoder = m_encoding.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 		m_workBuffer = new char[WORK_BUFFER_SIZE];
 		m_saved = new byte[WORK_BUFFER_SIZE];
 		m_savedCount = 0;
@@ -93,27 +99,27 @@ public class CharSetEncoder implements Encoder
 				newOffset = 0;
 				
 				// use at most as many more bytes as fit after the saved ones
-				newLength = Math.min(length, WORK_BUFFER_SIZE - m_savedCount);
+				newLength = Math.min(length - processed, WORK_BUFFER_SIZE - m_savedCount);
 
-				System.arraycopy( bytes , offset , m_saved, m_savedCount, newLength );
+				System.arraycopy( bytes , offset + processed , m_saved, m_savedCount, newLength );
 				processed += newLength;
+				newLength += m_savedCount;
 			}
 			else
 			{
 				// no previously saved bytes, use the next set
 				
 				data = bytes;
-				newOffset = offset;
-				newLength = length;
-				// Without saved bytes, the whole input is counted as processed in one pass.
-				processed += length;
+				newOffset = offset + processed;
+				newLength = length - processed;
+				// Without saved bytes, the rest of the input is counted as processed in one pass.
+				processed = length;
 			}
 
-			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data, newOffset, newLength);
+			ByteBuffer input = ByteBuffer.wrap(data, newOffset, newLength);
 
-			java.io.InputStreamReader inputStreamReader = new java.io.InputStreamReader(byteArrayInputStream, m_encoding);
-			// read the decoded characters
-			for (int read = inputStreamReader.read(m_workBuffer); read >= 0; read = inputStreamReader.read(m_workBuffer))
+			// read the decoded characters; bytes that end inside a character are kept back
+			for (int read = decode(input); read > 0; read = decode(input))
 			{
 				int index = 0;
 
@@ -146,10 +152,23 @@ public class CharSetEncoder implements Encoder
 			// save (if any) remaining bytes which could not be fully decoded into characters, or the last byte(s)
 			// of a multiple character pairs
 
-			m_savedCount = byteArrayInputStream.read(m_saved);
+			m_savedCount = input.remaining();
+			System.arraycopy( data , input.position() , m_saved, 0, m_savedCount );
 		}
 
 		return processed;
+	}
+
+	/**
+	 * Decodes as much of input as forms whole characters into m_workBuffer.
+	 *
+	 * @return the number of characters decoded
+	 */
+	private int decode(ByteBuffer input)
+	{
+		CharBuffer output = CharBuffer.wrap(m_workBuffer);
+		m_decoder.decode(input, output, false);
+		return output.position();
 	}
 
 	/** 
@@ -174,6 +193,7 @@ public class CharSetEncoder implements Encoder
 			// reset for start.
 			
 			m_byteOrderMarkDetected = false;
+			m_decoder.reset();
 
 			// Bytes that are still undecodable at the end raise IOException.
 			if (byteArrayInputStream.read(m_saved) > 0)

@@ -136,13 +136,7 @@ public class CompositeReader extends Reader
 			}
 			else
 			{
-				// A read shorter than requested is also treated as the end of the current reader.
-				if (amount < (length - count))
-				{
-				  ++m_offset;
-				  m_current = (m_readers.size() > m_offset) ? (Reader) m_readers.get(m_offset) : null;
-				}
-				
+				// Only the end of the current reader moves on to the next one.
 				count += amount;
 			}
 		}

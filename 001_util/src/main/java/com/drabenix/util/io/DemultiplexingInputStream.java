@@ -133,11 +133,10 @@ public final class DemultiplexingInputStream
                         // last previous block for the stream.
                         if ( m_blockSize == 0 )
                         {
-                            // A zero-length block with an index no greater than the current one
-                            // ends the stream for good.
-                            m_streamConsumed = true;
-                            m_streamIndex    = -1;
-                            value = -1;
+                            // A zero-length block ends its stream, an empty one included; the
+                            // next read starts the following stream.
+                            m_streamIndex = streamIndex + 1;
+                            return -1;
                         }
                         else
                         {

@@ -93,6 +93,14 @@ public class MessageOutputStream extends OutputStream
     //------------------------------------------------------------------------
 
     /**
+     * Sends what has been written so far.
+     */
+    public synchronized void flush() throws IOException
+    {
+        m_outputStream.flush();
+    }
+    //------------------------------------------------------------------------
+    /**
      * Forwards call to the ObjectOutputStream.
      */
     public final synchronized void reset() throws IOException

@@ -9,7 +9,7 @@ public class UCS4Unusual3412Reader extends InputStreamReader {
 
 
     /**
-     * Decodes four bytes per char. Returns -1 only if m_length is already -1 on entry. Otherwise
+     * Decodes four bytes per char. Returns -1 once the stream has ended and nothing was read. Otherwise
      * it returns the chars stored, current minus offset; for example, offset 2 and length 5, all
      * filled, gives 5.
      */
@@ -25,10 +25,13 @@ public class UCS4Unusual3412Reader extends InputStreamReader {
             // Calls stream when fewer than four bytes remain after m_offset.
             if ( m_offset + 4 > m_length ) {
                 stream(m_length - m_offset);
+                // Fewer than four bytes left: the stream has ended.
+                if ( m_offset + 4 > m_length )
+                    { break; }
             }
 
 
-            while ( m_offset <= m_length && current < total ) {
+            while ( m_offset + 4 <= m_length && current < total ) {
                 // Bytes 00 41 00 00 give 0x41, 'A'. The cast to char keeps only the low 16 bits.
                 int byte0 = m_buffer[m_offset] & 0xff;
                 ++m_offset;
@@ -45,6 +48,6 @@ public class UCS4Unusual3412Reader extends InputStreamReader {
             }
         }
 
-        return length - (total - current);
+        return ( current == offset ) ? -1 : length - (total - current);
     }
 }

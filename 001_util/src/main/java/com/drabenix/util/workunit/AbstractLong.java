@@ -219,14 +219,14 @@ public abstract class AbstractLong
       long multmin = limit / 10;
       if (i < argLengthI) {
         digit = argLexicalLongCharA[argOffsetI + i++] - (char)'0';
-        if (digit < 0)
+        if (digit < 0 || digit > 9)
           throw new NumberFormatException(("Non well formed long "+ new String(argLexicalLongCharA, argOffsetI, argLengthI)));
         else
           result = -digit;
         }
         while (i < argLengthI) {
           digit = argLexicalLongCharA[argOffsetI + i++] - (char)'0';
-          if (digit < 0)
+          if (digit < 0 || digit > 9)
             throw new NumberFormatException(("Non well formed long "+ new String(argLexicalLongCharA, argOffsetI, argLengthI)));
           if (result < multmin)
             throw new NumberFormatException(("Non well formed long "+ new String(argLexicalLongCharA, argOffsetI, argLengthI)));

@@ -74,9 +74,9 @@ import javax.transaction.xa.Xid;
               // root has an empty branch, shown as "0".
               m_globalTransactionIdBA = generateGlobalTransactionId();
               m_currentBranchIdBA     = NO_BRANCH;
-              // Decodes with the platform default charset. These bytes need not be valid text, so
-              // the string may not convert back to the same bytes.
-              m_globalIdString    = new String(m_globalTransactionIdBA);
+              // ISO-8859-1 gives each byte its own character, so the string converts back to the
+              // same bytes.
+              m_globalIdString    = new String(m_globalTransactionIdBA, java.nio.charset.StandardCharsets.ISO_8859_1);
               m_branchIdString = "0";
               }
 
@@ -87,8 +87,8 @@ import javax.transaction.xa.Xid;
            *  @param  gxid       previous global xid
            */
           public UtilXid(String gxid){
-              // The id bytes are the string encoded in the platform default charset.
-              m_globalTransactionIdBA = (new String(gxid).getBytes());
+              // The id bytes are the string encoded as the no-argument constructor decodes them.
+              m_globalTransactionIdBA = (new String(gxid).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
               m_currentBranchIdBA     =  NO_BRANCH;
               m_globalIdString    =  new String(gxid);
               m_branchIdString = "0";

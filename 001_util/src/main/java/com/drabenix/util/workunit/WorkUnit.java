@@ -343,8 +343,9 @@ public final class WorkUnit implements Serializable, EventNotifier, Externalizab
    */
   public String getFunctionName()
   {
-    // This maps the code back through the first translation factory only.
-    return translationFactory.translate(m_function);
+    // The XA functions have their own translation table.
+    String name = translationFactory.translate(m_function);
+    return (name != null) ? name : xatranslationFactory.translate(m_function);
   }
 
 

@@ -224,6 +224,8 @@ public class LineReader extends Reader {
                 }
             }
 
+            // No newline in this buffer either: all of it belongs to the line.
+            m_overlap.append(m_buffer, 0, m_count);
             m_count    = m_reader.read(m_buffer);
             m_position = 0;
         }

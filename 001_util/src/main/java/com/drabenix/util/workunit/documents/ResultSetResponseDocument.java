@@ -193,6 +193,24 @@ public final class ResultSetResponseDocument extends AbstractResponseDocument
 
 
   /**
+   * Flushes what has been written so far through the message stream.
+   *
+   * @exception  java.io.IOException if anything goes wrong flushing this result.
+   */
+  public final synchronized void flush()
+    throws  java.io.IOException
+  {
+    if(m_outputStream == null)
+    {
+      init();
+    }
+
+    m_outputStream.flush();
+  }
+
+
+
+  /**
    * This method closes this output stream and releases any system resources
    * associated with the stream.
    *

@@ -1,0 +1,191 @@
+package com.drabenix.util.io;
+
+import static org.junit.Assert.*;
+
+import com.drabenix.util.ByteArrayReference;
+import com.drabenix.util.ChunkQueue;
+import com.drabenix.util.io.text.LineReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import org.junit.Test;
+
+public class StreamsTest {
+
+	private static String text(ByteArrayReference bytes) {
+		return new String(bytes.getArray(), bytes.getOffset(), bytes.getLength(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static String readAll(Reader reader) throws Exception {
+		StringBuilder text = new StringBuilder();
+		char[] buffer = new char[3];
+		for (int n; (n = reader.read(buffer, 0, buffer.length)) >= 0;)
+			text.append(buffer, 0, n);
+		return text.toString();
+	}
+
+	private static String readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		return out.toString("ISO-8859-1");
+	}
+
+	@Test
+	public void hexInChunks() throws Exception {
+		HexEncoder encoder = new HexEncoder();
+		encoder.encode(new byte[] { 0x0f, (byte) 0xa0 }, 0, 2);
+		encoder.end();
+		String hex = encoder.getEncodedBytes().toString();
+		assertEquals("0FA0", hex.toUpperCase());
+		HexDecoder decoder = new HexDecoder();
+		decoder.decode(hex.toCharArray(), 0, 3);
+		decoder.decode(hex.toCharArray(), 3, 1);
+		decoder.end();
+		ByteArrayReference bytes = decoder.getEncodedCharacters();
+		assertEquals(2, bytes.getLength());
+		assertEquals((byte) 0xa0, bytes.getArray()[bytes.getOffset() + 1]);
+	}
+
+	@Test
+	public void base64TextSplitAcrossCalls() {
+		Base64Decoder decoder = new Base64Decoder();
+		char[] chars = "TWFuTWFu".toCharArray();
+		assertEquals(6, decoder.decode(chars, 0, 6));
+		assertEquals(2, decoder.decode(chars, 6, 2));
+		decoder.end();
+		assertEquals("ManMan", text(decoder.getEncodedCharacters()));
+	}
+
+	@Test
+	public void base64OfAStream() throws Exception {
+		assertEquals("TWFu", readAll(new Base64InputStream(new ByteArrayInputStream("Man".getBytes()))).trim());
+	}
+
+	@Test
+	public void charsetDecodingDropsTheMarkAndKeepsSplitCharacters() throws Exception {
+		CharSetEncoder encoder = new CharSetEncoder("UTF-8");
+		byte[] bytes = "\uFEFFa\u00e9b".getBytes(StandardCharsets.UTF_8);
+		encoder.encode(bytes, 0, 5);
+		encoder.encode(bytes, 5, bytes.length - 5);
+		encoder.end();
+		assertEquals("a\u00e9b", encoder.getEncodedBytes().toString());
+	}
+
+	@Test
+	public void framedResultStream() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		MessageOutputStream out = new MessageOutputStream(bytes);
+		java.util.Map meta = new java.util.HashMap();
+		meta.put("content-type", "xml");
+		out.setMetaData(meta);
+		out.write('a');
+		out.write(new Message(2, new com.drabenix.util.exception.SpatialIndexInfoMessage("note")));
+		out.write('b');
+		out.close();
+		final StringBuilder events = new StringBuilder();
+		MessageInputStream in = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		in.addListener(new com.drabenix.util.event.EventListener() {
+			public void notifyChangeEvent(com.drabenix.util.event.EventNotifier notifier, com.drabenix.util.event.Event event) {
+				Message message = ((MessageEvent) event).getMessage();
+				events.append(message.getType()).append(message.getMetaData() != null ? message.getMetaData().get("content-type") : message.getMessage().getMessage()).append(';');
+			}
+		});
+		assertEquals("ab", readAll(in));
+		assertEquals("1xml;2note;", events.toString());
+	}
+
+	@Test(expected = com.drabenix.error.TLIOException.class)
+	public void anErrorMessageFailsTheRead() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		MessageOutputStream out = new MessageOutputStream(bytes);
+		out.write('a');
+		out.write(new Message(3, new com.drabenix.util.exception.SpatialIndexInfoMessage("failed")));
+		out.close();
+		readAll(new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+	}
+
+	@Test
+	public void multiplexedStreamsWithAnEmptyFirstOne() throws Exception {
+		InputStream mux = new MultiplexingInputStream(new InputStream[] {
+				new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("cd".getBytes()) });
+		DemultiplexingInputStream demux = new DemultiplexingInputStream(mux);
+		assertEquals("", readAll(demux));
+		assertEquals("cd", readAll(demux));
+	}
+
+	@Test
+	public void indexedStreams() throws Exception {
+		IndexedInputStream in = new IndexedInputStream(new IndexingInputStream(new InputStream[] {
+				new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("c".getBytes()) }));
+		assertEquals(2, in.getStreamCount());
+		assertEquals("ab", readAll(in));
+		assertEquals("c", readAll(in));
+	}
+
+	@Test
+	public void ucs4ReadersStopAtTheEnd() throws Exception {
+		byte[] be = { 0, 0, 0, 'h', 0, 0, 0, 'i' };
+		assertEquals("hi", readAll(new UCS4BEReader(new ByteArrayInputStream(be))));
+		byte[] le = { 'h', 0, 0, 0, 'i', 0, 0, 0 };
+		assertEquals("hi", readAll(new UCS4LEReader(new ByteArrayInputStream(le))));
+	}
+
+	@Test
+	public void writers() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		OutputStreamWriter writer = new OutputStreamWriter(bytes, "UTF-8");
+		writer.write("\u00e9\ud83d");
+		writer.write("\ude00!");
+		writer.close();
+		assertEquals("\u00e9\ud83d\ude00!", bytes.toString("UTF-8"));
+		StringWriter target = new StringWriter();
+		BufferedWriter buffered = new BufferedWriter(target, 4);
+		buffered.write("xy");
+		buffered.write("zzz");
+		buffered.flush();
+		assertEquals("xyzzz", target.toString());
+	}
+
+	@Test
+	public void compositeReaderGoesOnAfterShortReads() throws Exception {
+		Reader twoAtATime = new java.io.FilterReader(new StringReader("abcde")) {
+			public int read(char[] buffer, int offset, int length) throws java.io.IOException {
+				return super.read(buffer, offset, Math.min(length, 2));
+			}
+		};
+		CompositeReader reader = new CompositeReader(twoAtATime, new StringReader("fg"));
+		char[] buffer = new char[4];
+		assertEquals(4, reader.read(buffer));
+		assertEquals("abcd", new String(buffer));
+		assertEquals(3, reader.read(buffer));
+		assertEquals("efg", new String(buffer, 0, 3));
+	}
+
+	@Test
+	public void longLinesAreWhole() throws Exception {
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < 10000; i++)
+			line.append((char) ('a' + i % 26));
+		LineReader reader = new LineReader(new StringReader(line + "\nnext\n"));
+		assertEquals(line.toString(), reader.readLine().toString());
+		assertEquals("next", reader.readLine().toString());
+	}
+
+	@Test
+	public void chunkQueueAcrossBuffers() {
+		ChunkQueue queue = new ChunkQueue();
+		for (int i = 0; i < 2100; i++)
+			queue.enqueue(Integer.valueOf(i));
+		for (int i = 0; i < 1100; i++)
+			assertEquals(Integer.valueOf(i), queue.dequeue());
+		Iterator values = queue.iterator();
+		assertEquals(Integer.valueOf(1100), values.next());
+		assertEquals(Integer.valueOf(1100), queue.peek(0));
+	}
+}
