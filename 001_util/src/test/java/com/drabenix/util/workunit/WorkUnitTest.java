@@ -14,13 +14,13 @@ import com.drabenix.util.nlog.LogEvent;
 import com.drabenix.util.nlog.LogEventLevel;
 import com.drabenix.util.nlog.LogListener;
 import com.drabenix.util.nlog.LogManager;
+import com.drabenix.util.nlog.LogManagerTest;
 import com.drabenix.util.workunit.documents.DocumentMetaData;
 import com.drabenix.util.workunit.documents.ResultSetResponseDocument;
 import com.drabenix.util.xml.QName;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -31,40 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WorkUnitTest {
-
-	/** The caller's trace log: takes every event. */
-	public static class TraceLogManager extends LogManager {
-		protected LogListener constructLogListener(final LogContext context) {
-			return new LogListener() {
-				public String getLogName() {
-					return context.getLogName();
-				}
-
-				public void log(LogEvent event) {
-				}
-
-				public boolean isEnabledFor(LogEvent event) {
-					return true;
-				}
-
-				public boolean isEnabled() {
-					return true;
-				}
-
-				public String getPriority() {
-					return "debug";
-				}
-
-				public LogContext getContext() {
-					return context;
-				}
-
-				public InputStream getInputStream() {
-					return null;
-				}
-			};
-		}
-	}
 
 	/** The caller's log context. */
 	static final WorkUnitLogContext LOG_CONTEXT = new WorkUnitLogContext() {
@@ -79,7 +45,7 @@ public class WorkUnitTest {
 
 	@BeforeClass
 	public static void traceLog() throws Exception {
-		LogManager.createInstance(new DefaultLogManagerContext(TraceLogManager.class.getName(), "logs", true))
+		LogManager.createInstance(new DefaultLogManagerContext(LogManagerTest.ListLogManager.class.getName(), "logs", true))
 				.createLog(new LogContext() {
 					public String getLogName() {
 						return "TraceLog";
