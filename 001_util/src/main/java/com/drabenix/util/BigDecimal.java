@@ -256,7 +256,8 @@ public class BigDecimal extends Number implements Comparable
       if(ePosition == end)
          ePosition = -1;
 
-      int valLength = (ePosition == -1)? end : ePosition - startingOffset;
+      // The end of the mantissa: the exponent marker, or the end of the slice.
+      int valLength = (ePosition == -1)? end : ePosition;
 
 
       // The exponent, after an optional sign, must itself pass BigInteger.isValid.
@@ -300,7 +301,7 @@ public class BigDecimal extends Number implements Comparable
          return BigInteger.isValid(charSequence, startingOffset, valLength - startingOffset);
       }
 
-      if(decimalPosition - offset == (valLength - 1))
+      if(decimalPosition == (valLength - 1))
       {
          // decimal point is the last character, parse the rest to be a large number less the decimal pt.
          return BigInteger.isValid(charSequence, startingOffset, valLength - startingOffset - 1);
@@ -440,9 +441,9 @@ public class BigDecimal extends Number implements Comparable
 
    public final long longValue()
    {
-      // Starts from the significand's int value, then scales as in intValue() using long
+      // Starts from the significand's long value, then scales as in intValue() using long
       // arithmetic.
-      long longValue = m_significand.intValue();
+      long longValue = m_significand.longValue();
       if(m_scale >= 0)
       {
          for(int i = 0; i < m_scale; ++i)

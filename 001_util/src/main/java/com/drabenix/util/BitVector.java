@@ -170,6 +170,10 @@ public class BitVector {
              i++) {
 	    m_bits[i] &= bitVector.m_bits[i];
 	}
+	// Bits past the end of the other vector are in no intersection.
+	for (; i < m_bits.length; i++) {
+	    m_bits[i] = 0;
+	}
     }
 
     /**

@@ -172,13 +172,13 @@ public class CircularArrayList extends AbstractList {
         // array and the tail.
         assert actualPosition <= m_tailI;
 
-        // The slot wrapped past the array end. Later slots up to m_tailI move down by one. For
-        // example, slot 1 and tail 4 copy slots 2..4 into 1..3.
-        if (actualPosition < m_tailI) {
-          System.arraycopy(m_objectA, actualPosition + 1, m_objectA, actualPosition, (m_tailI - actualPosition));
+        // The slot wrapped past the array end. Later slots before m_tailI move down by one. For
+        // example, slot 1 and tail 4 copy slots 2..3 into 1..2.
+        if (actualPosition < m_tailI - 1) {
+          System.arraycopy(m_objectA, actualPosition + 1, m_objectA, actualPosition, (m_tailI - actualPosition - 1));
         }
-        // This clears the slot vacated by the shift and pulls the tail back by one.
-        m_objectA[m_tailI--] = null;
+        // This pulls the tail back by one and clears the slot vacated by the shift.
+        m_objectA[--m_tailI] = null;
 
       }
     }

@@ -615,22 +615,14 @@ public class ISODate
   }
 
   /**
-   * Matches on raw offset only. The default zone is reused when its raw offset matches, keeping
-   * its daylight-saving rules. Otherwise a SimpleTimeZone with the fixed offset is built, labelled
-   * with the first ID known for that offset, or an empty ID if there is none. That SimpleTimeZone
-   * carries none of the borrowed ID's daylight-saving rules.
+   * Matches on raw offset only. A SimpleTimeZone with the fixed offset is built, labelled with the
+   * first ID known for that offset, or an empty ID if there is none. That SimpleTimeZone carries
+   * none of the borrowed ID's daylight-saving rules.
    */
   private TimeZone getTimeZone(long millisecondModifier)
   {
-    TimeZone defaultTimeZone = TimeZone.getDefault();
     TimeZone toSet = null;
 
-    if (defaultTimeZone.getRawOffset() == millisecondModifier)
-    {
-      // if it is the default timezone, use it.
-      toSet = defaultTimeZone;
-    }
-    else
     {
       // find a timezone that has the right offset
       String timeZoneId = "";

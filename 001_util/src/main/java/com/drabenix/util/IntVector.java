@@ -146,8 +146,9 @@ public class IntVector
     {
         if (size > m_array.length)
         {
-            // Doubles the length and copies only the live values.
-            int[] tmp = new int[2 * m_array.length];
+            // Doubles the length, or more when that is still too short, and copies only the
+            // live values.
+            int[] tmp = new int[Math.max(2 * m_array.length, size)];
             System.arraycopy(m_array, 0, tmp, 0, m_size);
             m_array = tmp;
         }

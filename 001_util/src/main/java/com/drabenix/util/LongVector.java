@@ -146,8 +146,9 @@ public class LongVector
     {
         if (size > m_array.length)
         {
-            // Doubles the length and copies only the live values.
-            long[] tmp = new long[2 * m_array.length];
+            // Doubles the length, or more when that is still too short, and copies only the
+            // live values.
+            long[] tmp = new long[Math.max(2 * m_array.length, size)];
             System.arraycopy(m_array, 0, tmp, 0, m_size);
             m_array = tmp;
         }

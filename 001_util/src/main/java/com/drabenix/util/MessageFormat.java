@@ -13,7 +13,7 @@ public final class MessageFormat {
         }
 
         if (arguments == null) {
-            if (pattern.indexOf('\370') != -1) {
+            if (pattern.indexOf('{') != -1) {
                 throw new IllegalArgumentException("No arguments provided for pattern.");
             } else {
                 return pattern;

@@ -178,7 +178,7 @@ public class StringPool
             for ( int i = 0; i < m_entries.length; i++ )
                 for ( Entry entry = m_entries[ i ]; entry != null; )
                 {
-                    final int index = ( entry.m_string.hashCode() & m_modulus );
+                    final int index = ( entry.m_hashCode & m_modulus );
                     Entry next;
                     if ( entries[ index ] != null )
                     {

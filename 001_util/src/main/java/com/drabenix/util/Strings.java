@@ -272,10 +272,11 @@ public final class Strings
         int begin = offset;
         int end = begin + length;
         
-        while (begin < length && CharacterClasses.isWhitespace(array[begin]))
+        while (begin < end && CharacterClasses.isWhitespace(array[begin]))
             begin++;
 
-        return value.getSubSequence(begin, end);
+        // getSubSequence takes positions relative to the reference.
+        return value.getSubSequence(begin - offset, length);
     }
 
 

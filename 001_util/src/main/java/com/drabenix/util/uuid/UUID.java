@@ -64,9 +64,8 @@ public final class UUID implements CharArrayReference {
 
   public UUID(CharSequence string) {
 
-    m_generator = null;
-    m_string = new char[LENGTH];
-    m_bytes = new byte[16]; // 128 bits or 2 longs
+    // The private constructor also puts the dashes in the text.
+    this((UUIDGenerator) null);
 
     // Only asserts guard this input; create() runs validate first.
     assert string != null;
@@ -76,47 +75,46 @@ public final class UUID implements CharArrayReference {
     assert string.charAt(18) == '-';
     assert string.charAt(23) == '-';
 
-    m_high = (((long)(string.charAt(0) - 0x30) << 60) |
-              ((long)(string.charAt(1) - 0x30) << 56) |
-              ((long)(string.charAt(2) - 0x30) << 52) |
-              ((long)(string.charAt(3) - 0x30) << 48) |
-              ((long)(string.charAt(4) - 0x30) << 44) |
-              ((long)(string.charAt(5) - 0x30) << 40) |
-              ((long)(string.charAt(6) - 0x30) << 36) |
-              ((long)(string.charAt(7) - 0x30) << 32) |
-              ((long)(string.charAt(9) - 0x30) << 28) |
-              ((long)(string.charAt(10) - 0x30) << 24) |
-              ((long)(string.charAt(11) - 0x30) << 20) |
-              ((long)(string.charAt(12) - 0x30) << 16) |
-              ((long)(string.charAt(14) - 0x30) << 12) |
-              ((long)(string.charAt(15) - 0x30) << 8) |
-              ((long)(string.charAt(16) - 0x30) << 4) |
-              ((long)(string.charAt(17) - 0x30)));
+    m_high = (((long)Character.digit(string.charAt(0), 16) << 60) |
+              ((long)Character.digit(string.charAt(1), 16) << 56) |
+              ((long)Character.digit(string.charAt(2), 16) << 52) |
+              ((long)Character.digit(string.charAt(3), 16) << 48) |
+              ((long)Character.digit(string.charAt(4), 16) << 44) |
+              ((long)Character.digit(string.charAt(5), 16) << 40) |
+              ((long)Character.digit(string.charAt(6), 16) << 36) |
+              ((long)Character.digit(string.charAt(7), 16) << 32) |
+              ((long)Character.digit(string.charAt(9), 16) << 28) |
+              ((long)Character.digit(string.charAt(10), 16) << 24) |
+              ((long)Character.digit(string.charAt(11), 16) << 20) |
+              ((long)Character.digit(string.charAt(12), 16) << 16) |
+              ((long)Character.digit(string.charAt(14), 16) << 12) |
+              ((long)Character.digit(string.charAt(15), 16) << 8) |
+              ((long)Character.digit(string.charAt(16), 16) << 4) |
+              ((long)Character.digit(string.charAt(17), 16)));
 
-    m_low = (((long)(string.charAt(19) - 0x30) << 60) |
-              ((long)(string.charAt(20) - 0x30) << 56) |
-              ((long)(string.charAt(21) - 0x30) << 52) |
-              ((long)(string.charAt(22) - 0x30) << 48) |
-              ((long)(string.charAt(24) - 0x30) << 44) |
-              ((long)(string.charAt(25) - 0x30) << 40) |
-              ((long)(string.charAt(26) - 0x30) << 36) |
-              ((long)(string.charAt(27) - 0x30) << 32) |
-              ((long)(string.charAt(28) - 0x30) << 28) |
-              ((long)(string.charAt(29) - 0x30) << 24) |
-              ((long)(string.charAt(30) - 0x30) << 20) |
-              ((long)(string.charAt(31) - 0x30) << 16) |
-              ((long)(string.charAt(32) - 0x30) << 12) |
-              ((long)(string.charAt(33) - 0x30) << 8) |
-              ((long)(string.charAt(34) - 0x30) << 4) |
-              ((long)(string.charAt(35) - 0x30)));
+    m_low = (((long)Character.digit(string.charAt(19), 16) << 60) |
+              ((long)Character.digit(string.charAt(20), 16) << 56) |
+              ((long)Character.digit(string.charAt(21), 16) << 52) |
+              ((long)Character.digit(string.charAt(22), 16) << 48) |
+              ((long)Character.digit(string.charAt(24), 16) << 44) |
+              ((long)Character.digit(string.charAt(25), 16) << 40) |
+              ((long)Character.digit(string.charAt(26), 16) << 36) |
+              ((long)Character.digit(string.charAt(27), 16) << 32) |
+              ((long)Character.digit(string.charAt(28), 16) << 28) |
+              ((long)Character.digit(string.charAt(29), 16) << 24) |
+              ((long)Character.digit(string.charAt(30), 16) << 20) |
+              ((long)Character.digit(string.charAt(31), 16) << 16) |
+              ((long)Character.digit(string.charAt(32), 16) << 12) |
+              ((long)Character.digit(string.charAt(33), 16) << 8) |
+              ((long)Character.digit(string.charAt(34), 16) << 4) |
+              ((long)Character.digit(string.charAt(35), 16)));
 
   }
 
   public UUID(long high, long low) {
 
-    m_generator = null;
-    m_string = new char[LENGTH];
-    m_bytes = new byte[16]; // 128 bits or 2 longs
+    // The private constructor also puts the dashes in the text.
+    this((UUIDGenerator) null);
 
     m_high = high;
     m_low = low;

@@ -209,8 +209,8 @@ public class EventDispatcher {
                                            Object  changeInfo) {
         String target;
 
-        // Only the object-scope lookup uses this stripped target. The one-level and subtree keys
-        // below are built from fqTarget as given.
+        // The listeners are stored under names without a leading '/', so every key is built from
+        // the stripped target.
         if (fqTarget.startsWith("/")) {
             target = fqTarget.substring(1);
         }
@@ -231,12 +231,12 @@ public class EventDispatcher {
         // be ignored until it becomes a problem.
 
         try {
-            CompositeName cName = new CompositeName(fqTarget);
+            CompositeName cName = new CompositeName(target);
 
-            // The key is the single component before the last one; for example, "a/b/c" gives "b",
-            // not "a/b". A one-component name fires no one-level events.
-            if (cName.size() > 1) {
-                listeners =  (ArrayList)m_oneLevelListeners.get(cName.get(cName.size() - 2));
+            // The key is the parent's name; for example, "a/b/c" gives "a/b", and "a" gives the
+            // root, "".
+            if (cName.size() > 0) {
+                listeners =  (ArrayList)m_oneLevelListeners.get(cName.getPrefix(cName.size() - 1).toString());
                 fireObjectChangeEvent(target, type, newBinding, oldBinding, changeInfo, listeners);
             }
         }
@@ -247,7 +247,7 @@ public class EventDispatcher {
         // Fire the subtree events
 
         try {
-            CompositeName cName = new CompositeName(fqTarget);
+            CompositeName cName = new CompositeName(target);
             String        key   = cName.toString();
 
             // Loop over the parent trees

@@ -214,6 +214,10 @@ public class InitialEventContext implements EventContext {
      */
     public Object lookup(String name) throws NamingException {
         CompositeName cName = new CompositeName(name);
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }
         // An empty name returns this context itself.
         if (cName.size() == 0) {
             return this;
@@ -294,6 +298,10 @@ public class InitialEventContext implements EventContext {
      */
     public void bind(String name, Object obj) throws NamingException {
         CompositeName cName = new CompositeName(name);
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }
 
         if (cName.size() == 0) {
             throw new NamingException(new StringBuffer().append("Illegal name ").append(name)
@@ -386,6 +394,10 @@ public class InitialEventContext implements EventContext {
      */
     public void rebind(String name, Object obj) throws NamingException {
         CompositeName cName = new CompositeName(name);
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }
 
         if (cName.size() == 0) {
             throw new NamingException(new StringBuffer().append("Illegal name ").append(name)
@@ -460,6 +472,10 @@ public class InitialEventContext implements EventContext {
      */
     public void unbind(String name) throws NamingException {
         CompositeName cName = new CompositeName(name);
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }
 
         if (cName.size() == 0) {
             throw new NamingException(new StringBuffer().append("Illegal name ").append(name)
@@ -519,7 +535,11 @@ public class InitialEventContext implements EventContext {
      * @see javax.naming.Context#list(java.lang.String)
      */
     public NamingEnumeration list(String name) throws NamingException {
-        CompositeName cName = new CompositeName(name);                                                        
+        CompositeName cName = new CompositeName(name);
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }                                                        
         if (cName.size() == 0) {
             /*
              * We attempted to perform a list operation against the current
@@ -670,9 +690,10 @@ public class InitialEventContext implements EventContext {
             /*
              * Create a shared context to bind here
              */
-            SharedContext context = new SharedContext();
             // New subcontexts are always SharedContext instances, and only the last component is
-            // created. Intermediate contexts must already exist.
+            // created. Intermediate contexts must already exist. Made under a nameless root, the
+            // context knows its name ("/" + childName) for the events it sends.
+            SharedContext context = (SharedContext) new SharedContext().createSubcontext(childName);
             m_children.put(childName, context);
 
             return context;

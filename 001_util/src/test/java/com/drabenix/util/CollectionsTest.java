@@ -1,0 +1,164 @@
+package com.drabenix.util;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import org.junit.Test;
+
+public class CollectionsTest {
+
+	@Test
+	public void primitiveMapsQueuesAndStacks() {
+		IntMap intMap = new IntMap();
+		intMap.put(7, 70);
+		assertEquals(70, intMap.get(7, -1));
+		assertEquals(-1, intMap.get(8, -1));
+		IntObjectMap objects = new IntObjectMap();
+		objects.put(3, "c");
+		LongObjectMap longs = new LongObjectMap();
+		longs.put(1L << 40, "big");
+		LongKeyedHashMap hashed = new LongKeyedHashMap();
+		hashed.put(5L, "five");
+		assertEquals("c", objects.get(3));
+		assertEquals("big", longs.remove(1L << 40));
+		assertTrue(hashed.containsKey(5L));
+		IntQueue queue = new IntQueue();
+		queue.enqueue(1);
+		queue.enqueue(2);
+		assertEquals(1, queue.dequeue());
+		IntStack stack = new IntStack();
+		stack.push(1);
+		stack.push(2);
+		assertEquals(2, stack.pop());
+	}
+
+	@Test
+	public void vectorsGrowToAnySize() {
+		IntVector ints = new IntVector();
+		ints.add(new int[40]);
+		ints.add(9);
+		assertEquals(41, ints.getSize());
+		assertEquals(9, ints.intAt(40));
+		LongVector longs = new LongVector();
+		longs.add(new long[40]);
+		assertEquals(40, longs.getSize());
+	}
+
+	@Test
+	public void bitVectorIntersection() {
+		BitVector large = new BitVector();
+		large.set(1);
+		large.set(1000);
+		BitVector small = new BitVector();
+		small.set(1);
+		large.intersectLocal(small);
+		assertTrue(large.test(1));
+		assertFalse(large.test(1000));
+		assertTrue(small.union(new BitVector(3, 4)).test(4));
+	}
+
+	@Test
+	public void circularListRemovesAcrossTheWrap() {
+		CircularArrayList list = new CircularArrayList(4);
+		list.add("0");
+		list.add("1");
+		list.add("2");
+		list.remove(0);
+		list.remove(0);
+		list.add("5");
+		list.add("6");
+		list.add("7");
+		list.remove(2);
+		assertEquals("[2, 5, 7]", Arrays.asList(list.get(0), list.get(1), list.get(2)).toString());
+	}
+
+	@Test
+	public void objectLists() {
+		TypedArrayList typed = new TypedArrayList(String.class);
+		typed.add("a");
+		try {
+			typed.add(Integer.valueOf(1));
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		HeadRemoveArrayList head = new HeadRemoveArrayList();
+		head.add("x");
+		head.add("y");
+		assertEquals("x", head.remove(0));
+		assertEquals("y", head.get(0));
+		SkipList skip = new SkipList();
+		skip.add("b");
+		skip.add(0, "a");
+		assertEquals("a", skip.get(0));
+		Stack stack = new Stack();
+		stack.push("s");
+		assertEquals("s", stack.pop());
+		assertTrue(new ArraySet(new Object[] { "p", "q" }).contains("q"));
+		assertEquals("i", new ArrayIterator(new Object[] { "i" }).next());
+	}
+
+	@Test
+	public void stringPoolKeepsOneCopyAfterGrowing() {
+		StringPool pool = new StringPool(4, 0.75f);
+		String text = "a rather long string that is pooled, long enough for the pool to hash only some of its characters";
+		CharArrayReference first = pool.get(new CharString(text));
+		for (int i = 0; i < 100; i++)
+			pool.get(new CharString("s" + i));
+		assertSame(first, pool.get(new CharString(text)));
+		assertSame(first, pool.get(text.toCharArray()));
+	}
+
+	@Test
+	public void charSequencesAndTrimming() {
+		CharArrayReference padded = new CharArraySequence("xx  abc".toCharArray(), 2, 5);
+		assertEquals("abc", Strings.trimLeading(padded).toString());
+		assertEquals("abc", Strings.trim(new CharString(" abc ")).toString());
+		UnsyncStringBuffer buffer = new UnsyncStringBuffer();
+		buffer.append("ab").append('c').append(1);
+		assertEquals("abc1", buffer.toString());
+		CharArrayReferenceTokenizer tokens = new CharArrayReferenceTokenizer(new CharString("a b"));
+		assertEquals("a", tokens.nextToken().toString());
+		assertTrue(new NormalizedCompareCharArraySequence("a b").equals((CharSequence) "a\n b"));
+		assertFalse(new NormalizedCompareCharArraySequence("a b").equals((CharSequence) "a c"));
+	}
+
+	@Test
+	public void parsingAndFormatting() {
+		assertEquals(42, SimpleIntParser.parseInt("42"));
+		assertEquals("x=1, y=b", MessageFormat.format("x={0}, y={1}", new Object[] { Integer.valueOf(1), "b" }));
+		try {
+			MessageFormat.format("x={0}", null);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertEquals("plain", MessageFormat.format("plain", null));
+		TokenParser parser = new TokenParser();
+		parser.register("on", 1);
+		parser.register("off", 2);
+		TokenParser.Iterator codes = (TokenParser.Iterator) parser.parse("off|on", '|');
+		assertEquals(2, codes.getNext());
+		assertEquals(1, codes.getNext());
+	}
+
+	@Test
+	public void decimalNumbersInText() {
+		assertTrue(BigDecimal.isValid("-15.5e2"));
+		assertFalse(BigDecimal.isValid("-15xe2"));
+		assertEquals(12345678901L, new BigDecimal("12345678901").longValue());
+		assertTrue(new BigDecimal("1.5").compareTo(new BigDecimal("1.25")) > 0);
+		assertEquals(123, new BigInteger("123").intValue());
+		assertTrue(new BigInteger("-9").compareTo(new BigInteger("2")) < 0);
+	}
+
+	@Test
+	public void versionsAndValueHolders() {
+		assertTrue(new Version("1.10").compareTo(new Version("1.9")) > 0);
+		MutableInteger counter = new MutableInteger(1);
+		counter.increment();
+		assertEquals(2, counter.getValue());
+		assertTrue(new Ternary(true).isSetTrue());
+		assertTrue(new Ternary().isNotSet());
+		assertTrue(new AuthenticationObject("u", "p").compareCredentials(new AuthenticationObject("u", "p")));
+		assertTrue(DataTypes.getIdByName("boolean") != DataTypes.getIdByName("string"));
+	}
+}

@@ -1,0 +1,64 @@
+package com.drabenix.util;
+
+import static org.junit.Assert.*;
+
+import com.drabenix.util.event.DefaultEventNotifier;
+import com.drabenix.util.event.Event;
+import com.drabenix.util.event.EventListener;
+import com.drabenix.util.event.EventNotifier;
+import com.drabenix.util.jni.NativeInteger;
+import com.drabenix.util.sql.SQLDocumentIDGenerator;
+import com.drabenix.util.uuid.UUID;
+import java.util.Calendar;
+import java.util.TimeZone;
+import org.junit.Test;
+
+public class MoreTypesTest {
+
+	@Test
+	public void isoDatesAndTheirZones() throws Exception {
+		TimeZone old = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Calendar calendar = ISODateParser.getInstance().parse("2004-07-07T09:05:00-05:00");
+			assertEquals(Long.valueOf(java.time.Instant.parse("2004-07-07T14:05:00Z").toEpochMilli()),
+					Long.valueOf(calendar.getTimeInMillis()));
+			assertTrue(ISODateParser.getInstance().parse(calendar).startsWith("2004-07-07T09:05:00"));
+		} finally {
+			TimeZone.setDefault(old);
+		}
+	}
+
+	@Test
+	public void uuidsFromTextAndGenerators() {
+		String text = "0123abcd-ef45-6789-abcd-ef0123456789";
+		assertTrue(UUID.validate(text));
+		assertEquals(text, UUID.create(text).toString());
+		assertEquals("00000000-0000-0001-0000-000000000002", new UUID(1, 2).toString());
+		UUID random = UUID.createRandom().update(null, true);
+		assertTrue(UUID.validate(random.toString()));
+		assertFalse(random.toString().equals(UUID.createRandom().update(null, true).toString()));
+		assertTrue(UUID.validate(UUID.createTimeBased().update(null, true).toString()));
+		UUID named = UUID.createMD5Based().update("name", true);
+		assertEquals(named.toString(), UUID.createMD5Based().update("name", true).toString());
+		assertTrue(UUID.validate(UUID.createSHA1Based().update("name", true).toString()));
+	}
+
+	@Test
+	public void eventsBytesAndDocumentIds() {
+		final int[] heard = new int[1];
+		DefaultEventNotifier notifier = new DefaultEventNotifier();
+		notifier.addEventListener(new EventListener() {
+			public void notifyChangeEvent(EventNotifier source, Event event) {
+				heard[0]++;
+			}
+		});
+		notifier.notifyEventListeners(com.drabenix.util.workunit.WorkUnitEvent.createErrorEvent());
+		assertEquals(1, heard[0]);
+		byte[] bytes = NativeInteger.intToByte(0x01020304);
+		assertEquals(0x01020304, NativeInteger.byteToInt(bytes));
+		SQLDocumentIDGenerator ids = new SQLDocumentIDGenerator();
+		ids.addColumnValuePair("id", "7");
+		assertTrue(ids.generateDocumentIdAsString().contains("7"));
+	}
+}
