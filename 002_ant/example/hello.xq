@@ -1,0 +1,2 @@
+declare function local:hello() { "hello" };
+local:hello()
