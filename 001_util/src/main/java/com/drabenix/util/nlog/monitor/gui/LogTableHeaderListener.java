@@ -32,8 +32,8 @@ public class LogTableHeaderListener extends MouseAdapter
 	public void mousePressed(MouseEvent me) 
 	{
 		int col = m_tableHeader.columnAtPoint(me.getPoint());
-		// the model's column numbering is offset by one from the view's
-		m_tableModel.sortBy(col + 1);
+		// the model's column of the pressed header, wherever the column has been moved
+		m_tableModel.sortBy(m_tableHeader.getColumnModel().getColumn(col).getModelIndex());
 
 		m_tableHeader.setDefaultRenderer(new DefaultTableCellRenderer() 
 		{
@@ -45,9 +45,8 @@ public class LogTableHeaderListener extends MouseAdapter
 				setBackground(m_tableHeader.getBackground());
 				setFont(m_tableHeader.getFont());
 
-				// This is the same offset as in mousePressed. Pressing the third header gives col
-				// 2 and sortBy(3), and here 2 + 1 = 3 matches the sorting column.
-				column = column + 1;
+				// The model's column, as in mousePressed.
+				column = m_tableHeader.getColumnModel().getColumn(column).getModelIndex();
 				// Arrow on sorting column...
 				if (column == m_tableModel.getSortingColumn() && m_tableModel.getSortingColumn() != -1)
 				{

@@ -219,10 +219,12 @@ public class LogViewerInternalFrame extends JInternalFrame {
 	 * Highlights the particular value in the table.
 	 *
 	 * @param a_row the row number to highlight
-	 * @param a_column the column number to highlight
+	 * @param a_column the log column to highlight, counted from 0 in the model's order (the
+	 * 			model's column 0 holds the row numbers)
 	 */
 	public void turnOnHighLight(int a_row, int a_column) {
-		m_highLightedColumn = a_column;
+		// Where the column is shown now, if it has been moved.
+		m_highLightedColumn = m_logTable.convertColumnIndexToView(a_column + 1);
 		m_highLightedRow = a_row;
 		m_isHighLightOn = true;
 		// The renderer is installed for the column's class, so it serves every column of that

@@ -137,9 +137,9 @@ public class LogViewerMenu extends JMenu {
 						// One filter instance is reused, so the same object that was added can
 						// later be removed.
 						if (m_tableFilter == null) {
-							// column 5 holds the log level
+							// column 9 holds the trace level
 							m_tableFilter = new ColumnStringTableFilter(
-								5, "debug");
+								9, "debug");
 						}
 
 						// This single flag is shared by all frames and records only the last

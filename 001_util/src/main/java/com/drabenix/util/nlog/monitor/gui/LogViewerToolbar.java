@@ -193,7 +193,7 @@ public class LogViewerToolbar extends JToolBar
 					{
 						try
 						{
-							fileName = fileChooser.getSelectedFile().getName();
+							fileName = fileChooser.getSelectedFile().getPath();
 							UberLogTableModel selectedUberLogTableModel = new UberLogTableModel( fileName, 0, true );
 							LogViewerInternalFrame selectedLogViewerIFrame = new LogViewerInternalFrame( selectedUberLogTableModel );
 							selectedLogViewerIFrame.setVisible( true );

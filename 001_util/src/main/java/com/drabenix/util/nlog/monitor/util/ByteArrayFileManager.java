@@ -175,8 +175,7 @@ public class ByteArrayFileManager
 			m_baos.close();
 			m_RAF.close();
 			
-			// Only save() sets m_isSaved. A file opened through load() and closed without calling
-			// save() is deleted as well.
+			// save() and load() set m_isSaved, so only a file never saved is deleted.
 			if( !m_isSaved )
 			{
 				File file = new File( m_rafName );
@@ -244,6 +243,11 @@ public class ByteArrayFileManager
 
 			bais.close();
 			ois.close();
+
+			// The file is kept, and new records go where the list was, after the last record.
+			m_isSaved = true;
+			m_writingPosition = offset;
+			m_writingCounter = m_lookUpList.size();
 		}
 		catch( ClassNotFoundException cnfe )
 		{

@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.Socket;
 
 import org.xml.sax.InputSource;
@@ -96,30 +95,38 @@ public class DataSourceRetrieve
 	}
 	
 	/**
-	 * This method parses any pending source, then opens a socket to the
-	 * local host on port 6060 and uses its stream as the next input source.
+	 * This method parses a file source at once. For a socket source it connects to the
+	 * host and port set up and parses the stream as the records come, on a thread of
+	 * its own, until the server closes it.
 	 */
 	public void retrieve()
 	{
-		// Any pending source is parsed before the switch to the socket. The socket stream opened
-		// below is parsed only on the next call to parse().
-		parse();
-		
+		if( m_dataSourceIsFile )
+		{
+			parse();
+			return;
+		}
 		m_isRunning = true;
-		m_dataSourceIsFile = false;
-		InputStream is;
 		try
 		{
 		    System.out.println( "getting connection" );
-		    // This always connects to port 6060 on the local host.
-		    Socket m_socket = new Socket( InetAddress.getLocalHost(), 6060 );
-		    is = m_socket.getInputStream();
-		    m_inSource = new InputSource( is );
+		    final Socket socket = new Socket( m_hostName, m_portNumber );
+		    m_inSource = new InputSource( socket.getInputStream() );
+		    Thread reader = new Thread( "DataSourceRetrieve " + m_hostName + ":" + m_portNumber )
+		    {
+		        public void run()
+		        {
+		            parse();
+		            try { socket.close(); } catch( IOException ioe ) {}
+		            m_isRunning = false;
+		        }
+		    };
+		    reader.setDaemon( true );
+		    reader.start();
 		} 
 		catch( IOException ioe )
 		{
-		    // parse() always leaves m_inSource null, so after a failure no socket stream is
-		    // queued.
+		    m_isRunning = false;
 		    System.err.println( "IOEXCEPTION WHILE CREATING SOCKET " + ioe );
 		}
 	}

@@ -111,7 +111,7 @@ public class LogContentHandler extends DefaultHandler{
          m_fileManager.writeObject(m_logDataObject);
          m_logDataObject = new LogTableDataObject();
       } else if (a_localName.equals("time")) {
-          // The time text is stored untrimmed, unlike message and exception, whose setters trim.
+          // The setter trims the time, as those of message and exception do.
           m_logDataObject.setTime(m_characterData.toString());
           m_characterData = new StringBuffer();
       } else if (a_localName.equals("event")) {

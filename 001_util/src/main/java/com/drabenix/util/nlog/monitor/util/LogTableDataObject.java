@@ -107,8 +107,8 @@ public class LogTableDataObject extends AbstractTableDataObject {
   public void setTime(String time) {
       
       m_hasDataChanged = true;
-      // Time is the only element value stored without trim.
-      m_time = time;
+      // The text between records is not part of the time.
+      m_time = time.trim();
     
   }//setTime(String)
   

@@ -249,8 +249,8 @@ public class UberLogTableModel extends LogTableModel
             // 1) search the data already in memory
             for ( int i = colNumber; i < m_inMemoryData.size(); i = i + getColumnCount() ) 
             {
-                // Here the row counts from the first row held in memory, with no page offset
-                // added, unlike in the disk search below.
+                // The rows held in memory start at the current page, so its offset is added, as in
+                // the disk search below.
                 if ( m_inMemoryData.get(i).equals(a_valueToFind) ) 
                 {
                     // compensate for the columnNum (s.b. starting at 0, 
@@ -258,7 +258,7 @@ public class UberLogTableModel extends LogTableModel
                     int column = colNumber - 1;
                     // finds the row in the inMemoryData Table
                     int row = (int)(i/getColumnCount());
-                    return new Dimension(row, column);
+                    return new Dimension(row + m_currentPage * m_pageSize, column);
                 }
             }
 
@@ -266,11 +266,12 @@ public class UberLogTableModel extends LogTableModel
             // of possible pages or we find the value
 
             // start reading pages from the beginning
-            m_currentPage = 0;
+            m_currentPage = -1;
+            m_pageTwoInMemory = 0;
             boolean isFound = false;
 
-            // m_currentPage is incremented before each load, so page 0 is not reloaded. With 4
-            // pages, pages 1, 2 and 3 are searched.
+            // m_currentPage is incremented before each load, so the first load starts at page 0.
+            // With 4 pages, pages 0 to 3 are searched.
             for (; ( ( m_currentPage < m_fileManager.getNumberOfPages() - 1 ) && 
                     ( isFound == false ) );) 
             {
