@@ -188,4 +188,30 @@ public class StreamsTest {
 		assertEquals(Integer.valueOf(1100), values.next());
 		assertEquals(Integer.valueOf(1100), queue.peek(0));
 	}
+
+	@Test
+	public void byteBuffersAndViews() throws Exception {
+		com.drabenix.util.UnsyncByteBuffer buffer = new com.drabenix.util.UnsyncByteBuffer(2);
+		buffer.append((byte) 'a').append("bcd".getBytes());
+		assertEquals("abcd", buffer.toString("ISO-8859-1"));
+		assertEquals("bc", text(buffer.getSubSequence(1, 3)));
+		assertEquals("cd", text(new com.drabenix.util.ByteArraySequence("abcd".getBytes(), 2, 2)));
+	}
+
+	@Test
+	public void streamUtilitiesAndTheRollingWriter() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(5, StreamHelper.copy(new ByteArrayInputStream("hello".getBytes()), out));
+		assertEquals("hello", out.toString());
+		java.io.File log = java.io.File.createTempFile("rolling", ".log");
+		RollingFilePrintWriter writer = new RollingFilePrintWriter(log.getPath(), true, 10);
+		writer.print("0123456789");
+		writer.print("abc");
+		writer.close();
+		java.io.File rolled = new java.io.File(log.getPath() + ".1");
+		assertEquals("0123456789", new String(java.nio.file.Files.readAllBytes(rolled.toPath())));
+		assertEquals("abc", new String(java.nio.file.Files.readAllBytes(log.toPath())));
+		rolled.delete();
+		log.delete();
+	}
 }
