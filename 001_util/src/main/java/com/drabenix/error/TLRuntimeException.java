@@ -11,10 +11,6 @@ public class TLRuntimeException extends RuntimeException implements TLMessageEna
 		super(message);
 	}
 
-	public TLRuntimeException(String message, Throwable parent) {
-		super(message, parent);
-	}
-
 	public String getMessage(String userLocale) {
 		return getMessage();
 	}

@@ -69,11 +69,6 @@ public class ChunkQueue
   private class SubSequenceIterator implements Iterator 
   {
     /**
-     * This is the offset into the buffers.
-     */
-    protected int m_offset;
-
-    /**
      * This is the current index in the buffer.
      */
     protected int m_index;
@@ -98,7 +93,6 @@ public class ChunkQueue
      */
     public SubSequenceIterator(int start, int end)
     {
-      m_offset = ChunkQueue.this.m_startOffset;
       // peek() takes indexes relative to the front of the queue.
       m_index  = start;
       m_total  = end - start;
