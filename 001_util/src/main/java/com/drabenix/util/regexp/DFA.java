@@ -255,6 +255,8 @@ public class DFA extends AbstractMatcher
 
                 // Checks if an available transition matches the current character.
                 boolean matched = false;
+                // Set when the transition followed is END_OF_STRING, which consumes no character.
+                boolean isAnchored = false;
 
                 // Traverse through every available transition for the current state, comparing
                 // the character with the one represented by the transition.
@@ -274,8 +276,9 @@ public class DFA extends AbstractMatcher
                     // value >= 0 if the option is a character or the End of String.
                     if (value >= 0)
                     {
-                        // With a character still to read, END_OF_STRING holds only on a newline
-                        // in multi-line mode; the end itself is checked by checkEndOfString.
+                        // With a character still to read, END_OF_STRING holds only before a
+                        // newline in multi-line mode; the end itself is checked by
+                        // checkEndOfString.
                         if (value == END_OF_STRING)
                         {
                             isMatch = m_isMultiLineMode && symbol == '\n';
@@ -319,8 +322,9 @@ public class DFA extends AbstractMatcher
                     if (isMatch)
                     {
                         // The first matching transition is followed, and each later one is saved
-                        // as (index, destination). The index is pushed first, so pops return the
-                        // state and then the index.
+                        // as (index, destination), an END_OF_STRING one at index - 1 as it
+                        // consumes nothing. The index is pushed first, so pops return the state
+                        // and then the index.
                         if (matched)
                         {
                             // Make sure that a backtrack has already not been made at
@@ -332,7 +336,7 @@ public class DFA extends AbstractMatcher
                                     backtrack = new IntStack();
                                 }
 
-                                backtrack.push(index);
+                                backtrack.push(value == END_OF_STRING ? index - 1 : index);
                                 backtrack.push(transitions[offset + 1]);
                             }
                         }
@@ -342,15 +346,23 @@ public class DFA extends AbstractMatcher
 
                             // First match so move into the destination state.
                             state = transitions[offset + 1];
+                            isAnchored = value == END_OF_STRING;
                         }
                     }
+                }
+
+                if (isAnchored)
+                {
+                    // Cancels the index++ below, so the anchor consumes no character.
+                    --index;
                 }
 
                 if (!matched)
                 {
                     // nextIndex >= 0 means characters were consumed before this failure. If the
                     // current state, possibly through END_OF_STRING, is accepting, the scan stops
-                    // and returns the prefix ending at nextIndex. matchSubString relies on such
+                    // and returns the prefix ending at nextIndex. Otherwise the longest accepted
+                    // prefix, kept in prefixIndex, is the answer. matchSubString relies on such
                     // prefix results.
                     if (nextIndex >= 0)
                     {
@@ -429,8 +441,13 @@ public class DFA extends AbstractMatcher
                     break scan;
                 }
 
-                // Otherwise, remember the current success before a possible error.
+                // Otherwise, remember the current success before a possible error, and an
+                // accepting state as the longest prefix accepted so far.
                 nextIndex = index;
+                if (m_accepting.test(state))
+                {
+                    prefixIndex = Math.max(prefixIndex, index);
+                }
             }
         }
 

@@ -69,15 +69,9 @@ public class RegularExpressionRegistry
             calculateLeastUsed();
         }
 
-        // if the lexical is too large, lets shorten it.
-        CharSequence lexicalSequence =
-            lexical.length() > 100 ? lexical.subSequence(0, 100) : lexical;
-
-        // The key holds at most the first 100 characters, so two expressions sharing those
-        // characters share a key, and the later entry replaces the earlier. retrieve builds its
-        // key from the whole text.
+        // The key is the whole text, as retrieve and the eviction above look it up.
         m_regularExpressions.put(
-            lexicalSequence,
+            lexical,
             new RegularExpressionEntry(
                 regularExpression,
                 lexical,

@@ -89,6 +89,41 @@ public class RegularExpressionTest {
 	}
 
 	@Test
+	public void adjacentClassesStayApartUnlessTheSameSet() throws Exception {
+		assertTrue(matches("[^0-9][0-9]", "a1"));
+		assertFalse(matches("[A-Za-z]+[A-Z]", "abc"));
+	}
+
+	@Test
+	public void quantifiedGroupKeepsItsAtomsQuantifier() throws Exception {
+		assertTrue(matches("(\\d{3})?", "123"));
+	}
+
+	@Test
+	public void zeroRepetitionsMatchOnlyTheEmptyString() throws Exception {
+		assertFalse(matches("ab{0}c", "abc"));
+		assertFalse(matches(".{0}", "b"));
+	}
+
+	@Test
+	public void emptyBranchMatchesTheEmptyString() throws Exception {
+		assertTrue(matches("a|", ""));
+	}
+
+	@Test
+	public void searchKeepsTheLongestAcceptedPrefix() throws Exception {
+		RegularMatchState state = new RegularMatchState();
+		assertTrue(compile("[0-9]+(\\.[0-9]+)?", 0).matchSubString(state, "v3.x"));
+		assertEquals(1, state.getStartIndex());
+		assertEquals(2, state.getEndIndex());
+	}
+
+	@Test
+	public void multiLineEndAnchorLeavesTheNewline() throws Exception {
+		assertTrue(compile("a$\nb", RegularExpression.MULTI_LINE_MODE | RegularExpression.EXTENDED_MODE).match("a\nb"));
+	}
+
+	@Test
 	public void otherPunctuationIsACategory() throws Exception {
 		assertTrue(matches("\\p{Po}", "!"));
 		assertTrue(matches("\\p{P}", "!"));
@@ -117,6 +152,13 @@ public class RegularExpressionTest {
 		registry.register(expression, new CharString("a+"), false);
 		assertSame(expression, registry.retrieve(new CharString("a+")));
 		assertNull(registry.retrieve(new CharString("b")));
+		StringBuffer longPattern = new StringBuffer();
+		for (int i = 0; i < 61; i++) {
+			longPattern.append("a?");
+		}
+		RegularExpression longExpression = compile(longPattern.toString(), 0);
+		registry.register(longExpression, new CharString(longPattern.toString()), false);
+		assertSame(longExpression, registry.retrieve(new CharString(longPattern.toString())));
 	}
 
 	@Test
@@ -133,14 +175,15 @@ public class RegularExpressionTest {
 	@Test
 	public void readsUnicodeDataLines() throws Exception {
 		final List records = new ArrayList();
-		new UnicodeDatabase(new StringReader("0041..005A ; Lu # capitals\n0030 ; Nd\nno record\n"))
+		new UnicodeDatabase(new StringReader("0041..005A ; Lu # capitals\n0030;Nd\nno record\n0370..03FF; Greek\n"))
 				.process(new UnicodeDatabaseListener() {
 					public void onRecord(int lower, int upper, CharArrayReference category, CharArrayReference comment) {
 						records.add(lower + "-" + upper + " " + category + " [" + comment + "]");
 					}
 				});
-		assertEquals(2, records.size());
+		assertEquals(3, records.size());
 		assertEquals("65-90 Lu [ capitals]", records.get(0));
 		assertEquals("48-48 Nd []", records.get(1));
+		assertEquals("880-1023 Greek []", records.get(2));
 	}
 }

@@ -36,9 +36,9 @@ public class CharacterGroup implements com.drabenix.util.regexp.Category {
    }
 
    public final boolean isEquivalent(final com.drabenix.util.regexp.Category category) {
-      // True when the union adds nothing, that is, when the other category's ranges are a subset
-      // of this group.
-      return m_group.union(category.getRanges()).equals(m_group);
+      // True when the other group is the same set with the same inclusiveness.
+      return (category instanceof CharacterGroup) && (m_is_inclusive ==category.isInclusive()) &&
+             m_group.equals(category.getRanges());
    }
 
    public void add(int c) {

@@ -101,7 +101,12 @@ public final class ExpressionParser {
                         else {
                             regularNode = root;
                             // The group's tree becomes the atom that takes the following
-                            // quantifier and is appended to the restored enclosing root.
+                            // quantifier and is appended to the restored enclosing root. A lone
+                            // atom with its own quantifier is wrapped so that it keeps it.
+                            if (root.getMinimum() != 1 || root.getMaximum() != 1) {
+                                regularNode = new SequenceNode();
+                                ((SequenceNode) regularNode).add(root);
+                            }
                             root        = (RegularNode) parseStack.pop();
                         }
 

@@ -83,6 +83,8 @@ public class CategoryNode extends RegularNode {
             followpos [previous].set (last);
             followpos [last].set (last);
             compiler.associateCategory (last, categoryId);
+        } else if (m_maximum == 0) { // c{0}: its one position is neither first nor last
+            compiler.getNextState ();
         } else { // c{m,n} where n is not already indicated by ? *. +, or {m,}
             int previous = compiler.getNextState ();
             compiler.associateCategory (previous, categoryId);

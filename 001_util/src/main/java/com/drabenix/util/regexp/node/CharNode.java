@@ -83,6 +83,8 @@ public class CharNode extends RegularNode {
             vectors [previous].set (last);
             vectors [last].set (last);
             compiler.associate (last, m_character);
+        } else if (m_maximum == 0) { // c{0}: its one position is neither first nor last
+            compiler.getNextState ();
         } else { // c{m,n} where n is not already indicated by ? *. +, or {m,}
             int previous = compiler.getNextState ();
             compiler.associate (previous, m_character);

@@ -118,10 +118,14 @@ public class SequenceNode extends ContainerNode
     }
     
     /**
-     * Needs at least one child. first grows while the prefix stays nullable, and the running ends
-     * of the prefix feed the first set of each next child.
+     * An empty sequence, the branch of "a|", leaves first and last as they are. first grows while
+     * the prefix stays nullable, and the running ends of the prefix feed the first set of each
+     * next child.
      */
     private void compileSequence(final BitVector[] follow, final BitVector first, final BitVector last) {
+        if (this.m_count == 0) {
+            return;
+        }
         BitVector firstPosition = this.m_nodes[0].getFirstPosition().copy();
         BitVector lastPosition = this.m_nodes[0].getLastPosition().copy();
         boolean isNullable = true;

@@ -37,13 +37,17 @@ public class UnicodeDatabase
                     comment = charArrayReference.length();
                 }
                 final int indexOfDotDot = charArrayReference.indexOf('.');
-                final int indexOfSpace = charArrayReference.indexOf(' ');
+                // The code-point field ends at the first space or at the ';', whichever comes first.
+                int indexOfSpace = charArrayReference.indexOf(' ');
+                if (indexOfSpace < 0 || indexOfSpace > separator) {
+                    indexOfSpace = separator;
+                }
                 // A '.' marks a range only when it comes before the comment. start2 skips both
                 // dots of "..".
                 final boolean isDotDotPresent = indexOfDotDot >= 0 && indexOfDotDot < comment;
                 int end1 = isDotDotPresent ? indexOfDotDot : indexOfSpace;
                 int start2 = isDotDotPresent ? (indexOfDotDot + 2) : -1;
-                int end2 = (indexOfSpace < comment) ? indexOfSpace : comment;
+                int end2 = indexOfSpace;
                 // A single code point gives lower == upper.
                 final int lower = parseHex(charArrayReference, 0, end1);
                 int upper;
