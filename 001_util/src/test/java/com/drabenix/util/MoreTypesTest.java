@@ -45,6 +45,22 @@ public class MoreTypesTest {
 	}
 
 	@Test
+	public void generatedUuidsKeepEveryBit() {
+		java.util.Set seen = new java.util.HashSet();
+		for (int i = 0; i < 5000; i++) {
+			UUID uuid = UUID.createTimeBased().update(null, true);
+			assertTrue(seen.add(uuid.toString()));
+			assertEquals(2L, uuid.getLow() >>> 62);
+			assertTrue(uuid.getHigh() > 0);
+		}
+		long randomLowBits = 0;
+		for (int i = 0; i < 8; i++) {
+			randomLowBits |= UUID.createRandom().update(null, true).getHigh() & 0xFF;
+		}
+		assertTrue(randomLowBits != 0);
+	}
+
+	@Test
 	public void eventsBytesAndDocumentIds() {
 		final int[] heard = new int[1];
 		DefaultEventNotifier notifier = new DefaultEventNotifier();

@@ -12,9 +12,8 @@ public class ExceptionAlgorithms {
 
 		Iterator iter = e.iterator();
 		while (iter.hasNext()) {
-			// Every link of the cause chain must be an Exception; an Error cause makes this cast
-			// throw ClassCastException.
-			Exception ex = (Exception) iter.next();
+			// A link of the cause chain may be any Throwable, an Error among them.
+			Throwable ex = (Throwable) iter.next();
 			System.err.println(ex.getMessage());
 		}
 	}
@@ -26,7 +25,7 @@ public class ExceptionAlgorithms {
 
 		Iterator iter = e.iterator();
 		while (iter.hasNext()) {
-			Exception ex = (Exception) iter.next();
+			Throwable ex = (Throwable) iter.next();
 			System.err.println(ex.getMessage());
 			ex.printStackTrace();
 			System.err.println();

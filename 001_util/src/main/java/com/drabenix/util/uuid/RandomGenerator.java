@@ -29,7 +29,7 @@ class RandomGenerator implements UUIDGenerator {
     }
 
     //Set the version to Random Based VERSION 4.
-    uuid.m_high &= ~0xF0FF;
+    uuid.m_high &= ~0xF000L;
     // Puts 4 in bits 12-15 of m_high.
     uuid.m_high |= 0x4000;
     //Set the variant.

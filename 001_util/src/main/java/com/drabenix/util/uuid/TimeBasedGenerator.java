@@ -24,12 +24,13 @@ class TimeBasedGenerator implements UUIDGenerator {
    * Allows up to 320 UUIDs per millisecond before waiting for the clock to move.
    */
   private static final int UUIDS_PER_TICK = 320;
-  private static final long TIMESTAMP_OFFSET = -12219292800000L;
+  private static final long TIMESTAMP_OFFSET = 12219292800000L;
 
   private TimeBasedGenerator() {
-    // Random 48-bit node id, chosen once for the process.
+    // Random 48-bit node id, chosen once for the process, with the multicast bit set as random
+    // node ids have it.
     m_nodeId = new SecureRandom().nextLong() & 0x0000FFFFFFFFFFFFL;
-    m_nodeId |= 0x8000000000000000L;
+    m_nodeId |= 0x0000010000000000L;
   }
 
   public final int getVersion() {
@@ -54,7 +55,8 @@ class TimeBasedGenerator implements UUIDGenerator {
 
     }
 
-    uuid.m_high = timestamp;
+    // Bits 12 and up of the timestamp move up 4 to leave bits 12-15 to the version.
+    uuid.m_high = timestamp << 4;
     //Clear the low 16 bits
     uuid.m_high &= ~0xFFFFL;
     //Set the version.
@@ -64,7 +66,7 @@ class TimeBasedGenerator implements UUIDGenerator {
     
     uuid.m_low = 0L;
     //Set the variant.
-    uuid.m_low |= 0xc000000000000000L;
+    uuid.m_low |= 0x8000000000000000L;
     // 14 clock bits go into bits 48-61 of m_low, and the node id fills the low 48.
     uuid.m_low |= (clocks & 0x3FFF) << 48;
     uuid.m_low |= m_nodeId;

@@ -54,7 +54,7 @@ public class ChainableExceptionTest {
 		System.setErr(new PrintStream(out, true));
 		try {
 			ExceptionAlgorithms.printExceptionMessages(
-					new ChainableException("outer", new IllegalArgumentException("inner")));
+					new ChainableException("outer", new AssertionError("inner")));
 		} finally {
 			System.setErr(old);
 		}

@@ -65,6 +65,7 @@ public class InitialEventContextTest {
 		properties.setProperty("max", "5");
 		context.bind("db.pool", properties);
 		assertEquals("5", ((Properties) context.lookup("db.pool")).getProperty("max"));
+		assertEquals("5", context.lookup("/db.pool.max"));
 	}
 
 	@Test

@@ -229,13 +229,13 @@ public class InitialEventContext implements EventContext {
         String root = cName.remove(0).toString();
         returnObject = m_children.get(root);
         // Only a first component with a "." after its first character falls back to configuration
-        // lookup, and the whole name is passed on. For example, "db.pool.max" is tried as property
-        // "max" of binding "db.pool".
+        // lookup, and the whole name, without a leading "/", is passed on. For example,
+        // "db.pool.max" is tried as property "max" of binding "db.pool".
         if (returnObject == null && root.indexOf(".") > 0) {
             /*
              * This is likely a configuration property
              */
-            returnObject = handleConfigurationLookup(name);
+            returnObject = handleConfigurationLookup(name.startsWith(NAMING_DELIMITER) ? name.substring(1) : name);
         }
 
         /*
