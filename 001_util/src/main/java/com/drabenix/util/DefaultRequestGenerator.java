@@ -16,8 +16,11 @@ public class DefaultRequestGenerator implements RequestGenerator {
    * uniqueness across processes or instantiations of this object.
    * @return A request id that identifies a client request.
    */
-  public synchronized RequestID generateRequestId() {
-    RequestID rid =new RequestID(Long.toString(id++));
-    return rid;
+  public RequestID generateRequestId() {
+    // The counter is shared by every instance, so the lock is the class.
+    synchronized (DefaultRequestGenerator.class) {
+      RequestID rid =new RequestID(Long.toString(id++));
+      return rid;
+    }
   }
 }

@@ -8,6 +8,10 @@ import com.drabenix.util.cache.LRUCache;
 import com.drabenix.util.diagnostics.Diagnostic;
 import com.drabenix.util.sync.Mutex;
 import com.drabenix.util.system.ClockTimer;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 public class RuntimeSupportTest {
@@ -35,6 +39,50 @@ public class RuntimeSupportTest {
 		Mutex mutex = new Mutex();
 		assertTrue(mutex.lock(10));
 		mutex.unlock();
+	}
+
+	/** Four threads each run the round 50,000 times and count the rounds that go wrong. */
+	private static int faultsInThreads(final java.util.concurrent.Callable<Boolean> round) throws Exception {
+		final AtomicInteger faults = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						for (int r = 0; r < 50000; r++)
+							if (!round.call())
+								faults.incrementAndGet();
+					} catch (Exception e) {
+						faults.incrementAndGet();
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		return faults.get();
+	}
+
+	@Test(timeout = 60000)
+	public void mutexHasOneHolderAtATime() throws Exception {
+		final Mutex mutex = new Mutex();
+		final AtomicInteger holders = new AtomicInteger();
+		assertEquals(0, faultsInThreads(() -> {
+			mutex.lock(0);
+			boolean alone = holders.incrementAndGet() == 1;
+			holders.decrementAndGet();
+			mutex.unlock();
+			return alone;
+		}));
+	}
+
+	@Test
+	public void requestIdsDoNotRepeatAcrossGeneratorsAndThreads() throws Exception {
+		final RequestGenerator[] generators = { new DefaultRequestGenerator(), new DefaultRequestGenerator() };
+		final Set ids = Collections.synchronizedSet(new HashSet());
+		final AtomicInteger turn = new AtomicInteger();
+		assertEquals(0, faultsInThreads(() -> ids.add(generators[turn.getAndIncrement() % 2].generateRequestId().getRequestId())));
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class StartupTest {
 		TraceLog trace = LogManager.getTraceLog("typed");
 		trace.info("typed info");
 		trace.debug("typed debug");
+		trace.infoi("10001");
 		trace.error("typed error", new IllegalStateException("cause"));
 		LogManager.getTraceLog("default").fatali("10000");
 		String text = log("trace.log");
@@ -60,6 +61,7 @@ public class StartupTest {
 		assertFalse(text.contains("typed debug"));
 		assertTrue(text.contains("cause"));
 		assertTrue(text.contains("Cannot get resource because the pool has been terminated."));
+		assertTrue(text.contains("Could not create a pool resource."));
 		assertTrue(trace.isLoggingEnabledFor(8));
 		assertFalse(trace.isLoggingEnabledFor(16));
 	}

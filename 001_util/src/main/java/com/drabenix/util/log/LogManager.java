@@ -198,11 +198,12 @@ public class LogManager {
         logCategory.setPriority(defaultCategory.getPriority());
         log.setPriority(defaultCategory.getPriority());
         
-        //add the default appenders
+        //add the default appenders and message bundle
         Enumeration allAppenders = defaultCategory.getAllAppenders();
         while (allAppenders.hasMoreElements()){
             logCategory.addAppender((Appender) allAppenders.nextElement());
         }
+        logCategory.setResourceBundle(defaultCategory.getResourceBundle());
 
         // decides whether the log follows the default priority
         log.enableDefaultPriority(useDefaultPriority);
@@ -305,8 +306,8 @@ public class LogManager {
             ResourceManager rm = ResourceManager.getResourceManager();
             String key = rm.loadBundle("message");
             ResourceBundle rb = rm.getBundle(key);
-            // Only categories existing at this point receive the bundle. Categories created later
-            // by getLog do not.
+            // Categories existing at this point receive the bundle. Categories created later by
+            // getLog take it from their type's default.
             Enumeration currentCategories = Category.getCurrentCategories();
             while (currentCategories.hasMoreElements()){
                 Category c = (Category) currentCategories.nextElement();

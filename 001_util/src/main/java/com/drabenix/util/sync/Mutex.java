@@ -17,8 +17,9 @@ public class Mutex{
      */
     public boolean lock(long waitTime){
         boolean toReturn=true;
-        if (isLocked){
-            synchronized (getMutex){
+        synchronized (getMutex){
+            // The test and the taking of the lock are one step under getMutex.
+            while (isLocked){
                 try{
                     getMutex.wait();
                 }
@@ -26,25 +27,22 @@ public class Mutex{
                     ie.printStackTrace();
                 }
             }
-            toReturn=lock(waitTime);
-        }
-        else{
             isLocked=true;
-            if (amountInBlock>0){
-                synchronized (mutex){
-                    try{
-                        // Only down() clears this flag, so if it is still set after the wait, no
-                        // release arrived.
-                        timedOut=true;
-                        mutex.wait(waitTime);
-                        if (timedOut){
-                            unlock();
-                            toReturn=false;
-                        }
+        }
+        if (amountInBlock>0){
+            synchronized (mutex){
+                try{
+                    // Only down() clears this flag, so if it is still set after the wait, no
+                    // release arrived.
+                    timedOut=true;
+                    mutex.wait(waitTime);
+                    if (timedOut){
+                        unlock();
+                        toReturn=false;
                     }
-                    catch (InterruptedException ie){
-                        ie.printStackTrace();
-                    }
+                }
+                catch (InterruptedException ie){
+                    ie.printStackTrace();
                 }
             }
         }
@@ -83,8 +81,8 @@ public class Mutex{
     }
 
     public void unlock(){
-        isLocked=false;
         synchronized(getMutex){
+            isLocked=false;
             getMutex.notifyAll();
         }
     }

@@ -141,10 +141,13 @@ public class LogViewerTest {
 		assertEquals(java.awt.Color.YELLOW, cell.getBackground());
 		assertFalse(frame.findData("none", "Name", false));
 		int windows = desktop().getAllFrames().length;
+		javax.swing.JInternalFrame original = desktop().getSelectedFrame();
 		assertTrue(frame.findData("f1", "Function", true));
 		assertEquals(windows + 1, desktop().getAllFrames().length);
 		assertEquals("n1", selected().getValueAt(0, NAME));
 		assertEquals("", selected().getValueAt(1, NAME));
+		original.setSelected(true);
+		assertSame(original, desktop().getSelectedFrame());
 	}
 
 	@Test

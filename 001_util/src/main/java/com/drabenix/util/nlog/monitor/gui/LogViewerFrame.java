@@ -188,7 +188,6 @@ public class LogViewerFrame extends JFrame {
 
 					tableModel.readFirstTwoPages();
 					m_desktopPane.add(m_selectedLogViewerIFrame);
-					m_desktopPane.setSelectedFrame(m_selectedLogViewerIFrame);
 					
 					m_selectedLogViewerIFrame.setTitle(frameTitle);
 					m_selectedLogViewerIFrame.setVisible(true);
