@@ -208,7 +208,7 @@ public class ChunkQueue
         {
           Object buffers[][] = new Object[m_buffers.length+DEFAULT_SIZE][];
           System.arraycopy(m_buffers, m_startOffset, buffers, 0, m_buffers.length-m_startOffset);
-          System.arraycopy(m_buffers, 0, buffers, m_startOffset, m_endOffset);
+          System.arraycopy(m_buffers, 0, buffers, m_buffers.length-m_startOffset, m_endOffset);
 
           m_endOffset = m_buffers.length;
           m_edge      = m_endOffset;
@@ -294,9 +294,9 @@ public class ChunkQueue
         ++offset;
         index -= BUFFER_SIZE;
       }
-      // The walk takes one step per 1024 entries, so its cost grows with the index. Any index at
-      // or past the size returns null.
-      result = m_buffers[offset][index];
+      // The walk takes one step per 1024 entries, so its cost grows with the index, and wraps
+      // to slot 0 past the last slot as the ring does. Any index at or past the size returns null.
+      result = m_buffers[offset % m_buffers.length][index];
     }
     return result;
   }

@@ -143,9 +143,12 @@ public class Base64Decoder implements Decoder
 			// be in the buffer. Skip them if any.
 			if (c1 == '\r' || c1 == '\n')
 			{
-				// When all four characters came from chars, stepping back three drops only the
-				// line break. c2 to c4 are then read again as the start of the next quartet.
-				processed -= 3;
+				// Only the line break is dropped. c2 to c4, taken from chars or carried over, are
+				// carried over to start the next quartet.
+				m_overflow[0] = c2;
+				m_overflow[1] = c3;
+				m_overflow[2] = c4;
+				m_overflowSize = 3;
 				continue;
 			}
 			

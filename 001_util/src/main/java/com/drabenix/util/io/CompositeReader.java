@@ -164,8 +164,7 @@ public class CompositeReader extends Reader
 			break;
 			}
 
-			// Unlike read(char[]), a short read stays on the same reader and the loop reads from
-			// it again.
+			// A short read stays on the same reader and the loop reads from it again.
 			amount = m_current.read(buffer, offset + count, desiredLength - count);
 
 			if (amount == END_OF_FILE)

@@ -155,8 +155,7 @@ public final class DemultiplexingInputStream
             }
         }
 
-        // -1 from any path ends reading: no blocks left, a zero-length block, or the source ending
-        // inside a block.
+        // -1 here ends reading: no blocks left, or the source ending inside a block.
         if ( value == -1 )
         {
             // A value of -1 indicates that the last byte has been

@@ -12,7 +12,8 @@ public abstract class InputStreamReader
     InputStream inputStream
     )
   {
-    this(inputStream,DEFAULT_BUFFER_SIZE,0);
+    // Room for the three bytes of a partial four-byte unit in front of each refill.
+    this(inputStream,DEFAULT_BUFFER_SIZE,3);
   }
 
   protected InputStreamReader (
@@ -36,7 +37,7 @@ public abstract class InputStreamReader
     super();
     m_inputStream = inputStream;
     m_buffer = new byte[bufferSize + overrun];
-    m_length = 0;
+    m_length = overrun;
     m_offset = overrun;
     m_overrun = overrun;
   }

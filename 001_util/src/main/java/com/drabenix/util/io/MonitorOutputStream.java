@@ -164,13 +164,13 @@ public class MonitorOutputStream extends OutputStream
     /**
      * This is a method to get  streams
      */
-	public final void flush() throws IOException
-	{
-	    m_transferStream.flush();
-	}
-
 	public OutputStream getOutputStream()
 	{
 	    return m_transferStream;
+	}
+
+	public final void flush() throws IOException
+	{
+	    m_transferStream.flush();
 	}
 } //eof class MonitorOutputStream

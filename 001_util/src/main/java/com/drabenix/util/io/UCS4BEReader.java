@@ -14,7 +14,8 @@ public class UCS4BEReader extends InputStreamReader {
      * filled, gives 5.
      */
     public int read ( char[] buffer, int offset, int length) throws IOException {
-        if ( m_length == -1 )
+        // At the end of the stream, stream() leaves m_length one below m_overrun.
+        if ( m_length < m_overrun )
             { return -1; }
 
         int current = offset;
@@ -22,11 +23,13 @@ public class UCS4BEReader extends InputStreamReader {
 
         while ( current < total ) {
 
-            // Calls stream when fewer than four bytes remain after m_offset.
+            // Calls stream when fewer than four bytes remain after m_offset; those bytes are kept
+            // in front of the refill.
             if ( m_offset + 4 > m_length ) {
-                stream(m_length - m_offset);
-                // Fewer than four bytes left: the stream has ended.
-                if ( m_offset + 4 > m_length )
+                int saved = m_length - m_offset;
+                System.arraycopy(m_buffer, m_offset, m_buffer, m_overrun - saved, saved);
+                stream(saved);
+                if ( m_length < m_overrun )
                     { break; }
             }
 

@@ -60,6 +60,15 @@ public class StreamsTest {
 		assertEquals(2, decoder.decode(chars, 6, 2));
 		decoder.end();
 		assertEquals("ManMan", text(decoder.getEncodedCharacters()));
+		String lines = "TWFu".repeat(19) + "\r\n" + "TWFu";
+		StringBuilder decoded = new StringBuilder();
+		for (int i = 0; i < lines.length(); i += 5) {
+			char[] piece = lines.substring(i, Math.min(i + 5, lines.length())).toCharArray();
+			assertEquals(piece.length, decoder.decode(piece, 0, piece.length));
+			decoded.append(text(decoder.getEncodedCharacters()));
+		}
+		decoder.end();
+		assertEquals("Man".repeat(20), decoded.toString());
 	}
 
 	@Test
@@ -134,6 +143,12 @@ public class StreamsTest {
 		assertEquals("hi", readAll(new UCS4BEReader(new ByteArrayInputStream(be))));
 		byte[] le = { 'h', 0, 0, 0, 'i', 0, 0, 0 };
 		assertEquals("hi", readAll(new UCS4LEReader(new ByteArrayInputStream(le))));
+		InputStream threeBytesARead = new java.io.FilterInputStream(new ByteArrayInputStream("ABC\u00e9".getBytes("UTF-32BE"))) {
+			public int read(byte[] bytes, int offset, int length) throws java.io.IOException {
+				return super.read(bytes, offset, Math.min(length, 3));
+			}
+		};
+		assertEquals("ABC\u00e9", readAll(new UCS4BEReader(threeBytesARead)));
 	}
 
 	@Test
@@ -187,6 +202,21 @@ public class StreamsTest {
 		Iterator values = queue.iterator();
 		assertEquals(Integer.valueOf(1100), values.next());
 		assertEquals(Integer.valueOf(1100), queue.peek(0));
+		ChunkQueue wrapped = new ChunkQueue();
+		int in = 0, out = 0;
+		for (; in < 8192; in++)
+			wrapped.enqueue(Integer.valueOf(in));
+		for (; out < 2049; out++)
+			wrapped.dequeue();
+		for (; in < 8192 + 1000; in++)
+			wrapped.enqueue(Integer.valueOf(in));
+		assertEquals(Integer.valueOf(in - 1), wrapped.peek(wrapped.getSize() - 1));
+		for (; in < 8192 + 3000; in++)
+			wrapped.enqueue(Integer.valueOf(in));
+		for (Iterator all = wrapped.iterator(); all.hasNext(); out++)
+			assertEquals(Integer.valueOf(out), all.next());
+		for (out = 2049; out < in; out++)
+			assertEquals(Integer.valueOf(out), wrapped.dequeue());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class DataSourceRetrieve
 		m_fileManager = a_fileManager;
 		m_parser = new LogEventSaxParser( m_fileManager );
 		m_isRunning = false;
-		// The source counts as a file until setupDataSourceSocket or retrieve() switches it.
+		// The source counts as a file until setupDataSourceSocket switches it.
 		m_dataSourceIsFile = true;
 	}
 	
