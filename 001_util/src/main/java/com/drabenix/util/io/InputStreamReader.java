@@ -74,8 +74,10 @@ public abstract class InputStreamReader
     )
     throws IOException
     {
-    // The saved leftover bytes must already sit just before m_overrun. Example: overrun 4, saved 2
-    // gives offset 2. At end of stream the read returns -1, so m_length becomes m_overrun - 1.
+    // The saved leftover bytes, the last ones before m_length, move to just before m_overrun.
+    // Example: overrun 4, saved 2 gives offset 2. At end of stream the read returns -1, so
+    // m_length becomes m_overrun - 1.
+    System.arraycopy(m_buffer, m_length - saved, m_buffer, m_overrun - saved, saved);
     m_offset = m_overrun - saved;
     m_length = m_inputStream.read(m_buffer,m_overrun,m_buffer.length - m_overrun)+m_overrun;
   }

@@ -26,9 +26,7 @@ public class UCS4Unusual2143Reader extends InputStreamReader {
             // Calls stream when fewer than four bytes remain after m_offset; those bytes are kept
             // in front of the refill.
             if ( m_offset + 4 > m_length ) {
-                int saved = m_length - m_offset;
-                System.arraycopy(m_buffer, m_offset, m_buffer, m_overrun - saved, saved);
-                stream(saved);
+                stream(m_length - m_offset);
                 if ( m_length < m_overrun )
                     { break; }
             }
