@@ -123,8 +123,8 @@ public class HeadRemoveArrayList extends AbstractList {
     // If the new size reaches the max size currently, then we need
     // to grow.
     if (newSizeI >= m_maxSizeI) {
-      // Double in size.
-      m_maxSizeI *= 2;
+      // Double in size (a capacity of 0 grows to hold the new element).
+      m_maxSizeI = Math.max(m_maxSizeI << 1, newSizeI + 1);
 
       // Declare a new array of objects of the new size.
       Object[] newArray = new Object[m_maxSizeI];

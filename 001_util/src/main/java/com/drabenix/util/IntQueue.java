@@ -95,7 +95,7 @@ public class IntQueue
     public final int peek(int skip)
     {
         // skip counts from the current head, so skip 0 gives the same value as peek().
-        if ((m_count <= skip) || (m_saveAll && (m_count == (m_current + skip))))
+        if ((m_count <= skip) || (m_saveAll && (m_count <= (m_current + skip))))
         {
             return -1;
         }
@@ -145,13 +145,13 @@ public class IntQueue
                 System.arraycopy(m_queue, head, newQueue, 0, m_count - head);
                 System.arraycopy(m_queue, 0, newQueue, m_count - head, head);
                 m_current = 0;
+                m_savePoint = 0;
             }
             else
             {
                 System.arraycopy(m_queue, 0, newQueue, 0, m_count);
             }
             
-            m_savePoint = 0;
             m_queue = newQueue;
             m_modulo = newSize - 1;
         }

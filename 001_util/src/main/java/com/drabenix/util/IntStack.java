@@ -180,11 +180,11 @@ public class IntStack
     private final void ensureCapacity(int capacity)
     {
         // Grows when the length is not greater than the requested capacity, so a push always finds
-        // a free slot. The array is doubled once.
+        // a free slot. The array is doubled once (a length of 0 grows to hold the capacity).
         if (m_elements.length <= capacity)
         {
             int[] previous = m_elements;
-            m_elements = new int[previous.length << 1];
+            m_elements = new int[Math.max(previous.length << 1, capacity + 1)];
             System.arraycopy(previous, 0, m_elements, 0, previous.length);
         }
     }

@@ -38,7 +38,7 @@ public class StringPool
         m_entries = new Entry[ count ];
         m_count = 0;
         // The threshold comes from initialSize, not the table length: 128 * 0.75 = 96 entries.
-        m_density = ( (int)( initialSize * loadFactor ) );
+        m_density = Math.max( (int)( initialSize * loadFactor ), 1 );
     }
 
     public final CharArrayReference get( final char[] array )
@@ -97,12 +97,13 @@ public class StringPool
     public final CharArrayReference get( final CharArrayReference sequence, final int offset,
                                final int length )
     {
+        // Grows before the bucket is worked out, so a new entry lands in the table it is looked up in.
+        ensureCapacity();
         final int hashCode = hashCode( sequence, offset, offset + length );
         final int index = ( hashCode & m_modulus );
 
         if ( m_entries[ index ] == null )
         {
-            ensureCapacity();
             final CharArrayReference string = copy( sequence, offset, length );
             m_entries[ index ] = new Entry( string, hashCode );
             m_count++;
@@ -126,7 +127,6 @@ public class StringPool
             }
         }
 
-        ensureCapacity();
         final Entry entry = new Entry( copy( sequence, offset, length ), hashCode );
         entry.m_next = m_entries[ index ];
 

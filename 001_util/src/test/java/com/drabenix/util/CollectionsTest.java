@@ -106,6 +106,46 @@ public class CollectionsTest {
 			pool.get(new CharString("s" + i));
 		assertSame(first, pool.get(new CharString(text)));
 		assertSame(first, pool.get(text.toCharArray()));
+		StringPool small = new StringPool(4, 0.75f);
+		small.get(new CharString("a"));
+		small.get(new CharString("b"));
+		small.get(new CharString("c"));
+		CharArrayReference p = small.get(new CharString("p"));
+		assertSame(p, small.get(new CharString("p")));
+		assertEquals(4, small.getCount());
+		StringPool empty = new StringPool(0, 0.75f);
+		for (int i = 0; i < 100; i++)
+			empty.get(new CharString("s" + i));
+		assertEquals(100, empty.getCount());
+	}
+
+	@Test
+	public void intQueueSaveAllReplaysAfterGrowing() {
+		IntQueue drained = new IntQueue(true);
+		drained.enqueue(7);
+		drained.enqueue(8);
+		drained.dequeue();
+		drained.dequeue();
+		assertEquals(-1, drained.peek(1));
+		IntQueue queue = new IntQueue(true);
+		for (int i = 0; i < 64; i++)
+			queue.enqueue(i);
+		queue.dequeue();
+		queue.saveAll();
+		queue.enqueue(64);
+		queue.reset();
+		assertEquals(1, queue.dequeue());
+	}
+
+	@Test
+	public void zeroCapacitiesGrow() {
+		IntStack stack = new IntStack(0);
+		stack.push(1);
+		assertEquals(1, stack.pop());
+		HeadRemoveArrayList list = new HeadRemoveArrayList(0);
+		list.add("a");
+		list.add("b");
+		assertEquals("[a, b]", list.toString());
 	}
 
 	@Test

@@ -77,6 +77,18 @@ public class RuntimeSupportTest {
 		}));
 	}
 
+	@Test(timeout = 60000)
+	public void mutexKeepsEveryBlockCount() throws Exception {
+		final Mutex mutex = new Mutex();
+		for (int i = 0; i < 4 * 50000; i++)
+			mutex.up();
+		faultsInThreads(() -> {
+			mutex.down();
+			return true;
+		});
+		assertTrue(mutex.lock(200));
+	}
+
 	@Test
 	public void requestIdsDoNotRepeatAcrossGeneratorsAndThreads() throws Exception {
 		final RequestGenerator[] generators = { new DefaultRequestGenerator(), new DefaultRequestGenerator() };

@@ -53,7 +53,9 @@ public class Mutex{
      * Registers a block. If the mutex is locked, backs out and retries after unlock() notifies.
      */
     public void up(){
-        amountInBlock++;
+        synchronized (mutex){
+            amountInBlock++;
+        }
         if (isLocked){
             down();
             synchronized (getMutex){
@@ -71,9 +73,9 @@ public class Mutex{
     }
 
     public void down(){
-        amountInBlock--;
-        if (isLocked && amountInBlock==0){
-            synchronized (mutex){
+        synchronized (mutex){
+            amountInBlock--;
+            if (isLocked && amountInBlock==0){
                 timedOut=false;
                 mutex.notifyAll();
             }
