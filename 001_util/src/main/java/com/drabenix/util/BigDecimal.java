@@ -213,7 +213,7 @@ public class BigDecimal extends Number implements Comparable
       char firstCharacter = charSequence.charAt(offset);
       if(firstCharacter == '+')
       {
-         startingOffset = offset;
+         startingOffset = offset + 1;
          if((length == 1) || (charSequence.charAt(offset) == '-')) // sign specified with no digit
          {
             return false;
@@ -264,26 +264,11 @@ public class BigDecimal extends Number implements Comparable
       if(ePosition != -1)
       {
          // there is an exponent.  Make sure the length is sufficient for non-nil exponent.
-         if(length <= ++ePosition)
+         if(end <= ++ePosition)
             return false;
 
-         char firstExponentChar = charSequence.charAt(ePosition);
-         if(firstExponentChar == '-')
-         {
-            if (!BigInteger.isValid(charSequence, ePosition+1 , end - ePosition - 1))
-               return false;
-         }
-         else if(firstExponentChar == '+')
-         {
-            ++ePosition;
-            if (!BigInteger.isValid(charSequence, ePosition + 1 , end - ePosition - 1))
-               return false;
-         }
-         else
-         {
-            if (!BigInteger.isValid(charSequence, ePosition , end - ePosition))
-               return false;
-         }
+         if (!BigInteger.isValid(charSequence, ePosition , end - ePosition))
+            return false;
       }
 
       int decimalPosition = offset;
@@ -294,17 +279,17 @@ public class BigDecimal extends Number implements Comparable
             break;
       }
 
-      // With no decimal point, the whole mantissa is checked as one integer.
+      // With no decimal point, the whole mantissa after the sign is checked as one run of digits.
       if(decimalPosition == end)
       {
          // no decimal point, parse the rest to be a large number
-         return BigInteger.isValid(charSequence, startingOffset, valLength - startingOffset);
+         return isDigits(charSequence, startingOffset, valLength - startingOffset);
       }
 
       if(decimalPosition == (valLength - 1))
       {
          // decimal point is the last character, parse the rest to be a large number less the decimal pt.
-         return BigInteger.isValid(charSequence, startingOffset, valLength - startingOffset - 1);
+         return isDigits(charSequence, startingOffset, valLength - startingOffset - 1);
       }
 
       if (decimalPosition == 0)
@@ -313,12 +298,21 @@ public class BigDecimal extends Number implements Comparable
          return false;
       }
 
-      // The digits on both sides of the point must each pass BigInteger.isValid.
-      boolean firstTest = BigInteger.isValid(charSequence, startingOffset, decimalPosition - startingOffset);
+      // The digits on both sides of the point must each be one digit or more, with no sign.
+      boolean firstTest = isDigits(charSequence, startingOffset, decimalPosition - startingOffset);
       if(firstTest)
-         return BigInteger.isValid(charSequence, decimalPosition + 1 , (ePosition != -1)? ePosition - decimalPosition - 2 : valLength - decimalPosition - 1);
+         return isDigits(charSequence, decimalPosition + 1 , (ePosition != -1)? ePosition - decimalPosition - 2 : valLength - decimalPosition - 1);
 
       return false;
+   }
+
+   /** Whether the slice holds one digit or more and nothing else. */
+   private static boolean isDigits(CharSequence charSequence, int offset, int length)
+   {
+      for(int i = offset; i < offset + length; ++i)
+         if(!CharacterClasses.isDigit(charSequence.charAt(i)))
+            return false;
+      return length > 0;
    }
 
    public String toString()
@@ -327,6 +321,9 @@ public class BigDecimal extends Number implements Comparable
       int length = number + (m_sign? 0 : 1);
       char[] buffer;
       
+      // Zero with no fraction part prints as "0", whatever its sign and exponent.
+      if(m_scale >= 0 && isZero())
+         return "0";
       // Case: no fraction part (pad with trailing zeros)
       if(m_scale >= 0)
       {
@@ -425,33 +422,21 @@ public class BigDecimal extends Number implements Comparable
    public final int intValue()
    {
       // Each positive scale step multiplies by 10 and wraps on int overflow. A negative scale
-      // divides and truncates toward zero, so 1.9 gives 1.
-      int intValue = m_significand.intValue();
-      if(m_scale >= 0)
-      {
-         for(int i = 0; i < m_scale; ++i)
-            intValue *= 10;
-      }
-      else
-         for(int i = 0; i > m_scale; --i)
-            intValue /= 10;
+      // drops the fraction digits first, truncating toward zero, so 1.9 gives 1.
+      int intValue = getIntegerSignificand().intValue();
+      for(int i = 0; i < m_scale; ++i)
+         intValue *= 10;
 
       return m_sign? intValue : -intValue;
    }
 
    public final long longValue()
    {
-      // Starts from the significand's long value, then scales as in intValue() using long
+      // Starts from the integer digits' long value, then scales as in intValue() using long
       // arithmetic.
-      long longValue = m_significand.longValue();
-      if(m_scale >= 0)
-      {
-         for(int i = 0; i < m_scale; ++i)
-            longValue *= 10;
-      }
-      else
-         for(int i = 0; i > m_scale; --i)
-            longValue /= 10;
+      long longValue = getIntegerSignificand().longValue();
+      for(int i = 0; i < m_scale; ++i)
+         longValue *= 10;
 
       return m_sign? longValue : -longValue;
    }
@@ -561,6 +546,23 @@ public class BigDecimal extends Number implements Comparable
    // Implementation
    //---------------------------------------------------------------------------
 
+   /** The significand less the digits that a negative scale puts after the point. */
+   private BigInteger getIntegerSignificand()
+   {
+      int length = m_significand.getNumberOfDigits() + Math.min(m_scale, 0);
+      if(length <= 0)
+         return new BigInteger("0");
+      char[] digits = new char[length];
+      m_significand.fillString(digits, 0, length);
+      return new BigInteger(new String(digits));
+   }
+
+   /** Parsing strips leading zeros, so only zero has the single digit 0. */
+   private boolean isZero()
+   {
+      return m_significand.getNumberOfDigits() == 1 && m_significand.intValue() == 0;
+   }
+
    private int compareTo(BigDecimal compared)
    {
       // MAX_VALUE and MIN_VALUE are matched by identity, not by value, and rank above and below
@@ -582,12 +584,13 @@ public class BigDecimal extends Number implements Comparable
       else
       {
          // Digits plus scale is the position of the leading digit: 123 with scale -1 gives 2, and
-         // 5 with scale 0 gives 1, so 12.3 ranks above 5 without comparing digits.
+         // 5 with scale 0 gives 1, so 12.3 ranks above 5 without comparing digits. Zero ranks
+         // below every other magnitude.
          int thisDigits = m_significand.getNumberOfDigits();
          int comparedDigits = compared.m_significand.getNumberOfDigits();
 
-         int thisDecimals = thisDigits + m_scale;
-         int comparedDecimals = comparedDigits + compared.m_scale;
+         int thisDecimals = isZero()? Integer.MIN_VALUE : thisDigits + m_scale;
+         int comparedDecimals = compared.isZero()? Integer.MIN_VALUE : comparedDigits + compared.m_scale;
 
          // A larger magnitude means greater when positive and smaller when negative, hence the
          // flip on m_sign.

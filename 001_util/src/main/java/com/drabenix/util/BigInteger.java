@@ -103,7 +103,8 @@ public class BigInteger extends Number implements Comparable {
 		return false;
 	    }
 	}
-	return true;
+	// A sign needs at least one digit after it.
+	return offset < end;
     }
 
     /**

@@ -129,7 +129,7 @@ public class ISODate
    */
   public String toString()
   {
-    // Despite its name, parse(Calendar) formats. For example, 500 ms at a -5 h raw offset gives
+    // Despite its name, parse(Calendar) formats. For example, 500 ms at a -5 h offset gives
     // 2004-03-07T09:05:00.5-05:00.
     return parse(m_calendar);
   }
@@ -142,12 +142,12 @@ public class ISODate
    */
   protected String parse(Calendar a_calendar)
   {
-    // Output shape is year-MM-DDThh:mm:ss.fraction, then an optional +hh:mm or -hh:mm. A zero raw
-    // offset writes no zone suffix at all, so UTC output carries no 'Z'.
+    // Output shape is year-MM-DDThh:mm:ss.fraction, then +hh:mm, -hh:mm, or 'Z' for a zero
+    // offset.
     StringBuffer toReturn = new StringBuffer();
 
-    // The raw offset is the zone's standard offset; daylight saving is not added to the suffix.
-    int timezoneOffset = a_calendar.getTimeZone().getRawOffset();
+    // The offset in force at the calendar's time, daylight saving included.
+    int timezoneOffset = a_calendar.getTimeZone().getOffset(a_calendar.getTimeInMillis());
 
     int year = a_calendar.get(Calendar.YEAR);
     // January is 0, so we bump it up by one to work with ISO Date
@@ -192,6 +192,10 @@ public class ISODate
       int numMinutes = timezoneOffset / MILLIS_PER_MINUTE;
 
       toReturn.append(makeNumber(numHours)).append(DATE_TIME_FIELD_SEPARATOR).append(makeNumber(numMinutes));
+    }
+    else
+    {
+      toReturn.append(ZULU_TIME_ZONE);
     }
 
     return toReturn.toString();
@@ -277,8 +281,9 @@ public class ISODate
 
     Calendar toReturn = Calendar.getInstance();
     // Zero the fields so parts absent from the string keep this fixed base instead of the current
-    // date and time. set(y,m,d,h,m,s) leaves MILLISECOND alone, hence the next line.
-    toReturn.set(0, 0, 0, 0, 0, 0);
+    // date and time, on the first day of the month. set(y,m,d,h,m,s) leaves MILLISECOND alone,
+    // hence the next line.
+    toReturn.set(0, 0, 1, 0, 0, 0);
     toReturn.set(Calendar.MILLISECOND, 0);
 
     StringBuffer date = new StringBuffer(a_toParse);
@@ -483,9 +488,10 @@ public class ISODate
       done = (durationIndex >= timeLength) ? true : false;
     }
 
-    // Values go into the constructor as given, with months used as the 0-based MONTH field.
-    // P1Y2M3DT4H5M6S gives year 1, MONTH 2, day 3, 04:05:06.
-    Calendar toReturn = new GregorianCalendar(years, months, days, hours, minutes, seconds);
+    // The duration is added to the Epoch in UTC: P1Y2M3DT4H5M6S gives 1971-03-04T04:05:06Z.
+    Calendar toReturn = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+    toReturn.clear();
+    toReturn.set(YEAR_OF_EPOCH + years, months, 1 + days, hours, minutes, seconds);
 
     return toReturn;
   }

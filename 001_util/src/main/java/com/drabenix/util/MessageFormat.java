@@ -33,8 +33,9 @@ public final class MessageFormat {
             : pattern.substring(start, stop).lastIndexOf('{'); // Opening brace.
 
         while (-1 < stop && stop < length) {
-            // A placeholder needs a '{' and at least one character before the '}'.
-            boolean substitute = stop - 1 >= last + 1 && -1 < last;
+            // A placeholder needs a '{' after the previous '}' and at least one character before
+            // the '}'.
+            boolean substitute = stop - 1 >= last + 1 && start <= last;
 
             int digit;
             // Ends at the first non-digit, so "{1a}" is copied literally.
@@ -61,7 +62,7 @@ public final class MessageFormat {
 
             stop = pattern.indexOf('}', start);
             // lastIndexOf on the substring is relative to start, so start is added back to get a
-            // pattern index.
+            // pattern index; with no '{' that gives start - 1, which is no placeholder.
             last = (stop == -1)
                 ? -1
                 : pattern.substring(start, stop).lastIndexOf('{') + start;
@@ -94,7 +95,7 @@ public final class MessageFormat {
             : getLastIndex(pattern.getSubSequence(start, stop), '{'); // Opening brace.
 
         while (-1 < stop && stop < length) {
-            boolean substitute = stop - 1 >= last + 1 && -1 < last;
+            boolean substitute = stop - 1 >= last + 1 && start <= last;
 
             int digit;
             for (digit = stop - 1; digit > last && substitute; digit--)

@@ -19,9 +19,6 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
         super(array, offset, length);
 	}
 
-	/**
-	 * The cached hash is cleared because it depends on the range.
-	 */
 	public void retarget(int offset, int length) {
 		assert offset >= 0 : "NormalizedCompareCharArraySequence::retarget: Illegal negative offset.";
 		assert length >= 0 : "NormalizedCompareCharArraySequence::retarget: Illegal negative length.";
@@ -32,13 +29,11 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 
 		m_offset = offset;
 		m_length = length;
-		m_hash = 0;
 	}
 
 	public void reset() {
 		m_offset = 0;
 		m_length = 0;
-		m_hash = 0;
 	}
 
 	public boolean equals(String string) {
@@ -64,13 +59,13 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 		char[] otherChars = sequence.toString().toCharArray();
 
 		while ((i < istop) && (j < jstop)) {
-			if (isStartOfComment(m_array, i)) {
-				i = findEndOfComment(m_array, i);
+			if (isStartOfComment(m_array, i, istop)) {
+				i = findEndOfComment(m_array, i, istop);
 				continue;
 			}
 			
-			if (isStartOfComment(otherChars, j)) {
-				j = findEndOfComment(otherChars, j);
+			if (isStartOfComment(otherChars, j, jstop)) {
+				j = findEndOfComment(otherChars, j, jstop);
 				continue;
 			}
 			
@@ -90,16 +85,16 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 			}
 		}
 
-		// Trailing whitespace may remain on either side; the two are equal only if both are then
-		// used up.
+		// Trailing whitespace and comments may remain on either side; the two are equal only if
+		// both are then used up.
 		if (result) {
 			while ((i < istop)
-					&& CharacterClasses.isWhitespace(m_array[i])) {
-				i++;
+					&& (CharacterClasses.isWhitespace(m_array[i]) || isStartOfComment(m_array, i, istop))) {
+				i = CharacterClasses.isWhitespace(m_array[i]) ? i + 1 : findEndOfComment(m_array, i, istop);
 			}
 
-			while ((j < jstop) && CharacterClasses.isWhitespace(sequence.charAt(j))) {
-				j++;
+			while ((j < jstop) && (CharacterClasses.isWhitespace(otherChars[j]) || isStartOfComment(otherChars, j, jstop))) {
+				j = CharacterClasses.isWhitespace(otherChars[j]) ? j + 1 : findEndOfComment(otherChars, j, jstop);
 			}
 
 			result = ((i == istop) && (j == jstop));
@@ -121,38 +116,38 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 	 * "text" and "te xt" both have the same hash value.
 	 */
     public final int hashCode() {
-		// Zero means not yet computed, so text whose hash is zero is rehashed on every call.
-		if (m_hash == 0) {
-			final int stopI = m_offset + m_length;
-			for (int i = m_offset; i < stopI; i++) {
-				if (isStartOfComment(m_array, i)) {
-					i = findEndOfComment(m_array, i);
-					// i++ on the for head will jump past the end of comment marker.
-					i--;
-				}
-				else if (!CharacterClasses.isWhitespace(m_array[i])) {
-					// Equals m_hash * 31 + the char.
-					m_hash = (m_hash << 5) - m_hash + m_array[i];
-				}
+		// Nothing is cached, because the inherited reposition and retarget can move the range.
+		int hash = 0;
+		final int stopI = m_offset + m_length;
+		for (int i = m_offset; i < stopI; i++) {
+			if (isStartOfComment(m_array, i, stopI)) {
+				i = findEndOfComment(m_array, i, stopI);
+				// i++ on the for head will jump past the end of comment marker.
+				i--;
+			}
+			else if (!CharacterClasses.isWhitespace(m_array[i])) {
+				// Equals hash * 31 + the char.
+				hash = (hash << 5) - hash + m_array[i];
 			}
 		}
 
-		return m_hash;
+		return hash;
     }
     
     /**
      * @param charArray the char[] to search
      * @param indexOfCharInArray index of the char for which we want to check whether it begins a comment.
+     * @param end the index just past the text looked at.
      * @return whether the character begins a comment.
      */
-    private static boolean isStartOfComment(char[] charArray, int indexOfCharInArray) {
+    private static boolean isStartOfComment(char[] charArray, int indexOfCharInArray, int end) {
     	boolean toReturn = false;
 
     	// "(:" opens a comment.
     	if (charArray[indexOfCharInArray] == '(') {
     		indexOfCharInArray++;
 
-    		if (indexOfCharInArray < charArray.length && charArray[indexOfCharInArray] == ':') {
+    		if (indexOfCharInArray < end && charArray[indexOfCharInArray] == ':') {
     			toReturn = true;
     		}
     	}
@@ -162,16 +157,15 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 
     /**
 	 * Returns the offset index AFTER the end of the comment, or
-	 * just past the last index of charArray if not found.
+	 * lastIndex, the end of the text, if not found.
 	 */
-	private static int findEndOfComment(char[] charArray, int startOfComment) {
-		final int lastIndex = charArray.length;
+	private static int findEndOfComment(char[] charArray, int startOfComment, final int lastIndex) {
 		// Nested comments recurse, so "(: a (: b :) c :)" ends after the outer ":)".
-		for (int i = startOfComment + 2; i < lastIndex; ++i) {
+		for (int i = startOfComment + 2; i + 1 < lastIndex; ++i) {
 			final char ch = charArray[i];
 			if (ch == '(' && charArray[i+1] == ':') {
-				i++;
-				i = findEndOfComment(charArray, i);
+				// ++i on the for head moves to the end the nested comment returns.
+				i = findEndOfComment(charArray, i, lastIndex) - 1;
 			}
 			else if (ch == ':' && charArray[i+1] == ')') {
 				return i + 2;
@@ -181,9 +175,4 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence {
 		// An unclosed comment runs to the end of the array.
 		return lastIndex;
 	}
-	
-	/**
-	 * Value to cache hash code.
-	 */
-	private int m_hash = 0;
 }

@@ -163,6 +163,18 @@ public class CollectionsTest {
 	}
 
 	@Test
+	public void normalizedCompareSkipsEveryComment() {
+		assertTrue(new NormalizedCompareCharArraySequence("a").equals("a(:c:)"));
+		assertTrue(new NormalizedCompareCharArraySequence("(:(:a:):)b").equals("b"));
+		assertTrue(new NormalizedCompareCharArraySequence("x(:y(").equals("x"));
+		assertTrue(new NormalizedCompareCharArraySequence("a(:b:)".toCharArray(), 0, 2).equals("a("));
+		NormalizedCompareCharArraySequence moved = new NormalizedCompareCharArraySequence("abcd");
+		moved.hashCode();
+		moved.reposition(0, 2);
+		assertEquals("ab".hashCode(), moved.hashCode());
+	}
+
+	@Test
 	public void parsingAndFormatting() {
 		assertEquals(42, SimpleIntParser.parseInt("42"));
 		assertEquals("x=1, y=b", MessageFormat.format("x={0}, y={1}", new Object[] { Integer.valueOf(1), "b" }));
@@ -172,6 +184,8 @@ public class CollectionsTest {
 		} catch (IllegalArgumentException expected) {
 		}
 		assertEquals("plain", MessageFormat.format("plain", null));
+		assertEquals("}0}", MessageFormat.format("}0}", new Object[] { "A" }));
+		assertEquals("A1}", MessageFormat.format(new CharString("{0}1}"), new Object[] { "A" }).toString());
 		TokenParser parser = new TokenParser();
 		parser.register("on", 1);
 		parser.register("off", 2);
@@ -188,6 +202,19 @@ public class CollectionsTest {
 		assertTrue(new BigDecimal("1.5").compareTo(new BigDecimal("1.25")) > 0);
 		assertEquals(123, new BigInteger("123").intValue());
 		assertTrue(new BigInteger("-9").compareTo(new BigInteger("2")) < 0);
+	}
+
+	@Test
+	public void decimalZerosScalesAndValidity() {
+		assertTrue(new BigDecimal("0").compareTo(new BigDecimal("0.5")) < 0);
+		assertEquals("0", new BigDecimal("-0e2").toString());
+		assertEquals(1, new BigDecimal("1.0000000000").intValue());
+		for (String valid : new String[] { "1e+5", "1.5e+55", "1." })
+			assertTrue(valid, BigDecimal.isValid(valid));
+		assertTrue(BigDecimal.isValid("x1e5", 1, 3));
+		for (String invalid : new String[] { "e5", "-+5", "1e--5", "1.-5", ".5" })
+			assertFalse(invalid, BigDecimal.isValid(invalid));
+		assertFalse(BigInteger.isValid("-"));
 	}
 
 	@Test

@@ -24,9 +24,20 @@ public class MoreTypesTest {
 			assertEquals(Long.valueOf(java.time.Instant.parse("2004-07-07T14:05:00Z").toEpochMilli()),
 					Long.valueOf(calendar.getTimeInMillis()));
 			assertTrue(ISODateParser.getInstance().parse(calendar).startsWith("2004-07-07T09:05:00"));
+			Calendar summer = Calendar.getInstance();
+			summer.clear();
+			summer.set(2004, Calendar.JULY, 1, 12, 0);
+			assertEquals("2004-07-01T12:00:00.000-04:00", ISODateParser.getInstance().parse(summer));
 		} finally {
 			TimeZone.setDefault(old);
 		}
+	}
+
+	@Test
+	public void isoDatesWithoutADayAndDurations() throws Exception {
+		Calendar month = ISODateParser.getInstance().parse("2004-03T10:00Z");
+		assertEquals("2004-03-01T10:00:00.000Z", ISODateParser.getInstance().parse(month));
+		assertEquals(86400000L, ISODateParser.getInstance().parse("P1D").getTimeInMillis());
 	}
 
 	@Test

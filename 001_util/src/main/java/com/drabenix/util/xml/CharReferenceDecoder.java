@@ -106,8 +106,8 @@ public class CharReferenceDecoder
               tempAChar = charArray[i + 1];
             }
 
-            // Hex digits become one char. For example, "41" gives 'A'.
-            char hexLiteral = hexLiteralToChar(sb.toString());
+            // Hex digits become one character. For example, "41" gives 'A'.
+            char[] hexLiteral = hexLiteralToChar(sb.toString());
 
             newCharArray.append(hexLiteral);
             // Emptied so that the next reference does not inherit these digits.
@@ -129,7 +129,7 @@ public class CharReferenceDecoder
               tempAChar = charArray[i + 1];
             }
 
-            char intLiteral = intLiteralToChar(sb.toString());
+            char[] intLiteral = intLiteralToChar(sb.toString());
 
             newCharArray.append(intLiteral);
             sb.clear();
@@ -342,16 +342,15 @@ public class CharReferenceDecoder
    * character equivalent.
    * @param  intMatch  <code>String</code> is the integer string to be converted
    *                   e.g. "8261"
-   * @return           <code>char</code> the value of <code>intMatch</code> when
-   *                   converted to a <code>char</code> value.
+   * @return           <code>char[]</code> the character of <code>intMatch</code>,
+   *                   a surrogate pair above U+FFFF.
    */
-  private static char intLiteralToChar(String intMatch)
+  private static char[] intLiteralToChar(String intMatch)
   {
     // An empty or non-numeric string makes Integer.parseInt throw NumberFormatException.
     int i = Integer.parseInt(intMatch);
 
-    // The cast keeps only the low 16 bits. For example, 65601 becomes 65, which is 'A'.
-    return (char)i;                              // return the numeric character
+    return Character.toChars(i);                 // return the numeric character
   }
 
 
@@ -360,15 +359,15 @@ public class CharReferenceDecoder
   /** Returns a char corresponding to a hex Unicode character string. Converts
    * (hex) Unicode character strings, e.g. "AD9A", to a printable chars.
    * @param    hexMatch        <code>String</code> hex character string input
-   * @return   <code>char</code> equivalent printable character for given char
+   * @return   <code>char[]</code> equivalent printable character for given char,
+   *           a surrogate pair above U+FFFF
    */
-  private static char hexLiteralToChar(String hexMatch)
+  private static char[] hexLiteralToChar(String hexMatch)
   {
     // An empty or non-hex string makes Integer.parseInt throw NumberFormatException.
     int i = Integer.parseInt(hexMatch, 16);
 
-    // The cast keeps only the low 16 bits, as in the decimal case.
-    return (char)i;                              // return the character
+    return Character.toChars(i);                 // return the character
   }
 
   // a constants array with the character literals followed by ';'

@@ -188,8 +188,8 @@ public class QName
    */
   public final boolean isAnyNamespace()
   {
-    // Only the first character is checked. A null namespace is never "any".
-    return m_namespaceURI == null ? false : m_namespaceURI.charAt(0) == '*';
+    // Only the first character is checked. A null or empty namespace is never "any".
+    return m_namespaceURI == null ? false : m_namespaceURI.length() > 0 && m_namespaceURI.charAt(0) == '*';
   }
 
 
@@ -200,7 +200,7 @@ public class QName
    */
   public final boolean isAnyLocalName()
   {
-      return m_localName.charAt(0) == '*';
+      return m_localName.length() > 0 && m_localName.charAt(0) == '*';
   }
 
 

@@ -20,6 +20,19 @@ public final class XMLEncoder
     }
 
     /**
+     * Writes the decimal reference of the character at index, or of the code point of the
+     * surrogate pair that starts there, and returns the index past it.
+     */
+    private static int writeReference(Writer out, char[] array, int index, int end) throws IOException
+    {
+        final int code = Character.codePointAt(array, index, end);
+        out.write(UNICODE_PREFIX, 0, UNICODE_PREFIX.length);
+        out.write(Integer.toString(code));
+        out.write(';');
+        return index + Character.charCount(code);
+    }
+
+    /**
      * Characters strictly above this value are written as numeric references by the value
      * encoders.
      */
@@ -108,12 +121,10 @@ public final class XMLEncoder
                 if (i > cur) {
                     out.write(array, cur, (i - cur));
                 }
-                cur = i + 1;
-                out.write(UNICODE_PREFIX, 0, UNICODE_PREFIX.length);
-                // The reference is decimal and built per UTF-16 char. For example, 'é' (U+00E9)
-                // becomes "&#233;", and each half of a surrogate pair gets its own reference.
-                out.write(Integer.toString(ch));
-                out.write(';');
+                // The reference is decimal and built per character. For example, 'é' (U+00E9)
+                // becomes "&#233;", and a surrogate pair one reference for its code point.
+                cur = writeReference(out, array, i, end);
+                i = cur - 1;
             }
         }
 
@@ -170,10 +181,8 @@ public final class XMLEncoder
                 if (i > cur) {
                     out.write(ARRAY, cur, (i - cur));
                 }
-                cur = i + 1;
-                out.write(UNICODE_PREFIX, 0, UNICODE_PREFIX.length);
-                out.write(Integer.toString(ch));
-                out.write(';');
+                cur = writeReference(out, ARRAY, i, END);
+                i = cur - 1;
             }
         }
 
@@ -229,10 +238,8 @@ public final class XMLEncoder
                 if (i > cur) {
                     out.write(ARRAY, cur, (i - cur));
                 }
-                cur = i + 1;
-                out.write(UNICODE_PREFIX, 0, UNICODE_PREFIX.length);
-                out.write(Integer.toString(ch));
-                out.write(';');
+                cur = writeReference(out, ARRAY, i, END);
+                i = cur - 1;
             }
         }
 
@@ -303,10 +310,12 @@ public final class XMLEncoder
                 if (i > cur) {
                     buf.write(ARRAY, cur, (i - cur));
                 }
-                cur = i + 1;
-                buf.write(UNICODE_PREFIX, 0, UNICODE_PREFIX.length);
-                buf.write(Integer.toString(ch));
-                buf.write(';');
+                try {
+                    cur = writeReference(buf, ARRAY, i, END);
+                } catch (IOException e) {
+                    // An UnsyncStringBuffer writes to memory and never throws.
+                }
+                i = cur - 1;
             }
         }
 

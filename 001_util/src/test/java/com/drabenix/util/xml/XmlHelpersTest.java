@@ -20,11 +20,13 @@ public class XmlHelpersTest {
 		QName entry = table.get("urn:x", "foo");
 		assertSame(entry, table.get("urn:x", "foo"));
 		assertEquals(name, table.get(new CharString("{urn:x}foo")));
+		assertFalse(new QName("", "a").matches(new QName("", "b")));
 	}
 
 	@Test
 	public void decodesCharacterReferences() {
 		assertEquals("a<bA", CharReferenceDecoder.convertRefsToLiterals(new CharString("a&lt;b&#65;")).toString());
+		assertEquals("\uD83D\uDE00", CharReferenceDecoder.convertRefsToLiterals(new CharString("&#x1F600;")).toString());
 	}
 
 	@Test
@@ -34,6 +36,7 @@ public class XmlHelpersTest {
 		StringWriter out = new StringWriter();
 		XMLEncoder.encodeXMLValue(out, new CharString("<&>"));
 		assertEquals("&lt;&amp;&gt;", out.toString());
+		assertEquals("&#128512;", XMLEncoder.encodeXMLValue(new CharString("\uD83D\uDE00")).toString());
 	}
 
 	@Test
