@@ -177,6 +177,11 @@ public class CharSetEncoder implements Encoder
 
 	public void end() throws IOException
 	{
+		// reset for start, whether or not bytes were saved.
+		
+		m_byteOrderMarkDetected = false;
+		m_decoder.reset();
+
 		if (m_savedCount > 0)
 		{
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(m_saved, 0, m_savedCount);
@@ -189,11 +194,7 @@ public class CharSetEncoder implements Encoder
 				m_buffer.append(m_workBuffer, 0, read);
 				read = inputStreamReader.read(m_workBuffer);
 			}
-
-			// reset for start.
-			
-			m_byteOrderMarkDetected = false;
-			m_decoder.reset();
+			m_savedCount = 0;
 
 			// Bytes that are still undecodable at the end raise IOException.
 			if (byteArrayInputStream.read(m_saved) > 0)

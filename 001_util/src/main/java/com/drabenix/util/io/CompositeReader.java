@@ -141,9 +141,8 @@ public class CompositeReader extends Reader
 			}
 		}
 
-		// Returns END_OF_FILE only when no reader was current on entry. Otherwise it returns the
-		// count, which can be 0 if the remaining readers were empty.
-		return count;
+		// Returns END_OF_FILE when every remaining reader was at its end, as the Reader contract asks.
+		return (count == 0 && length > 0) ? END_OF_FILE : count;
 	}
 
 	public int read(char[] buffer, int offset, int desiredLength) throws IOException
@@ -178,7 +177,7 @@ public class CompositeReader extends Reader
 			}
 		}
 
-		return count;
+		return (count == 0 && length > 0) ? END_OF_FILE : count;
 	}
 
 	public long skip(long n) throws IOException
@@ -200,19 +199,14 @@ public class CompositeReader extends Reader
 
 			skipped = m_current.skip(n - count);
 			
-			if (skipped == -1)
+			// A Reader skips nothing only at its end; a shorter skip stays on the same reader.
+			if (skipped <= 0)
 			{
 				++m_offset;
 				m_current = (m_readers.size() > m_offset) ? (Reader) m_readers.get(m_offset) : null;
 			}
 			else
 			{
-				// A skip shorter than requested moves on to the next reader.
-				if (skipped < (n - count))
-				{
-				  ++m_offset;
-				  m_current = (m_readers.size() > m_offset) ? (Reader) m_readers.get(m_offset) : null;
-				}
 				count += skipped;
 			}
 		}

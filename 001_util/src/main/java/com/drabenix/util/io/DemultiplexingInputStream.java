@@ -321,6 +321,12 @@ public final class DemultiplexingInputStream
                         // call continues with this block's data.
                         value = -1;
                     }
+                    else if ( m_blockSize == 0 )
+                    {
+                        // A zero-length block ends its stream, an empty one included, as in read().
+                        m_streamIndex = streamIndex + 1;
+                        value = -1;
+                    }
                     else
                     {
                         m_streamIndex = streamIndex;

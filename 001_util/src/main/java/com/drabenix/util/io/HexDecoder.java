@@ -100,10 +100,11 @@ public class HexDecoder
         // character to the buffer and return with an incomplete
         // decoding.
         if (
-            length - processed == 1
+            length - processed == 1 && m_overflow == 0x00
             )
         {
-            // Keep the trailing character for later decoding.
+            // Keep the trailing character for later decoding, unless one is still pending (the
+            // work buffer was full), in which case it is left for the next call.
             m_overflow = chars[offset + processed];
             // The kept char counts as processed, so the caller does not resubmit it.
             processed++;

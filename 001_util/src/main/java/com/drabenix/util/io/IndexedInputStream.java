@@ -90,6 +90,30 @@ public final class IndexedInputStream
 
     }
 
+    // from InputStream: stops at the end of the current stream, as read() does
+    public final int read (
+        final byte[] buffer,
+        final int offset,
+        final int length
+        )
+        throws IOException
+    {
+        int count = 0;
+        for ( int value; count < length && ( value = read() ) != END_OF_STREAM; count++ )
+        {
+            buffer[offset + count] = (byte) value;
+        }
+
+        if ( count > 0 && count < length )
+        {
+            // The end was met after some bytes: it is left for the next read to report.
+            m_blockOffset--;
+            m_streamIndex--;
+        }
+
+        return ( count == 0 && length > 0 ) ? END_OF_STREAM : count;
+    }
+
     public final int getStreamCount ()
         throws IOException
     {

@@ -82,6 +82,45 @@ public abstract class InputStreamReader
     m_length = m_inputStream.read(m_buffer,m_overrun,m_buffer.length - m_overrun)+m_overrun;
   }
 
+  /**
+   * Stores the code point at buffer[current] and returns the index after it. A code point above
+   * U+FFFF becomes its surrogate pair; where only one char fits, the low surrogate waits for the
+   * next read.
+   */
+  protected int store (
+    char[] buffer,
+    int    current,
+    int    total,
+    int    code
+    )
+    {
+    if (code <= 0xFFFF)
+      {
+      buffer[current] = (char) code;
+      return current + 1;
+      }
+    buffer[current] = Character.highSurrogate(code);
+    m_lowSurrogate = Character.lowSurrogate(code);
+    return storeLowSurrogate(buffer, current + 1, total);
+    }
+
+  /**
+   * Stores the low surrogate that is waiting, if any and if there is room, and returns the next
+   * index.
+   */
+  protected int storeLowSurrogate (
+    char[] buffer,
+    int    current,
+    int    total
+    )
+    {
+    if (m_lowSurrogate == 0 || current >= total)
+      { return current; }
+    buffer[current] = m_lowSurrogate;
+    m_lowSurrogate = 0;
+    return current + 1;
+    }
+
   public static final int END_OF_STREAM = -1;
 
   protected byte[] m_buffer;
@@ -91,6 +130,9 @@ public abstract class InputStreamReader
   protected int   m_length;
 
   protected int   m_overrun;
+
+  /** The low surrogate of a pair that did not fit in the last read, or 0. */
+  private char    m_lowSurrogate;
 
   private InputStream m_inputStream;
 

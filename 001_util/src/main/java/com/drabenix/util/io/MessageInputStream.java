@@ -499,6 +499,7 @@ public final class MessageInputStream extends InputStream
             message = (Message) m_objectInputStream.readObject();
             if (message.getType() == 1)
             {
+                m_wasHeaderRead = true;
                 event = MessageEvent.HEADER_EVENT;
                 event.setMessage(message);
                 m_eventNotifier.notifyEventListeners(event);

@@ -33,10 +33,11 @@ public class MonitorOutputStream extends OutputStream
             try
             {
                 final File file = new File(filename);
+                // A bare name has no parent, so the file goes in the working folder.
                 final String indexedFilename =
-            new StringBuffer().append(file.getParent()).append(File.separator)
+            new File(file.getParentFile(), new StringBuffer()
                 .append("output-").append(m_filenameIndex++)
-                    .append("-").append(file.getName()).toString();
+                    .append("-").append(file.getName()).toString()).getPath();
 
                 m_fileOutputStream = new FileOutputStream(indexedFilename);
                 m_enabled = true;

@@ -9,7 +9,7 @@ public class UCS4BEReader extends InputStreamReader {
 
 
     /**
-     * Decodes four bytes per char. Returns -1 once the stream has ended and nothing was read. Otherwise
+     * Decodes four bytes per code point. Returns -1 once the stream has ended and nothing was read. Otherwise
      * it returns the chars stored, current minus offset; for example, offset 2 and length 5, all
      * filled, gives 5.
      */
@@ -20,6 +20,7 @@ public class UCS4BEReader extends InputStreamReader {
 
         int current = offset;
         int total = offset + length;
+        current = storeLowSurrogate(buffer, current, total);
 
         while ( current < total ) {
 
@@ -33,7 +34,8 @@ public class UCS4BEReader extends InputStreamReader {
 
 
             while ( m_offset + 4 <= m_length && current < total ) {
-                // Bytes 00 00 00 41 give 0x41, 'A'. The cast to char keeps only the low 16 bits.
+                // Bytes 00 00 00 41 give 0x41, 'A'. A code point above U+FFFF is
+                // stored as its surrogate pair.
                 int byte0 = m_buffer[m_offset] & 0xff;
                 ++m_offset;
                 int byte1 = m_buffer[m_offset] & 0xff;
@@ -44,11 +46,10 @@ public class UCS4BEReader extends InputStreamReader {
                 ++m_offset;
 
                 // Bytes arrive in 1234 (big-endian) order
-                buffer[current] = (char) (byte0 << 24 | byte1 << 16 | byte2 << 8 | byte3);
-                ++current;
+                current = store(buffer, current, total, byte0 << 24 | byte1 << 16 | byte2 << 8 | byte3);
             }
         }
 
-        return ( current == offset ) ? -1 : length - (total - current);
+        return ( current == offset && length > 0 ) ? -1 : length - (total - current);
     }
 }

@@ -50,6 +50,15 @@ public class StreamsTest {
 		ByteArrayReference bytes = decoder.getEncodedCharacters();
 		assertEquals(2, bytes.getLength());
 		assertEquals((byte) 0xa0, bytes.getArray()[bytes.getOffset() + 1]);
+		char[] full = ("00".repeat(1024) + "AB").toCharArray();
+		assertEquals(2049, decoder.decode(full, 0, 2049));
+		assertEquals(0, decoder.decode(full, 2049, 1));
+		int length = decoder.getEncodedCharacters().getLength();
+		assertEquals(1, decoder.decode(full, 2049, 1));
+		decoder.end();
+		bytes = decoder.getEncodedCharacters();
+		assertEquals(1025, length + bytes.getLength());
+		assertEquals((byte) 0xab, bytes.getArray()[bytes.getOffset() + bytes.getLength() - 1]);
 	}
 
 	@Test
@@ -84,6 +93,9 @@ public class StreamsTest {
 		encoder.encode(bytes, 5, bytes.length - 5);
 		encoder.end();
 		assertEquals("a\u00e9b", encoder.getEncodedBytes().toString());
+		encoder.encode(bytes, 0, bytes.length);
+		encoder.end();
+		assertEquals("a\u00e9b", encoder.getEncodedBytes().toString());
 	}
 
 	@Test
@@ -107,6 +119,24 @@ public class StreamsTest {
 		});
 		assertEquals("ab", readAll(in));
 		assertEquals("1xml;2note;", events.toString());
+		MessageInputStream metaFirst = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		metaFirst.updateMetaData();
+		assertEquals('a', metaFirst.read());
+	}
+
+	@Test
+	public void monitorFilesOfABareName() throws Exception {
+		String name = "mon-" + System.nanoTime() + ".bin";
+		MonitorInputStream in = new MonitorInputStream(name, new ByteArrayInputStream("x".getBytes()), true);
+		assertEquals("x", readAll(in));
+		in.close();
+		MonitorOutputStream out = new MonitorOutputStream(name, new ByteArrayOutputStream(), true);
+		out.write('y');
+		out.close();
+		java.io.File[] files = new java.io.File(".").listFiles((folder, file) -> file.endsWith("-" + name));
+		assertEquals(2, files.length);
+		for (java.io.File file : files)
+			assertTrue(file.delete());
 	}
 
 	@Test(expected = com.drabenix.error.TLIOException.class)
@@ -126,6 +156,11 @@ public class StreamsTest {
 		DemultiplexingInputStream demux = new DemultiplexingInputStream(mux);
 		assertEquals("", readAll(demux));
 		assertEquals("cd", readAll(demux));
+		DemultiplexingInputStream arrays = new DemultiplexingInputStream(new MultiplexingInputStream(new InputStream[] {
+				new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("x".getBytes()) }));
+		assertEquals(-1, arrays.read(new byte[4], 0, 4));
+		CompositeReader empty = new CompositeReader(new Reader[] { new StringReader("") });
+		assertEquals(-1, empty.read(new char[4]));
 	}
 
 	@Test
@@ -135,6 +170,13 @@ public class StreamsTest {
 		assertEquals(2, in.getStreamCount());
 		assertEquals("ab", readAll(in));
 		assertEquals("c", readAll(in));
+		IndexedInputStream arrays = new IndexedInputStream(new IndexingInputStream(new InputStream[] {
+				new ByteArrayInputStream("a".getBytes()), new ByteArrayInputStream("b".getBytes()) }));
+		byte[] buffer = new byte[4];
+		assertEquals(1, arrays.read(buffer));
+		assertEquals(-1, arrays.read(buffer));
+		assertEquals(1, arrays.read(buffer));
+		assertEquals('b', buffer[0]);
 	}
 
 	@Test
@@ -149,6 +191,11 @@ public class StreamsTest {
 			}
 		};
 		assertEquals("ABC\u00e9", readAll(new UCS4BEReader(threeBytesARead)));
+		UCS4BEReader smiley = new UCS4BEReader(new ByteArrayInputStream(new byte[] { 0, 1, (byte) 0xf6, 0 }));
+		assertEquals(0, smiley.read(new char[1], 0, 0));
+		assertEquals(0xD83D, smiley.read());
+		assertEquals(0xDE00, smiley.read());
+		assertEquals(-1, smiley.read());
 	}
 
 	@Test
@@ -180,6 +227,15 @@ public class StreamsTest {
 		assertEquals("abcd", new String(buffer));
 		assertEquals(3, reader.read(buffer));
 		assertEquals("efg", new String(buffer, 0, 3));
+		assertEquals(-1, reader.read(buffer, 0, 4));
+		Reader oneAtATime = new java.io.FilterReader(new StringReader("abcd")) {
+			public long skip(long n) throws java.io.IOException {
+				return super.skip(Math.min(n, 1));
+			}
+		};
+		CompositeReader skipping = new CompositeReader(oneAtATime, new StringReader("XY"));
+		assertEquals(2, skipping.skip(2));
+		assertEquals("cdXY", readAll(skipping));
 	}
 
 	@Test
