@@ -53,6 +53,11 @@ public class MoreTypesTest {
 		UUID named = UUID.createMD5Based().update("name", true);
 		assertEquals(named.toString(), UUID.createMD5Based().update("name", true).toString());
 		assertTrue(UUID.validate(UUID.createSHA1Based().update("name", true).toString()));
+		UUID hashed = UUID.createMD5Based();
+		StringBuilder changing = new StringBuilder("name");
+		hashed.update(changing, true);
+		changing.append('x');
+		assertEquals(UUID.createMD5Based().update("namex", true).toString(), hashed.update(changing, true).toString());
 	}
 
 	@Test

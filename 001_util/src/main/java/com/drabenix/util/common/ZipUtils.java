@@ -63,6 +63,10 @@ public class ZipUtils {
             // get the name of file entry
             File outFile = new File(entry.getName());
             fileList.add(outFile);
+            // The entry's folders are made first, in case they are gone.
+            if (outFile.getParentFile() != null) {
+                outFile.getParentFile().mkdirs();
+            }
 
             OutputStream out = new FileOutputStream(outFile);
 

@@ -1,5 +1,8 @@
 package com.drabenix.util.config;
 
+import com.drabenix.util.CharString;
+import com.drabenix.util.xml.XMLEncoder;
+
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,11 +55,11 @@ public final class ConfigurationProperties extends Properties
 
     /**
      * These three pieces frame one line in store; for example, name disk and value c/temp give
-     * <property name="disk" value="c/temp">.
+     * <property name="disk" value="c/temp"/>. The name and value are escaped for the attribute.
      */
     private static final String PROPERTY_NAME = "<property name=\"";
     private static final String VALUE_ATTRIBUTE = "\" value=\"";
-    private static final String END_PROPERTY = "\">";
+    private static final String END_PROPERTY = "\"/>";
 
     /** composite identifier seperator **/
     private static final String COMPOSITE_ID_SEPERATOR = ".";
@@ -161,9 +164,9 @@ public final class ConfigurationProperties extends Properties
             value = (String)getProperty(name);
 
             bufferedWriter.write(PROPERTY_NAME);
-            bufferedWriter.write(name);
+            XMLEncoder.encodeDoubleQuote(bufferedWriter, new CharString(name));
             bufferedWriter.write(VALUE_ATTRIBUTE);
-            bufferedWriter.write(value);
+            XMLEncoder.encodeDoubleQuote(bufferedWriter, new CharString(value));
             bufferedWriter.write(END_PROPERTY);
             bufferedWriter.newLine();
         }

@@ -30,7 +30,7 @@ public final class ResourceManager implements ResourceManagerConstants
      * The entry at DEFAULT_LOCALE is the default locale used by loadAllBundles and the
      * one-argument loadBundle.
      */
-    private Locale[] supportedLocales = { new Locale("en_US") };
+    private Locale[] supportedLocales = { new Locale("en", "US") };
 
     public static ResourceManager getResourceManager()
     {

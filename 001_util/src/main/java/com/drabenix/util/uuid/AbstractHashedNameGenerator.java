@@ -29,11 +29,12 @@ public abstract class AbstractHashedNameGenerator implements UUIDGenerator {
     boolean result = false;
 
     // Returning false for the same name lets the UUID keep its cached text and bytes.
-    if (m_name == null || !context.equals(m_name)) {
+    if (m_name == null || !context.toString().equals(m_name)) {
 
       result = true;
 
-      m_name = (CharSequence)context;
+      // The text is kept, not the caller's object, which may change afterwards.
+      m_name = context.toString();
 
       int len = m_name.length();
 

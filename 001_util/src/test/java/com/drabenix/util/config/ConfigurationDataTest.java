@@ -30,9 +30,14 @@ public class ConfigurationDataTest {
 		ConfigurationProperties read = new ConfigurationProperties(node, "root", "conf");
 		assertEquals("c/temp", read.getProperty("disk"));
 		assertEquals("c/temp", ((Properties) properties.clone()).getProperty("disk"));
+		properties.setProperty("q", "a\"<&b");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		properties.store(out, "header");
 		assertTrue(out.toString().contains("<property name=\"disk\" value=\"c/temp\""));
+		Element stored = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(("<instance id=\"i1\">" + out + "</instance>").getBytes()))
+				.getDocumentElement();
+		assertEquals("a\"<&b", new ConfigurationProperties(stored, "root", "conf").getProperty("q"));
 	}
 
 	@Test
@@ -67,5 +72,18 @@ public class ConfigurationDataTest {
 		assertEquals(1, entries.size());
 		assertEquals("zipped", new String(Files.readAllBytes(((File) entries.get(0)).toPath())));
 		((File) entries.get(0)).delete();
+		File folder = Files.createTempDirectory("zipped").toFile();
+		File nested = new File(folder, "inner/file.txt");
+		nested.getParentFile().mkdirs();
+		Files.write(nested.toPath(), "nested".getBytes());
+		assertTrue(ZipUtils.zip(zip, new File[] { nested }));
+		nested.delete();
+		nested.getParentFile().delete();
+		ZipUtils.unzipfromFile(zip);
+		assertEquals("nested", new String(Files.readAllBytes(nested.toPath())));
+		nested.delete();
+		nested.getParentFile().delete();
+		folder.delete();
+		zip.delete();
 	}
 }

@@ -63,6 +63,18 @@ public class ChainableExceptionTest {
 	}
 
 	@Test
+	public void bundlesOfTheDefaultLocaleEnglishUS() {
+		java.util.Locale old = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			com.drabenix.util.i18n.ResourceManager manager = com.drabenix.util.i18n.ResourceManager.getResourceManager();
+			assertEquals("us", manager.getBundle(manager.loadBundle("other")).getString("greeting"));
+		} finally {
+			java.util.Locale.setDefault(old);
+		}
+	}
+
+	@Test
 	public void messageLookUpByCode() {
 		assertEquals("Could not create a pool resource.", ResourceManagerAlgorithms.getMessage("10001", null));
 		assertEquals("[nosuch]", ResourceManagerAlgorithms.getMessage("nosuch", null));

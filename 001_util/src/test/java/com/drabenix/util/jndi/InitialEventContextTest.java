@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import com.drabenix.util.jndi.provider.InitialEventContextFactory;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import javax.naming.CompositeName;
 import javax.naming.Context;
+import javax.naming.Name;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
@@ -28,8 +31,10 @@ public class InitialEventContextTest {
 	static class Heard implements ObjectChangeListener {
 		final CountDownLatch latch = new CountDownLatch(1);
 		String name;
+		NamingEvent event;
 
 		public void objectChanged(NamingEvent event) {
+			this.event = event;
 			name = event.getNewBinding().getName();
 			latch.countDown();
 		}
@@ -84,5 +89,56 @@ public class InitialEventContextTest {
 		assertTrue(oneLevel.latch.await(5, TimeUnit.SECONDS));
 		assertTrue(subtree.latch.await(5, TimeUnit.SECONDS));
 		assertEquals("/events/child", oneLevel.name);
+	}
+
+	@Test
+	public void emptyAndCompositeNamesInSubcontexts() throws Exception {
+		EventContext root = context();
+		EventContext a = (EventContext) root.createSubcontext("names");
+		a.bind("x", "1");
+		assertEquals("/names", ((Context) a.lookup("")).getNameInNamespace());
+		a.createSubcontext("b").bind("x", "2");
+		Name name = new CompositeName("b/x");
+		assertEquals("2", a.lookup(name));
+		assertEquals("b/x", name.toString());
+		Heard heard = new Heard();
+		a.addNamingListener("b/x", EventContext.OBJECT_SCOPE, heard);
+		root.rebind("names/b/x", "3");
+		assertTrue(heard.latch.await(5, TimeUnit.SECONDS));
+		assertTrue(root.listBindings("/names").hasMore());
+		assertEquals("/a/b", root.composeName("b", "a"));
+		assertEquals(3, a.composeName(new CompositeName("c"), new CompositeName("a/b")).size());
+	}
+
+	@Test
+	public void environmentEventsAndConfigurationParts() throws Exception {
+		EventContext root = context();
+		root.addToEnvironment("p", "1");
+		Heard heard = new Heard();
+		root.addNamingListener("", EventContext.OBJECT_SCOPE, heard);
+		root.removeFromEnvironment("p");
+		assertTrue(heard.latch.await(5, TimeUnit.SECONDS));
+		assertEquals("1", ((Hashtable) heard.event.getOldBinding().getObject()).get("p"));
+		root.bind("cf.pool.a", new Properties());
+		root.bind("cf.poolx.b", new Properties());
+		assertEquals(1, ((List) root.lookup("cf.pool")).size());
+	}
+
+	@Test(timeout = 60000)
+	public void everyChangeReachesTheListener() throws Exception {
+		EventContext root = context();
+		root.bind("counted", "0");
+		final CountDownLatch all = new CountDownLatch(20000);
+		root.addNamingListener("counted", EventContext.OBJECT_SCOPE, new ObjectChangeListener() {
+			public void objectChanged(NamingEvent event) {
+				all.countDown();
+			}
+
+			public void namingExceptionThrown(NamingExceptionEvent event) {
+			}
+		});
+		for (int i = 0; i < 20000; i++)
+			root.rebind("counted", Integer.toString(i));
+		assertTrue(all.await(20, TimeUnit.SECONDS));
 	}
 }

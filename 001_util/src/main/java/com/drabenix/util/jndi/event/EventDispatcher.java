@@ -482,10 +482,15 @@ public class EventDispatcher {
                     }
                 }
 
-                // Events are taken in arrival order, and each listener runs outside m_queueLock,
-                // so a listener can fire new events without blocking on the lock.
-                while ((m_eventQueue.size() > 0) && (m_isShuttingDown == false)) {
-                    pe = (PendingEvent)m_eventQueue.remove(0);
+                // Events are taken in arrival order under m_queueLock, and each listener runs
+                // outside it, so a listener can fire new events without blocking on the lock.
+                while (m_isShuttingDown == false) {
+                    synchronized (m_queueLock) {
+                        pe = m_eventQueue.isEmpty() ? null : (PendingEvent)m_eventQueue.remove(0);
+                    }
+                    if (pe == null) {
+                        break;
+                    }
                     pe.getListener().objectChanged(pe.getEvent());
                 }
             }

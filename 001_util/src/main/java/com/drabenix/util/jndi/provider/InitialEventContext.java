@@ -348,7 +348,7 @@ public class InitialEventContext implements EventContext {
                 String context = childName.substring(0, childName
                         .lastIndexOf("."));
                 // For "db.pool.a", the index gains "db.pool". A later lookup of "db.pool" then
-                // returns every binding whose key starts with it.
+                // returns every binding whose key starts with "db.pool." (whole dot-separated parts).
                 m_configurationIndex.add(context);
             }
 
@@ -580,6 +580,10 @@ public class InitialEventContext implements EventContext {
      */
     public NamingEnumeration listBindings(String name) throws NamingException {
         CompositeName cName = new CompositeName(name);        
+        // A leading "/" (as composeName gives) adds an empty first component.
+        if (name.startsWith(NAMING_DELIMITER)) {
+            cName.remove(0);
+        }
         if (cName.size() == 0) {
             /*
              * We attempted to perform a list operation against the current
@@ -775,7 +779,10 @@ public class InitialEventContext implements EventContext {
      *      javax.naming.Name)
      */
     public Name composeName(Name name, Name prefix) throws NamingException {
-        return m_nameParser.parse(name.toString());
+        // The prefix's components, then the name's: composeName("b", "a") gives "a/b".
+        Name result = m_nameParser.parse(prefix.toString());
+        result.addAll(m_nameParser.parse(name.toString()));
+        return result;
     }
 
     /**
@@ -783,6 +790,8 @@ public class InitialEventContext implements EventContext {
      */
     public String composeName(String name, String prefix)
             throws NamingException {
+        // The prefix comes first: composeName("b", "a") gives "/a/b".
+        name = (prefix.length() == 0) ? name : prefix + NAMING_DELIMITER + name;
         if (name.startsWith(NAMING_DELIMITER)) {
             return m_nameParser.parse(name).toString();
         }
@@ -822,8 +831,8 @@ public class InitialEventContext implements EventContext {
             throw new NamingException("Illegal property name");
         }
 
-        Object oldProperty = m_environment.remove(propName);
         Binding oldBinding = new Binding(propName, m_environment.clone());
+        Object oldProperty = m_environment.remove(propName);
         Binding newBinding = new Binding(propName, m_environment.clone());
         EventDispatcher.dispatchEvent(m_nameInNamespace,
                 NamingEvent.OBJECT_CHANGED, newBinding, oldBinding, null);
@@ -897,7 +906,7 @@ public class InitialEventContext implements EventContext {
 
             while (iterator.hasNext()) {
                 String next = (String) iterator.next();
-                if (next.startsWith(target)) {
+                if (next.startsWith(target + ".")) {
                     // Each match is cloned so callers cannot change the bound Properties through
                     // the returned list.
                     Properties nextProps = (Properties) m_children.get(next);

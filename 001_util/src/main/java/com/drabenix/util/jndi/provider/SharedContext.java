@@ -72,10 +72,9 @@ public final class SharedContext
     }
 
     Object ret;
-    // An empty name yields a new, binding-less context holding a copy of this environment, not
-    // this context itself.
+    // An empty name stands for this context itself.
     if (name.isEmpty()) {
-      ret = new SharedContext(this.m_environment);
+      ret = this;
     }
     else
     {
@@ -94,10 +93,8 @@ public final class SharedContext
 
       if (nameSize > 1) {
         try {
-          // This strips the first component from the caller's Name object. The String overloads
-          // pass a fresh CompositeName, so their callers are unaffected.
-          name.remove(0);
-          ret = ((Context)ret).lookup(name);
+          // The rest of the name is looked up in the child; the caller's Name is left as it came.
+          ret = ((Context)ret).lookup(name.getSuffix(1));
         }
         catch (ClassCastException e) {
           throw new NamingException(new StringBuffer().append("Error: Unable to get the context bound to the parameter 'name': ").append(name).toString());
@@ -182,10 +179,10 @@ public final class SharedContext
     }
     else if (nameSize > 1) {
       try {
-        // After removing the last component, name holds the parent path. The parent must be a
-        // SharedContext, and any other Context type ends in NotContextException.
-        String bindName = (String)name.remove(nameSize - 1);
-        SharedContext boundContext = (SharedContext)lookup(name);
+        // All but the last component is the parent path. The parent must be a SharedContext, and
+        // any other Context type ends in NotContextException.
+        String bindName = (String)name.get(nameSize - 1);
+        SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
         boundContext.bind(bindName, obj);
       }
       catch (ClassCastException e) {
@@ -265,8 +262,8 @@ public final class SharedContext
     }
     else if (nameSize > 1) {
       try {
-        String bindName = (String)name.remove(nameSize - 1);
-        SharedContext boundContext = (SharedContext)lookup(name);
+        String bindName = (String)name.get(nameSize - 1);
+        SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
         boundContext.rebind(bindName, obj);
       }
       catch (ClassCastException e) {
@@ -315,8 +312,8 @@ public final class SharedContext
         throw new NameNotFoundException("Error: The parameter 'name' is not bound.");
     }
     else if (nameSize > 1) {
-      String bindName = (String)name.remove(nameSize - 1);
-      SharedContext boundContext = (SharedContext)lookup(name);
+      String bindName = (String)name.get(nameSize - 1);
+      SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
       boundContext.unbind(bindName);
     }
   }
@@ -546,11 +543,9 @@ public final class SharedContext
       throw new IllegalArgumentException("Error: The parameter 'prefix' must not be NULL.");
     }
 
-    // The result always has two components, prefix then name, each taken as a whole string.
-    // composeName("x", "") gives "/x".
-    Name result = m_parser.parse("");
-    result.add(0, prefix.toString());
-    result.add(1, name.toString());
+    // The prefix's components, then the name's: composeName("c", "a/b") gives "a/b/c".
+    Name result = m_parser.parse(prefix.toString());
+    result.addAll(m_parser.parse(name.toString()));
     return result;
   }
 
