@@ -296,6 +296,8 @@ public abstract class BaseObjectPool implements Pool {
         catch (PoolException e) {
           logException(e);
         }
+        // The expired object leaves room, so waiters look again.
+        m_lockObject.notifyAll();
         // Growth here only replaces an expired object that left the pool below its minimum.
         // grow(false) creates minimum minus totalSize objects; for example, minimum 5 and
         // totalSize 3 creates 2.
@@ -450,6 +452,8 @@ public abstract class BaseObjectPool implements Pool {
     // now that the maximum cap has been safely set, shrink the pool accordingly
     synchronized (m_lockObject) {
       shrink();
+      // A raised maximum leaves room, so waiters look again.
+      m_lockObject.notifyAll();
     }
   }
 
@@ -1051,8 +1055,9 @@ public abstract class BaseObjectPool implements Pool {
       logInfo("THREAD IS WAITING ON CHECKIN");
       long waitingTime = waitTime;
       // Both conditions are rechecked after each wake, because of spurious wakeups and because
-      // another waiter may have taken the object first.
-      while ((m_checkedIn.isEmpty() == true) && (m_isPoolClosed == false)) {
+      // another waiter may have taken the object first. The wait also ends when there is room
+      // to create an object (one was expired, or the maximum was raised).
+      while ((getCurrentState() == WAIT_FOR_CHECKIN) && (m_isPoolClosed == false)) {
         long waitStart = System.currentTimeMillis();
         m_lockObject.wait(waitingTime);
         long awake = System.currentTimeMillis();
@@ -1073,9 +1078,9 @@ public abstract class BaseObjectPool implements Pool {
         throw new PoolClosedException();
       }
 
-      // Timed out: nothing is checked out.
+      // Timed out: nothing is checked out. With room for a new object, one is created.
       if (m_checkedIn.isEmpty()) {
-        return null;
+        return (getCurrentState() == CHECKOUT_WITH_GROW) ? checkoutGrow() : null;
       }
 
       // return the checked out object

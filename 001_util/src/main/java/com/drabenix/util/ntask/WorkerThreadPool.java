@@ -43,7 +43,9 @@ public final class WorkerThreadPool extends BaseObjectPool
         m_processor = processor;
         setMinimumCapacity(m_processorContext.getMinimumPoolSize());
         setMaximumCapacity(m_processorContext.getMaximumPoolSize());
-        setMaximumContentIdleTime(m_processorContext.getMaximumIdleTime());
+        // For the context an idle time of 0 means no timeout; for the pool that is Long.MAX_VALUE.
+        long idleTime = m_processorContext.getMaximumIdleTime();
+        setMaximumContentIdleTime(idleTime == 0 ? Long.MAX_VALUE : idleTime);
     } // configure()
 
     /*-------------------------------------------------

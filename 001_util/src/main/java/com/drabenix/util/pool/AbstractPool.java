@@ -706,6 +706,7 @@ public abstract class AbstractPool implements Pool {
 		}
 		
 		Resource resource = null;
+		Poolable poolable;
 
 		synchronized (lockPool) {
 			// With an empty stack, a resource is created if under maxCapacity, otherwise the
@@ -720,8 +721,9 @@ public abstract class AbstractPool implements Pool {
 			} else {
 				resource = pop();
 			}
+			// Issued under the lock, so the resource is always counted in the stack or the bucket.
+			poolable = issue(resource);
 		}
-		Poolable poolable = issue(resource);
 		this.sizeManager.updateSize();
 		return poolable;
 	}
@@ -753,9 +755,14 @@ public abstract class AbstractPool implements Pool {
 					resource = (Resource) this.resourceBucket.remove(poolable);
 					if ( resource != null )
 					{
-						// A resource that fails isValid is neither pushed back nor counted any
-						// more.
-						if ( isValidResource(resource) )
+						// A resource that fails isValid is terminated and no longer counted, which
+						// leaves room for a waiter to make a new one.
+						if ( !isValidResource(resource) )
+						{
+							shouldTerminate = true;
+							this.lockPool.notifyAll();
+						}
+						else
 						{
 							// getCurrentCapacity no longer counts this resource, since it was
 							// taken out of the bucket above.

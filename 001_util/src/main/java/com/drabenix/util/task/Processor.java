@@ -76,7 +76,7 @@ public final class Processor
 				m_available + ", m_threadList.size() == " +
 				m_threadList.size());
 			// A thread is added only when none is idle; it starts with haveWork true and so does
-			// not count itself as available.
+			// not count itself as available until it has done its first item.
 			if (m_available == 0 &&
 			 m_threadList.size() < m_maximumPoolSize)
 			{
@@ -242,7 +242,10 @@ public final class Processor
 					m_processorContext.logInfo(this, "Processor " + m_name +
 						" exiting due to " + (force ? "shutdown" :
 						"inactivity") + ".");
-					--m_available;
+					// A thread started with work counts itself only after that work, so one that
+					// never took any has nothing to take back.
+					if (!m_haveWork)
+						--m_available;
 				}
 			}
 		}

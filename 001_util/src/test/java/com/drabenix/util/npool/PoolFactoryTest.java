@@ -15,13 +15,14 @@ public class PoolFactoryTest {
 	/** The caller's pool: hands out numbered strings. */
 	public static class NumberPool extends BaseObjectPool {
 		static int created, expired;
+		static volatile boolean valid = true;
 
 		protected Object createContent() {
 			return "n" + (++created);
 		}
 
 		protected boolean validateContent(Object content) {
-			return true;
+			return valid;
 		}
 
 		protected void resetContent(Object content) {
@@ -93,6 +94,44 @@ public class PoolFactoryTest {
 		assertNull(pool.checkout());
 		assertTrue(System.currentTimeMillis() - start < 2000);
 		pool.checkin(only);
+		pool.close();
+	}
+
+	/** Checks out in another thread, which waits with no limit, as this one holds the pool's only object. */
+	private static Thread waitingCheckout(final BaseObjectPool pool, final Object[] got) {
+		Thread waiter = new Thread(() -> {
+			try {
+				got[0] = pool.checkout();
+			} catch (PoolException e) {
+			}
+		});
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING)
+			Thread.onSpinWait();
+		return waiter;
+	}
+
+	@Test(timeout = 10000)
+	public void aWaiterGetsANewObjectWhenThereIsRoom() throws Exception {
+		BaseObjectPool pool = (BaseObjectPool) factory.createPool("room", NumberPool.class.getName());
+		pool.setMinimumCapacity(0);
+		pool.setMaximumCapacity(1);
+		pool.setMaximumThreadWaitTime(PoolConstants.FOREVER_WAIT_TIME);
+		Object x = pool.checkout();
+		Object[] got = new Object[1];
+		Thread waiter = waitingCheckout(pool, got);
+		pool.setMaximumCapacity(2);
+		waiter.join();
+		assertNotNull(got[0]);
+		pool.setMaximumCapacity(1);
+		pool.checkin(got[0]);
+		waiter = waitingCheckout(pool, got);
+		got[0] = null;
+		NumberPool.valid = false;
+		pool.checkin(x);
+		NumberPool.valid = true;
+		waiter.join();
+		assertNotNull(got[0]);
 		pool.close();
 	}
 

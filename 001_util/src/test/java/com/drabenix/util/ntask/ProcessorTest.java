@@ -2,6 +2,9 @@ package com.drabenix.util.ntask;
 
 import static org.junit.Assert.*;
 
+import com.drabenix.util.npool.BaseObjectPool;
+import com.drabenix.util.npool.PoolEvent;
+import com.drabenix.util.npool.PoolFactory;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -27,6 +30,39 @@ public class ProcessorTest {
 			}
 		});
 		assertTrue(done.await(5, TimeUnit.SECONDS));
+		processor.close();
+	}
+
+	private static Thread threadOf(Processor processor) throws Exception {
+		final Thread[] thread = new Thread[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		processor.execute(new Worker() {
+			public void execute() {
+				thread[0] = Thread.currentThread();
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		return thread[0];
+	}
+
+	@Test
+	public void idleWorkersStayWithAnIdleTimeOfZero() throws Exception {
+		DefaultProcessorContext context = new DefaultProcessorContext();
+		context.setMaximumPoolSize(1);
+		Processor processor = ProcessorFactory.getProcessorFactory().createProcessor("ntask-idle", context);
+		BaseObjectPool pool = (BaseObjectPool) PoolFactory.getInstance().retrievePool("ntask-idle");
+		final CountDownLatch checkedIn = new CountDownLatch(1);
+		pool.addEventListener((source, event) -> {
+			if (event == PoolEvent.CHECKEDIN_EVENT)
+				checkedIn.countDown();
+		});
+		Thread first = threadOf(processor);
+		assertTrue(checkedIn.await(5, TimeUnit.SECONDS));
+		for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < 2;)
+			Thread.onSpinWait();
+		pool.resize();
+		assertSame(first, threadOf(processor));
 		processor.close();
 	}
 }

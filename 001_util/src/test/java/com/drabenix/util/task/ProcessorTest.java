@@ -61,4 +61,22 @@ public class ProcessorTest {
 		assertTrue(runOnDaemon(processor));
 		processor.close();
 	}
+
+	@Test(timeout = 60000)
+	public void aThirdTaskRunsAfterTwoThreadsIdledOut() throws Exception {
+		Processor processor = ProcessorFactory.getProcessorFactory().createProcessor("task-pair", new ShortIdle());
+		final CountDownLatch two = new CountDownLatch(2);
+		for (int i = 0; i < 2; i++)
+			processor.execute(new Worker() {
+				public void execute() {
+					two.countDown();
+				}
+			});
+		assertTrue(two.await(5, TimeUnit.SECONDS));
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("task-pair_"))
+				thread.join();
+		assertTrue(runOnDaemon(processor));
+		processor.close();
+	}
 }
