@@ -293,7 +293,7 @@ public class DFA extends AbstractMatcher
                                 isMatch = Character.toLowerCase(symbol)
                                     == Character.toLowerCase((char)value)
                                     || Character.toUpperCase(symbol)
-                                        == Character.toLowerCase((char)value);
+                                        == Character.toUpperCase((char)value);
                             }
                         }
                     }

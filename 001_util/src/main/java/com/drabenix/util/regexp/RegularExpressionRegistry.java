@@ -57,16 +57,16 @@ public class RegularExpressionRegistry
             // dynamic registration on, every further one removes the current least used entry.
             ++m_dynamicRegExpCount;
 
+            // This is computed from the entries as they stand, before the new entry is put, so a
+            // key registered again as static is not chosen and the entry just registered cannot be.
+            calculateLeastUsed();
+
             if (m_dynamicRegExpCount > MAX_DYNAMIC_REGEXP
                 && m_leastUsed != null)
             {
                 // Remove the least used object.
                 m_regularExpressions.remove(m_leastUsed.lexical());
             }
-
-            // This is recomputed before the new entry is put, so the entry just registered cannot
-            // be chosen until the next dynamic registration.
-            calculateLeastUsed();
         }
 
         // The key is the whole text, as retrieve and the eviction above look it up.
@@ -138,6 +138,7 @@ public class RegularExpressionRegistry
     private void calculateLeastUsed()
     {
         int lastReferenceCount = Integer.MAX_VALUE;
+        m_leastUsed = null;
         Iterator iterator = m_regularExpressions.values().iterator();
 
         while (iterator.hasNext())

@@ -162,6 +162,40 @@ public class RegularExpressionTest {
 	}
 
 	@Test
+	public void registryEvictsOnlyDynamicEntries() throws Exception {
+		RegularExpressionRegistry registry = new RegularExpressionRegistry();
+		RegularExpression expression = compile("a", 0);
+		for (int i = 0; i < 10; i++) {
+			registry.register(expression, new CharString("d" + i), true);
+			if (i != 4)
+				registry.retrieve(new CharString("d" + i));
+		}
+		registry.register(expression, new CharString("d4"), false);
+		registry.register(expression, new CharString("e"), true);
+		assertSame(expression, registry.retrieve(new CharString("d4")));
+	}
+
+	@Test
+	public void caseInsensitiveFoldsAsUpperCase() throws Exception {
+		int flags = RegularExpression.CASE_INSENSITIVE_MODE;
+		assertTrue(compile("\u03c3+", flags).match("\u03a3\u03c3\u03c2\u03a3"));
+		assertTrue(compile("[\u03c3]", flags).match("\u03c2"));
+		assertTrue(compile("\\p{Lu}", flags).match("a"));
+	}
+
+	@Test
+	public void specialsBlockInBrackets() throws Exception {
+		assertTrue(matches("[\\p{IsSpecials}]", "\ufffd"));
+		assertFalse(matches("[^\\p{IsSpecials}]", "\ufff0"));
+	}
+
+	@Test
+	public void spacesInsideBracesAreSkipped() throws Exception {
+		assertTrue(compile("a{2, 3}", RegularExpression.IGNORE_WHITESPACE).match("aaa"));
+		assertTrue(compile("a{1 0}", RegularExpression.IGNORE_WHITESPACE).match("aaaaaaaaaa"));
+	}
+
+	@Test
 	public void replacementJoinsStaticAndMatchedParts() {
 		ReplacementPattern pattern = new ReplacementPattern();
 		pattern.addStatic(new CharString("<x>"), 1, 2);

@@ -17,9 +17,11 @@ public class CharacterGroup implements com.drabenix.util.regexp.Category {
          else {
             // The uppercase form is taken from the lowercase one. The c != upper check skips a
             // second test when c was already that character. For example, with group {'A'} and
-            // input 'a', 'a' fails and then 'A' matches.
+            // input 'a', 'a' fails and then 'A' matches. Last comes the lowercase of the
+            // uppercase form, so 'ς' (upper 'Σ') finds 'σ', as a literal does.
             final char upper =Character.toUpperCase(lower);
-            to_return =(c !=upper) && m_group.test(upper);
+            to_return =(c !=upper) && m_group.test(upper)
+               || m_group.test(Character.toLowerCase(Character.toUpperCase(c)));
          }
       }
 

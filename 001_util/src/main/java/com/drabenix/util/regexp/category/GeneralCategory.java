@@ -27,6 +27,14 @@ public class GeneralCategory implements com.drabenix.util.regexp.Category {
    }
 
    public final boolean isContained(char c, final boolean is_case_insensitive) {
+      // With the case flag, the case forms that a bracket class tries count too, so \p{Lu} and
+      // [\p{Lu}] match the same characters.
+      if (is_case_insensitive) {
+         final char lower =Character.toLowerCase(c);
+         return isContained(c, false) || isContained(lower, false) ||
+                isContained(Character.toUpperCase(lower), false) ||
+                isContained(Character.toLowerCase(Character.toUpperCase(c)), false);
+      }
       return m_bitvector.test(c)?m_is_inclusive:(!m_is_inclusive);
    }
 

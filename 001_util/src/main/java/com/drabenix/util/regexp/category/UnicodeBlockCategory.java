@@ -35,13 +35,19 @@ public class UnicodeBlockCategory
 	}
 
 	/**
-	 * Uses only this block's own row, not the private-use or specials unions that isContained
-	 * applies.
+	 * Uses this block's own row; the specials block holds both its rows, as isContained tests.
+	 * The private-use rows beyond the first lie past 0xFFFF.
 	 */
 	public final BitVector getRanges()
 	{
 		final int[] range = UnicodeBlock.RANGES[m_unicodeBlock];
-      return new BitVector(range[0], range[1]);
+		final BitVector ranges = new BitVector(range[0], range[1]);
+		if ((m_unicodeBlock == UnicodeBlock.SPECIALS_1) || (m_unicodeBlock == UnicodeBlock.SPECIALS_2))
+		{
+			ranges.set(UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_1][0], UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_1][1]);
+			ranges.set(UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_2][0], UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_2][1]);
+		}
+      return ranges;
 	}
 
 	public final boolean isEquivalent(final Category category)

@@ -5,7 +5,6 @@ import com.drabenix.util.CharIterator;
 import com.drabenix.util.CharSequenceIterator;
 import com.drabenix.util.CharacterClasses;
 import com.drabenix.util.MaskedCharSequenceIterator;
-import com.drabenix.util.SimpleIntParser;
 import com.drabenix.util.Stack;
 import com.drabenix.util.UnsyncStringBuffer;
 import com.drabenix.util.regexp.Category;
@@ -267,6 +266,9 @@ public final class ExpressionParser {
             // -1 means "not yet read", and it stays -1 when the input ends before '}' or ','.
             int minimum = -1;
             int maximum = -1;
+            // The bounds are built from the digits the iterator gives, so characters that the
+            // mode skips (spaces in IGNORE_WHITESPACE) are left out.
+            int number = 0;
 
             // Get the digits before the comma.
             int start   = m_expression.getCurrentIndex();
@@ -276,9 +278,7 @@ public final class ExpressionParser {
 
                 // We have found the end of the number sequence.
                 if (ch == '}' || ch == ',') {
-                     // The length leaves out the terminator just consumed. For "a{12}", start is 2
-                     // and the index after '}' is 5, so 5 - 2 - 1 = 2 digits are parsed.
-                     minimum = SimpleIntParser.parseInt(m_original, start, m_expression.getCurrentIndex() - start - 1);
+                     minimum = number;
                      break;
                 }
                 else if (!CharacterClasses.isDigit((char) ch)) {
@@ -289,6 +289,7 @@ public final class ExpressionParser {
                                                start,
                                                start + 1);
                 }
+                number = number * 10 + (ch - '0');
             }
 
             if (minimum == -1) {
@@ -307,24 +308,15 @@ public final class ExpressionParser {
             }
             // We have {digit,?
             else {
-                // commaIndex is the index just after the comma.
-                int commaIndex = m_expression.getCurrentIndex();
+                // -1 until a digit follows the comma.
+                number = -1;
 
                 while (m_expression.hasNext()) {
                     ch = m_expression.next();
 
                     if (ch == '}') {
-                        // {digit,digit}
-                        if (m_expression.getCurrentIndex() > commaIndex + 1) {
-                            // At least one character lies between the comma and '}'; "{2,5}"
-                            // parses the single digit at commaIndex.
-                            maximum = SimpleIntParser.parseInt(m_original, commaIndex, m_expression.getCurrentIndex() - commaIndex - 1);
-                        }
-                        // {digit,}, that's infinite.
-                        else {
-                            maximum = Integer.MAX_VALUE;
-                        }
-
+                        // {digit,digit}, or {digit,} with no digit, that's infinite.
+                        maximum = (number == -1) ? Integer.MAX_VALUE : number;
                         break;
                     }
                     else if (!CharacterClasses.isDigit((char) ch)) {
@@ -333,6 +325,7 @@ public final class ExpressionParser {
                                                    start,
                                                    start + 1);
                     }
+                    number = Math.max(number, 0) * 10 + (ch - '0');
                 }
 
                 if (maximum == -1) {
