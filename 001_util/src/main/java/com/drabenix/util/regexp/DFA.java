@@ -234,12 +234,13 @@ public class DFA extends AbstractMatcher
 
         int index = startIndex;
 
-        // An empty range is decided only by whether START is accepting; anchor transitions are not
-        // consulted.
+        // An empty range is accepted when START is accepting, or when a ^ and then a $ that hold
+        // here, which consume nothing, lead to an accepting state.
         if (index == endIndex)
         {
             // Special case when no characters are in the input string.
-            if (m_accepting.test(state))
+            int anchored = checkEndOfString(checkStartOfString(state, charSequence, index), charSequence, index);
+            if (m_accepting.test(state) || anchored != ERROR && m_accepting.test(anchored))
             {
                 nextIndex = START; // This is actually not really an index.
             }
@@ -255,7 +256,7 @@ public class DFA extends AbstractMatcher
 
                 // Checks if an available transition matches the current character.
                 boolean matched = false;
-                // Set when the transition followed is END_OF_STRING, which consumes no character.
+                // Set when the transition followed is an anchor, which consumes no character.
                 boolean isAnchored = false;
 
                 // Traverse through every available transition for the current state, comparing
@@ -303,10 +304,8 @@ public class DFA extends AbstractMatcher
                         if (value == START_OF_STRING)
                         {
                             // Position 0 of the whole sequence counts as the start, whatever
-                            // startIndex is. The decrement cancels the index++ below, so the
-                            // anchor consumes no character.
+                            // startIndex is. Like END_OF_STRING, the anchor consumes no character.
                             isMatch = index == 0 || m_isMultiLineMode && charSequence.charAt(index - 1) == '\n';
-                            if (isMatch) --index;
                         }
                         else
                         {
@@ -322,8 +321,8 @@ public class DFA extends AbstractMatcher
                     if (isMatch)
                     {
                         // The first matching transition is followed, and each later one is saved
-                        // as (index, destination), an END_OF_STRING one at index - 1 as it
-                        // consumes nothing. The index is pushed first, so pops return the state
+                        // as (index, destination), an anchor (END_OF_STRING or START_OF_STRING)
+                        // at index - 1 as it consumes nothing. The index is pushed first, so pops return the state
                         // and then the index.
                         if (matched)
                         {
@@ -336,7 +335,7 @@ public class DFA extends AbstractMatcher
                                     backtrack = new IntStack();
                                 }
 
-                                backtrack.push(value == END_OF_STRING ? index - 1 : index);
+                                backtrack.push(value == END_OF_STRING || value == START_OF_STRING ? index - 1 : index);
                                 backtrack.push(transitions[offset + 1]);
                             }
                         }
@@ -346,7 +345,7 @@ public class DFA extends AbstractMatcher
 
                             // First match so move into the destination state.
                             state = transitions[offset + 1];
-                            isAnchored = value == END_OF_STRING;
+                            isAnchored = value == END_OF_STRING || value == START_OF_STRING;
                         }
                     }
                 }
@@ -397,18 +396,15 @@ public class DFA extends AbstractMatcher
                         state = backtrack.pop();
                         // lastIndex blocks saving alternatives again at the restored index. The
                         // saved transition already consumed the character at that index, so the
-                        // scan resumes one position later.
+                        // scan goes on below as after a normal step, one position later.
                         lastIndex = backtrack.pop();
                         index = lastIndex;
-                        nextIndex = index;
-
-                        // Increment to the next character and continue like normal.
-                        index++;
-                        continue;
                     }
-
-                    // If there was an error and it was never bypassed then get out of the loop.
-                    break;
+                    else
+                    {
+                        // If there was an error and it was never bypassed then get out of the loop.
+                        break;
+                    }
                 }
 
                 index++;
@@ -470,6 +466,28 @@ public class DFA extends AbstractMatcher
     }
 
     /**
+     * Returns the destination of the state's START_OF_STRING transition when that anchor holds at
+     * index (the start of the whole sequence or, in multi-line mode, after a newline), otherwise
+     * the state itself.
+     */
+    private int checkStartOfString(int state, CharSequence charSequence, int index)
+    {
+        if (state < m_transitions.length && (index == 0 || m_isMultiLineMode && charSequence.charAt(index - 1) == '\n'))
+        {
+            int[] transitions = m_transitions[state];
+            for (int offset = 1, symbolIndex = transitions[0] << 1; offset < symbolIndex; offset += 2)
+            {
+                if (transitions[offset] == START_OF_STRING)
+                {
+                    return transitions[offset + 1];
+                }
+            }
+        }
+
+        return state;
+    }
+
+    /**
      * Checks the end of string matching for the specified state.  If it finds the matched it returns the
      * new matched state, otherwise it just returns the provided state.
      *
@@ -491,9 +509,9 @@ public class DFA extends AbstractMatcher
                 if (value == END_OF_STRING)
                 {
                     // An END_OF_STRING transition holds only at the end of the whole sequence or,
-                    // in multi-line mode, right after a newline. Anywhere else the check fails
+                    // in multi-line mode, right before a newline. Anywhere else the check fails
                     // with ERROR.
-                    if (nextIndex != charSequence.length() && (!m_isMultiLineMode || charSequence.charAt(nextIndex - 1) != '\n'))
+                    if (nextIndex != charSequence.length() && (!m_isMultiLineMode || charSequence.charAt(nextIndex) != '\n'))
                     {
                         return ERROR;
                     }

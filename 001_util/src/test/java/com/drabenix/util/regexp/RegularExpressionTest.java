@@ -79,6 +79,12 @@ public class RegularExpressionTest {
 	public void endAnchorConsumesNothing() throws Exception {
 		assertFalse(compile("a$", RegularExpression.EXTENDED_MODE).match("ab"));
 		assertTrue(compile("a$", RegularExpression.EXTENDED_MODE).match("a"));
+		assertTrue(compile("^$", RegularExpression.EXTENDED_MODE).match(""));
+	}
+
+	@Test
+	public void aStartAnchorInAnAlternativeConsumesNothing() throws Exception {
+		assertTrue(compile("(a|^x)c", RegularExpression.EXTENDED_MODE).match("ac"));
 	}
 
 	@Test
@@ -86,6 +92,8 @@ public class RegularExpressionTest {
 		assertTrue(matches("(ab){2,}", "ababab"));
 		assertTrue(matches("(a|b){3,}", "abab"));
 		assertTrue(matches("a{0}", ""));
+		assertTrue(matches("(a?){2}", "a"));
+		assertTrue(matches("(a|b?){2}", "a"));
 	}
 
 	@Test
@@ -103,6 +111,9 @@ public class RegularExpressionTest {
 	public void zeroRepetitionsMatchOnlyTheEmptyString() throws Exception {
 		assertFalse(matches("ab{0}c", "abc"));
 		assertFalse(matches(".{0}", "b"));
+		assertFalse(matches("(ab){0}c", "abc"));
+		assertTrue(matches("(ab){0}c", "c"));
+		assertFalse(matches("(a|b){0}", "a"));
 	}
 
 	@Test
@@ -116,11 +127,16 @@ public class RegularExpressionTest {
 		assertTrue(compile("[0-9]+(\\.[0-9]+)?", 0).matchSubString(state, "v3.x"));
 		assertEquals(1, state.getStartIndex());
 		assertEquals(2, state.getEndIndex());
+		assertTrue(compile("b*[^a]", 0).matchSubString(state, "bbacx"));
+		assertEquals(2, state.getEndIndex());
 	}
 
 	@Test
 	public void multiLineEndAnchorLeavesTheNewline() throws Exception {
 		assertTrue(compile("a$\nb", RegularExpression.MULTI_LINE_MODE | RegularExpression.EXTENDED_MODE).match("a\nb"));
+		RegularMatchState state = new RegularMatchState();
+		assertTrue(compile("[^a]$", RegularExpression.MULTI_LINE_MODE | RegularExpression.EXTENDED_MODE).matchSubString(state, "ba\nb"));
+		assertEquals(3, state.getStartIndex());
 	}
 
 	@Test

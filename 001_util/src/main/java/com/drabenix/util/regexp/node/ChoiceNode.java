@@ -61,13 +61,18 @@ public class ChoiceNode extends ContainerNode {
             // for each iteration of that outerloop.
             BitVector first = new BitVector (total);
             BitVector last = new BitVector (total);
+            // A copy that can match empty may be skipped: then each copy also starts the whole,
+            // follows every earlier copy, and every copy's ends stay ends.
+            boolean canBeEmpty = false;
             for (int i=0; i<m_count;++i) {
                 RegularNode node = m_nodes[i];
                 first.unionLocal (node.getFirstPosition ());
                 last.unionLocal (node.getLastPosition ());
+                canBeEmpty |= node.isNullable ();
             }
 
-            // The first copy's first positions are the first positions of the whole node.
+            // The first copy's first positions are the first positions of the whole node (and
+            // every copy's, when a copy can match empty).
             m_firstPosition.assume (first);
             int position;
             // Each further required copy recompiles the alternatives, which hands out fresh
@@ -93,7 +98,7 @@ public class ChoiceNode extends ContainerNode {
                     idx = iter.next ();
                 }
 
-                last.assume (m_lastPosition);
+                nextCopy (canBeEmpty, first, last);
             }
 
             if (m_maximum != Integer.MAX_VALUE) {
@@ -122,7 +127,7 @@ public class ChoiceNode extends ContainerNode {
                         idx = iter.next ();
                     }
 
-                    last.assume (m_lastPosition);
+                    nextCopy (canBeEmpty, first, last);
                     prevLast.unionLocal (last);
                 }
 
@@ -158,6 +163,14 @@ public class ChoiceNode extends ContainerNode {
                 }
 
                 m_lastPosition.unionLocal (last);
+                if (canBeEmpty) {
+                    m_firstPosition.unionLocal (first);
+                }
+            }
+            if (m_maximum == 0) {
+                // {0}: the one copy keeps its positions, but it is neither entered nor left.
+                m_firstPosition.clear ();
+                m_lastPosition.clear ();
             }
         }
     }

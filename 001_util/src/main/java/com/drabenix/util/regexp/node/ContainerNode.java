@@ -1,5 +1,6 @@
 package com.drabenix.util.regexp.node;
 
+import com.drabenix.util.BitVector;
 import com.drabenix.util.UnsyncStringBuffer;
 import com.drabenix.util.regexp.compile.RegularCompiler;
 
@@ -44,6 +45,21 @@ public abstract class ContainerNode extends RegularNode {
         }
 
         super.compile (compiler);
+    }
+
+    /**
+     * Moves on from the repeat copy just compiled, whose first positions are in first and whose
+     * ends are in m_lastPosition: its ends become the ends in last that lead into the next copy.
+     * A copy that can match empty keeps the earlier ends too, and its first positions start the
+     * whole.
+     */
+    protected final void nextCopy (boolean canBeEmpty, BitVector first, BitVector last) {
+        if (canBeEmpty) {
+            m_firstPosition.unionLocal (first);
+            last.unionLocal (m_lastPosition);
+        } else {
+            last.assume (m_lastPosition);
+        }
     }
 
     /**

@@ -35,13 +35,19 @@ public class SequenceNode extends ContainerNode
         }
         else {
             // Other ranges are unrolled copy by copy. Example a{2,3}: copy 2 follows copy 1 and
-            // copy 3 follows copy 2. The match may end after copy 2 or copy 3.
+            // copy 3 follows copy 2. The match may end after copy 2 or copy 3. A copy that can
+            // match empty may be skipped: then each copy also starts the whole, follows every
+            // earlier copy, and every copy's ends stay ends.
+            boolean canBeEmpty = true;
+            for (int count = 0; count < this.m_count; ++count) {
+                canBeEmpty &= this.m_nodes[count].isNullable();
+            }
             final int stateCount = regularCompiler.getStateCount();
             final BitVector firstPosition = new BitVector(stateCount);
             BitVector lastPosition = new BitVector(stateCount);
             this.compileSequence(follow, firstPosition, lastPosition);
-            // m_firstPosition stays with the first copy. lastPosition tracks the last set of the
-            // previous copy.
+            // m_firstPosition starts with the first copy. lastPosition tracks the ends that lead
+            // into the next copy: the previous copy's, or every earlier copy's if it can be empty.
             this.m_firstPosition.assume(firstPosition);
             this.m_lastPosition.assume(lastPosition);
             int i;
@@ -61,7 +67,7 @@ public class SequenceNode extends ContainerNode
                     follow[position2].unionLocal(firstPosition);
                     position2 = iterator2.next();
                 }
-                lastPosition.assume(this.m_lastPosition);
+                this.nextCopy(canBeEmpty, firstPosition, lastPosition);
             }
             if (this.m_maximum != Integer.MAX_VALUE) {
                 // shadow collects every copy the match may stop after: the minimum-th copy and
@@ -84,7 +90,7 @@ public class SequenceNode extends ContainerNode
                         follow[position3].unionLocal(firstPosition);
                         position3 = iterator3.next();
                     }
-                    lastPosition.assume(this.m_lastPosition);
+                    this.nextCopy(canBeEmpty, firstPosition, lastPosition);
                     shadow.unionLocal(lastPosition);
                     ++i;
                 }
@@ -113,6 +119,14 @@ public class SequenceNode extends ContainerNode
                     position4 = iterator5.next();
                 }
                 this.m_lastPosition.unionLocal(lastPosition);
+                if (canBeEmpty) {
+                    this.m_firstPosition.unionLocal(firstPosition);
+                }
+            }
+            if (this.m_maximum == 0) {
+                // {0}: the one copy keeps its positions, but it is neither entered nor left.
+                this.m_firstPosition.clear();
+                this.m_lastPosition.clear();
             }
         }
     }
