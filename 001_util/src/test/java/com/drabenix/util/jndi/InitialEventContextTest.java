@@ -128,7 +128,7 @@ public class InitialEventContextTest {
 	public void everyChangeReachesTheListener() throws Exception {
 		EventContext root = context();
 		root.bind("counted", "0");
-		final CountDownLatch all = new CountDownLatch(20000);
+		final CountDownLatch all = new CountDownLatch(100000);
 		root.addNamingListener("counted", EventContext.OBJECT_SCOPE, new ObjectChangeListener() {
 			public void objectChanged(NamingEvent event) {
 				all.countDown();
@@ -137,7 +137,7 @@ public class InitialEventContextTest {
 			public void namingExceptionThrown(NamingExceptionEvent event) {
 			}
 		});
-		for (int i = 0; i < 20000; i++)
+		for (int i = 0; i < 100000; i++)
 			root.rebind("counted", Integer.toString(i));
 		assertTrue(all.await(20, TimeUnit.SECONDS));
 	}
