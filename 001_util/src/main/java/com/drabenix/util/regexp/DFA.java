@@ -322,8 +322,8 @@ public class DFA extends AbstractMatcher
                     {
                         // The first matching transition is followed, and each later one is saved
                         // as (index, destination), an anchor (END_OF_STRING or START_OF_STRING)
-                        // at index - 1 as it consumes nothing. The index is pushed first, so pops return the state
-                        // and then the index.
+                        // at index - 1 as it consumes nothing. The index is pushed first, so pops
+                        // return the state and then the index.
                         if (matched)
                         {
                             // Make sure that a backtrack has already not been made at
