@@ -234,13 +234,15 @@ public class DFA extends AbstractMatcher
 
         int index = startIndex;
 
-        // An empty range is accepted when START is accepting, or when a ^ and then a $ that hold
-        // here, which consume nothing, lead to an accepting state.
+        // An empty range is accepted when START is accepting, or when START's own $, or a ^ and
+        // then a $, that hold here, which consume nothing, lead to an accepting state.
         if (index == endIndex)
         {
             // Special case when no characters are in the input string.
             int anchored = checkEndOfString(checkStartOfString(state, charSequence, index), charSequence, index);
-            if (m_accepting.test(state) || anchored != ERROR && m_accepting.test(anchored))
+            int ended = checkEndOfString(state, charSequence, index);
+            if (m_accepting.test(state) || anchored != ERROR && m_accepting.test(anchored)
+                || ended != ERROR && m_accepting.test(ended))
             {
                 nextIndex = START; // This is actually not really an index.
             }

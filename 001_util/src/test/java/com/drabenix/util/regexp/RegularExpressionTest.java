@@ -80,6 +80,7 @@ public class RegularExpressionTest {
 		assertFalse(compile("a$", RegularExpression.EXTENDED_MODE).match("ab"));
 		assertTrue(compile("a$", RegularExpression.EXTENDED_MODE).match("a"));
 		assertTrue(compile("^$", RegularExpression.EXTENDED_MODE).match(""));
+		assertTrue(compile("(a?|^b)$", RegularExpression.EXTENDED_MODE).match(""));
 	}
 
 	@Test
