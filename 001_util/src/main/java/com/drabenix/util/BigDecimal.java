@@ -103,6 +103,10 @@ public class BigDecimal extends Number implements Comparable
          if((firstExponentChar == '+') || (firstExponentChar == '-'))
          {
             ++exponentDigitIndex;
+            if(exponentDigitIndex == length - 1)
+            {
+               throw new NumberFormatException();
+            }
          }
 
          // Digits are read right to left while factor grows tenfold, so "e-25" gives 5*1 + 2*10 =
