@@ -192,14 +192,14 @@ public class CharArraySequence implements CharArrayReference
       final char c1 = m_array[i + m_offset];
       final char c2 = cs.charAt(i);
 
-      // Characters match if they are equal directly or after upper- or lower-casing, so ordering
-      // ignores case while equals does not. A mismatch returns the difference of the unfolded
+      // Characters match if they are equal after upper- then lower-casing, so ordering
+      // ignores case while equals does not. A mismatch returns the difference of the folded
       // characters. On a shared prefix, the shorter sequence sorts first.
-      if (c1 != c2 &&
-          Character.toUpperCase(c1) != Character.toUpperCase(c2) &&
-          Character.toLowerCase(c1) != Character.toLowerCase(c2))
+      final char f1 = Character.toLowerCase(Character.toUpperCase(c1));
+      final char f2 = Character.toLowerCase(Character.toUpperCase(c2));
+      if (f1 != f2)
       {
-        return (c1 - c2);
+        return (f1 - f2);
       }
     }
     return (m_length - length);
