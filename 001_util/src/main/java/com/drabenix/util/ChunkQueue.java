@@ -306,8 +306,7 @@ public class ChunkQueue
    */
   final public void undo()
   {
-    --m_endIndex;
-    --m_count;
+    undo(1);
   }
 
   /**
