@@ -125,6 +125,9 @@ public class CircularArrayList extends AbstractList {
    * neighbours so that no hole is left in the list.
    */
   public Object remove(int index) {
+    if (index >= m_sizeI) {
+      throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + m_sizeI);
+    }
     // Removing index 0 only moves the head and costs O(1). Any other index shifts part of the
     // array by one slot.
     Object toReturn;
