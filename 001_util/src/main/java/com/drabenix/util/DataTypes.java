@@ -110,9 +110,9 @@ public final class DataTypes {
         }
 
         for (int i = 0; i < TLXNAMES.length; i++) {
-          // The stored ids are one above the matching TLX constants. For example, "String" maps to
-          // 1 while TLXSTRING is 0.
-          MAP_TLXSTRING_TO_INT.put(TLXNAMES[i], new Integer(i + 1));
+          // The stored ids equal the matching TLX constants. For example, "String" maps to
+          // 0, which is TLXSTRING.
+          MAP_TLXSTRING_TO_INT.put(TLXNAMES[i], new Integer(i));
         }
     }
 
