@@ -179,6 +179,9 @@ public class HeadRemoveArrayList extends AbstractList {
       throw new IllegalArgumentException(
           "The HeadRemoveArrayList only allows elements to be removed from the head (index 0)");
     }
+    if (m_sizeI == 0) {
+      throw new IndexOutOfBoundsException("Index: 0, Size: 0");
+    }
     toReturn = m_objectA[m_headI];
     // clear out the element currently in the array at the head
     m_objectA[m_headI] = null;
