@@ -125,6 +125,17 @@ public class IntQueue
     */
     public final void saveAll()
     { 
+        if (!m_saveAll)
+        {
+            // Save-all mode counts from index 0, so move the remaining values to the start.
+            int head = (m_current & m_modulo);
+            int first = Math.min(m_count, m_queue.length - head);
+            int newQueue[] = new int[m_queue.length];
+            System.arraycopy(m_queue, head, newQueue, 0, first);
+            System.arraycopy(m_queue, 0, newQueue, first, m_count - first);
+            m_queue = newQueue;
+            m_current = 0;
+        }
         m_saveAll = true;
         m_savePoint = m_current;
     }
