@@ -14,7 +14,7 @@ public class MutableInteger implements Comparable {
 		// Anything that is not a MutableInteger throws ClassCastException.
 		MutableInteger other = (MutableInteger) argObject;
 		
-		return (m_valueI - other.m_valueI);
+		return (m_valueI < other.m_valueI) ? -1 : ((m_valueI == other.m_valueI) ? 0 : 1);
 	}
 	
 	public final void decrement() {
