@@ -49,7 +49,7 @@ public class ReferenceCounter {
 		return (m_counter == 0);
 	}
 	
-	public int count() {
+	public synchronized int count() {
 		return m_counter;
 	}
 }
