@@ -533,9 +533,13 @@ public class SkipList implements List
         boolean toReturn = false;
         while ( argToRemoveIT.hasNext() )
         {
-            // remove is evaluated first, so the short-circuit never skips a removal. The result is
+            // Every occurrence of the element is removed. The result is
             // true if anything was removed.
-            toReturn = remove( argToRemoveIT.next() ) || toReturn;
+            final Object toRemoveObject = argToRemoveIT.next();
+            while ( remove( toRemoveObject ) )
+            {
+                toReturn = true;
+            }
         }
         
         return toReturn;
