@@ -126,6 +126,11 @@ public class Ternary
         catch(Exception exception) {return false;}
     }
 
+    public int hashCode()
+    {
+        return m_ternaryValue;
+    }
+
     /** Compares to a boolean value */
 
     public boolean equals(boolean booleanValue)
