@@ -383,15 +383,12 @@ public class UnsyncStringBuffer
             char c1 = m_value[ loop ];
             char c2 = seq.charAt( loop );
 
-            // Chars are equal if they match directly, in upper case or in lower case. The
-            // lower-case test covers letters whose upper-case forms differ but whose lower-case
-            // forms agree.
-            if (c1 != c2
-                && Character.toUpperCase(c1) != Character.toUpperCase(c2)
-                && Character.toLowerCase(c1) != Character.toLowerCase(c2)) {
-                // The result uses the raw chars, not their folded forms: 'a' against 'B' gives 97
-                // - 66 = 31.
-                return c1 - c2;
+            // Chars are equal if they match after upper- then lower-casing. The result uses the
+            // folded forms, not the raw chars: 'a' against 'B' gives 97 - 98 = -1.
+            final char f1 = Character.toLowerCase(Character.toUpperCase(c1));
+            final char f2 = Character.toLowerCase(Character.toUpperCase(c2));
+            if (f1 != f2) {
+                return f1 - f2;
             }
         }
 
