@@ -22,8 +22,8 @@ public class Version implements Comparable {
   /**
    * Construct a Version object for a given lexical String, using the default
    * "_" revision delimiter: <tt>version</tt> := major . minor . teeny
-   * delimiter revision. Comparison assumes each of 'major' thru 'revision'
-   * has a single digit.
+   * delimiter revision. Comparison orders 'major' thru 'revision' in turn,
+   * each compared numerically.
    *
    * @param version
    *            a version String
@@ -36,7 +36,7 @@ public class Version implements Comparable {
   /**
    * Construct a Version object for a given lexical String, using the supplied
    * delimiter: <tt>version</tt> := major . minor . teeny delimiter revision.
-   * Comparison assumes each of 'major' thru 'revision' has a single digit.
+   * Comparison orders 'major' thru 'revision' in turn, each compared numerically.
    *
    * @param version
    *            a version String
@@ -80,11 +80,21 @@ public class Version implements Comparable {
       return 0;
     }
 
-    // The weights assume each part is 0..9: "1.4.2_05" scores 1*1000 + 4*100 + 2*10 + 5 = 1425. A
-    // part of 10 or more overlaps the next weight.
-    int thisVersion = m_major * 1000 + m_minor * 100 + m_teeny * 10 + m_revision;
-    int thatVersion = version.m_major * 1000 + version.m_minor * 100 + version.m_teeny * 10
-        + version.m_revision;
+    // The parts are compared in order, major first; the first pair that differs decides.
+    int thisVersion = m_major;
+    int thatVersion = version.m_major;
+    if (thisVersion == thatVersion) {
+      thisVersion = m_minor;
+      thatVersion = version.m_minor;
+    }
+    if (thisVersion == thatVersion) {
+      thisVersion = m_teeny;
+      thatVersion = version.m_teeny;
+    }
+    if (thisVersion == thatVersion) {
+      thisVersion = m_revision;
+      thatVersion = version.m_revision;
+    }
 
     return (thisVersion > thatVersion ? 1 : (thisVersion < thatVersion ? -1 : 0));
   }
