@@ -1,5 +1,6 @@
 package com.drabenix.util.cache;
 
+import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -185,7 +186,42 @@ public class LRUCache {
    * will reflect changes to the cache.
    */
   public synchronized Set keySet() {
-    return m_cacheMap.keySet();
+    return new AbstractSet() {
+      public Iterator iterator() {
+        final ValueIterator values = new ValueIterator();
+        return new Iterator() {
+          public boolean hasNext() {
+            return values.hasNext();
+          }
+
+          public Object next() {
+            values.next();
+            return values.m_entry.m_key;
+          }
+
+          public void remove() {
+            values.remove();
+          }
+        };
+      }
+
+      public int size() {
+        return m_cacheMap.size();
+      }
+
+      public boolean contains(Object o) {
+        return m_cacheMap.containsKey(o);
+      }
+
+      public boolean remove(Object o) {
+        synchronized (LRUCache.this) {
+          if (!m_cacheMap.containsKey(o))
+            return false;
+          LRUCache.this.remove(o);
+          return true;
+        }
+      }
+    };
   }
 
   private static class Entry {
