@@ -57,6 +57,7 @@ public final class TranslationFactory implements Serializable,
 
         // Loaded tables are cached in a static map, so all callers with the same id share one
         // instance.
+        synchronized (translationFactories) {
         if (translationFactories.containsKey(translationTable)) {
             translationFactory = (TranslationFactory)translationFactories.get(translationTable);
         } else {
@@ -115,6 +116,7 @@ public final class TranslationFactory implements Serializable,
                 /* was loaded with correct data */
                 translationFactories.put(translationTable, translationFactory);
             }
+        }
         }
 
         return translationFactory;
@@ -208,7 +210,7 @@ public final class TranslationFactory implements Serializable,
      * Clears the cache for every table id, not just this one. Later getTranslation() calls build
      * fresh instances, while this instance keeps its entries.
      */
-    public final void unload() { translationFactories.clear(); };
+    public final void unload() { synchronized (translationFactories) { translationFactories.clear(); } };
     public final String toString() { return nameLookup.toString(); }
     
     private final void add(String name, Integer num) {
