@@ -28,14 +28,17 @@ public class ZipUtils {
 
                 File currentFile = filesToZip[index];
                 InputStream inputStream = new FileInputStream(currentFile);
-                ZipEntry entry = new ZipEntry(currentFile.getAbsolutePath());
-                zipOutputStream.putNextEntry(entry);
-                int len = 0;
-                while ((len = inputStream.read(buffer)) > 0) {
-                    zipOutputStream.write(buffer, 0, len);
+                try {
+                    ZipEntry entry = new ZipEntry(currentFile.getAbsolutePath());
+                    zipOutputStream.putNextEntry(entry);
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) > 0) {
+                        zipOutputStream.write(buffer, 0, len);
+                    }
+                    zipOutputStream.closeEntry();
+                } finally {
+                    inputStream.close();
                 }
-                zipOutputStream.closeEntry();
-                inputStream.close();
             }
         } finally {
             zipOutputStream.close();
@@ -58,28 +61,35 @@ public class ZipUtils {
         // A ZipEntry represents a file entry in the zip file
         ZipEntry entry = null;
         List fileList = new ArrayList();
-        // read zip entry one-by-one
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            // get the name of file entry
-            File outFile = new File(entry.getName());
-            fileList.add(outFile);
-            // The entry's folders are made first, in case they are gone.
-            if (outFile.getParentFile() != null) {
-                outFile.getParentFile().mkdirs();
+        try {
+            // read zip entry one-by-one
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                // get the name of file entry
+                File outFile = new File(entry.getName());
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
+                }
+                fileList.add(outFile);
+                // The entry's folders are made first, in case they are gone.
+                if (outFile.getParentFile() != null) {
+                    outFile.getParentFile().mkdirs();
+                }
+
+                OutputStream out = new FileOutputStream(outFile);
+                try {
+                    int len = 0;
+                    while ((len = zipInputStream.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+
             }
-
-            OutputStream out = new FileOutputStream(outFile);
-
-            int len = 0;
-            while ((len = zipInputStream.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-
-            out.close();
-
+        } finally {
+            zipInputStream.close();
         }
-
-        zipInputStream.close();
         return fileList;
     }
 
