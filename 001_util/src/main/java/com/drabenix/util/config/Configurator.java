@@ -61,7 +61,7 @@ public class Configurator implements Runnable
 
 	public Configurator(File file) throws InvalidOperationException
 	{
-		synchronized (this)
+		synchronized (Configurator.class)
 		{
 			// init runs only while no file is held. Later instances share the static state, but
 			// their adminXmlDoc and configurable fields stay null until shutdown clears
@@ -104,11 +104,13 @@ public class Configurator implements Runnable
 		catch (InvalidOperationException ioe)
 		{
 			System.out.println("Unable to initialize configurator.");
+			configFile = null;
 			throw ioe;
 		}
 		catch (Exception e)
 		{
 			System.out.println("Unable to initialize configurator.");
+			configFile = null;
 			InvalidOperationException ioe =
 				new InvalidOperationException("Unable to initialize configurator - " + e.getMessage(), e);
 			throw ioe;
@@ -123,19 +125,24 @@ public class Configurator implements Runnable
 	{
 		terminated = true;
 		// The interrupt breaks the sleep, and terminated then ends the loop, so join returns.
-		checker.interrupt();
+		if (checker != null)
+			checker.interrupt();
 		try
 		{
-			checker.join();
+			if (checker != null)
+				checker.join();
 		}
 		catch (Exception e)
 		{
 		}
-		listeners.clear();
-		componentConfigs.clear();
-		// Clearing the file lets the next constructor run init again.
-		configFile = null;
-		checker = null;
+		synchronized (Configurator.class)
+		{
+			listeners.clear();
+			componentConfigs.clear();
+			// Clearing the file lets the next constructor run init again.
+			configFile = null;
+			checker = null;
+		}
 
 	}
 
@@ -176,7 +183,7 @@ public class Configurator implements Runnable
 	 *
 	 * @param uID the uid of the Configurable object to delete
 	 */
-	public static void deleteListener(String uID)
+	public static synchronized void deleteListener(String uID)
 	{
 		listeners.remove(uID);
 	}
@@ -187,7 +194,7 @@ public class Configurator implements Runnable
 	 *
 	 * @param listener the Configurable object to delete
 	 */
-	public static void deleteListener(Configurable listener)
+	public static synchronized void deleteListener(Configurable listener)
 	{
 		listeners.remove(listener.getUID());
 	}
@@ -255,7 +262,10 @@ public class Configurator implements Runnable
 	 */
 	public synchronized Configuration getConfiguration(String configName)
 	{
-		return (Configuration) componentConfigs.get(configName);
+		synchronized (Configurator.class)
+		{
+			return (Configuration) componentConfigs.get(configName);
+		}
 	}
 
 	/**
@@ -403,18 +413,21 @@ public class Configurator implements Runnable
 
 	public void reloadConfiguration() throws Exception
 	{
-		Document newDoc = (Document) load(configFile);
-		HashMap alteredConfigs = updateConfigurations(createConfigurations(newDoc));
-		// adminXmlDoc is rebuilt only when some configuration actually changed.
-		if (!alteredConfigs.isEmpty())
+		synchronized (Configurator.class)
 		{
-			String newDocStr = loadAsString(configFile);
-			adminXmlDoc = new AdminXMLDocument(configFile);
-			SystemXMLHandler handler = new SystemXMLHandler(adminXmlDoc);
-			adminXmlDoc.applyXmlHandler(handler, newDocStr);
+			Document newDoc = (Document) load(configFile);
+			HashMap alteredConfigs = updateConfigurations(createConfigurations(newDoc));
+			// adminXmlDoc is rebuilt only when some configuration actually changed.
+			if (!alteredConfigs.isEmpty())
+			{
+				String newDocStr = loadAsString(configFile);
+				adminXmlDoc = new AdminXMLDocument(configFile);
+				SystemXMLHandler handler = new SystemXMLHandler(adminXmlDoc);
+				adminXmlDoc.applyXmlHandler(handler, newDocStr);
+			}
+			// Runs after componentConfigs is updated, so listeners read the new values.
+			notifyListeners(alteredConfigs);
 		}
-		// Runs after componentConfigs is updated, so listeners read the new values.
-		notifyListeners(alteredConfigs);
 	}
 
 	/**
@@ -570,7 +583,8 @@ public class Configurator implements Runnable
 
 	// ======================= configurationChanged ===================== //
 
-	synchronized void configurationChanged(Configuration config)
+	// Reached through notifyListener, which always runs under the class lock.
+	void configurationChanged(Configuration config)
 	{
 		Properties p = config.getProperties();
 
