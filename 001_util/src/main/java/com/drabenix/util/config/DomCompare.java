@@ -50,6 +50,7 @@ public class DomCompare
 			String[] bElements = sortElementNames(bNodeList);
 
 			HashMap nameIndex = new HashMap();
+			ArrayList matchedB = new ArrayList();
 
 			Node aNext;
 			Node bNext;
@@ -65,9 +66,9 @@ public class DomCompare
 				// second and third p in a.
 				count = this.incNameCount(nameIndex, aElements[index]);
 				aNext = this.getNode(a, aElements[index], count);
-				// The whole of b's list is searched by full comparison, so one b node can match
-				// several a nodes.
-				bNext = this.findMatch(bNodeList, aNext);
+				// b's list is searched by full comparison, skipping b nodes already matched, so
+				// each b node matches at most one a node.
+				bNext = this.findUnmatched(bNodeList, aNext, matchedB);
 
 				// An unmatched a child makes the result false.
 				if (aNext == null || bNext == null)
@@ -96,6 +97,21 @@ public class DomCompare
 			if(compare(list.item(index), matchNode))
 				return list.item(index);
 		
+		return null;
+	}
+
+	private Node findUnmatched(NodeList list, Node matchNode, ArrayList used)
+	{
+		if(list == null || matchNode == null)
+			return null;
+
+		for(int index = 0; index < list.getLength(); index++)
+			if(!used.contains(list.item(index)) && compare(list.item(index), matchNode))
+			{
+				used.add(list.item(index));
+				return list.item(index);
+			}
+
 		return null;
 	}
 
