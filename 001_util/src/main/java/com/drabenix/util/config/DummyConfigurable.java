@@ -3,7 +3,7 @@ package com.drabenix.util.config;
 public class DummyConfigurable implements Configurable {
 
 	// Declarations
-	private static Configuration m_configuration;
+	private Configuration m_configuration;
 	
 	// SECTION :: BEGIN -- Constuctors
 
