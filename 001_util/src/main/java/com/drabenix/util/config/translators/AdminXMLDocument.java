@@ -371,7 +371,7 @@ public class AdminXMLDocument {
 		while((iter != null) && (iter.hasNext()))
 		{
 			Object[] triple = (Object[]) iter.next();
-			if(triple[2].equals(databaseName))
+			if(triple[2].equals(databaseName.trim()))
 				return;
 		}
 		
@@ -406,7 +406,7 @@ public class AdminXMLDocument {
 
 		args[0] = theDate;
 		args[1] = "1";
-		args[2] = logPath;
+		args[2] = escapeXml(logPath);
 		args[3] = translateBoolean(auditLogEnabled, true);
 		args[4] = translateBoolean(traceLogEnabled, true);
 		args[5] = defaultLogLevel;
@@ -426,9 +426,9 @@ public class AdminXMLDocument {
 
 		// An unset connector field is written empty, and an update leaves it unset.
 		for (int i = 6; i <= 15; i++)
-			if (args[i] == null) args[i] = "";
+			args[i] = (args[i] == null) ? "" : escapeXml(args[i]);
 
-		args[16] = resourcePath;
+		args[16] = escapeXml(resourcePath);
 		// In this file translateBoolean is always called with admin set, so every flag is written
 		// as "true" or "false".
 		args[17] = translateBoolean(preload, true);
@@ -474,14 +474,14 @@ public class AdminXMLDocument {
 		while(iter.hasNext())
 		{
 			String category = (String) iter.next();
-			xml.append("            <Category>" + category + "</Category>");
+			xml.append("            <Category>" + escapeXml(category) + "</Category>");
 		}
 
 		iter = locales.iterator();
 		while(iter.hasNext())
 		{
 			String langauge = (String) iter.next();
-			xml.append("            <Language>" + langauge + "</Language>");
+			xml.append("            <Language>" + escapeXml(langauge) + "</Language>");
 		}
 
 		xml.append("\t    </Resource>");
@@ -495,7 +495,7 @@ public class AdminXMLDocument {
 		{
 			Object[] tlxTriple = (Object[]) iter.next();
 			xml.append("\t\t<TLXEntry Default=\"" + tlxTriple[0] + "\" " +
-			           "IPAddress=\"" + tlxTriple[1] + "\">" + tlxTriple[2] +
+			           "IPAddress=\"" + escapeXml(tlxTriple[1]) + "\">" + escapeXml(tlxTriple[2]) +
 			           "</TLXEntry>");
 		}
 		xml.append("   </TLX>");
@@ -522,7 +522,7 @@ public class AdminXMLDocument {
 					String value = (String) attributes.get(name);
 
 
-					xml.append(" " + name + "=\"" + value + "\" ");
+					xml.append(" " + name + "=\"" + escapeXml(value) + "\" ");
 				}
 
 				xml.append("/>");
@@ -562,6 +562,29 @@ public class AdminXMLDocument {
 	
 	
 	
+	/**
+	Returns the text of the value with XML special characters replaced by entities.
+	*/
+	private String escapeXml(Object value)
+	{
+		String s = String.valueOf(value);
+		StringBuffer out = new StringBuffer();
+		for(int i = 0; i < s.length(); i++)
+		{
+			char ch = s.charAt(i);
+			switch(ch)
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(ch);
+			}
+		}
+		return out.toString();
+	}
+
 	/**
 	Returns "true"/"false" when admin is set, otherwise "on"/"off".
 	*/
