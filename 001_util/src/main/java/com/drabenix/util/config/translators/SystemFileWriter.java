@@ -25,14 +25,15 @@ public class SystemFileWriter extends DefaultHandler
 		try
 		{	
 			System.out.println("Processing config " + configFile);
-			// The file is created or truncated here; if that fails the trace is printed and writer
-			// stays null, so later calls throw NullPointerException.
+			// The file is created or truncated here; if that fails the trace is printed and the
+			// construction fails with an unchecked exception.
 			FileOutputStream fos = new FileOutputStream(configFile);
 			writer = new PrintWriter(fos);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot open config file " + configFile, e);
 		}		
 	}
 
@@ -55,7 +56,7 @@ public class SystemFileWriter extends DefaultHandler
 			String name  = atts.getLocalName(index);
 			String value = atts.getValue(index);			
 			
-			writer.print(" " + name+ "=\"" + value + "\"");
+			writer.print(" " + name+ "=\"" + escape(value) + "\"");
 		}			
 		
 	    writer.println(">");		
@@ -73,7 +74,7 @@ public class SystemFileWriter extends DefaultHandler
 		// its tags.
 		if(cdata.trim().length() > 0)
 		{
-			writer.println(upTab() + cdata.trim());
+			writer.println(upTab() + escape(cdata.trim()));
 			// Undoes the extra level the upTab above added for the text line.
 			downTab();
 			clearData();
@@ -94,6 +95,16 @@ public class SystemFileWriter extends DefaultHandler
 	private void clearData()
 	{
 		cdata = "";
+	}
+
+	private static String escape(String text)
+	{
+		if(text == null)
+		{
+			return "";
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;")
+		           .replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private void appendData(String data)
