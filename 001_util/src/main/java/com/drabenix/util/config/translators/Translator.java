@@ -3,6 +3,7 @@ package com.drabenix.util.config.translators;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -626,6 +627,7 @@ public class Translator implements TranslatorConstants
 	 */
 	public void removeSqlConnections()
 	{
+		sqlNodes.clear();
 		try 
 		{
 			Node parentNode = (Node)ccNodes.get(SQLCONNECTION);
@@ -776,7 +778,14 @@ public class Translator implements TranslatorConstants
 		}
 		
 		// Return the String
-		return os.toString();
+		try
+		{
+			return os.toString("UTF-8");
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			return os.toString();
+		}
 	}
 	
 	/**
