@@ -91,7 +91,7 @@ public final class DefaultEventNotifier implements EventNotifier {
 		m_listeners.remove(eventListener);
 	}
 
-	public void removeAllEventListeners() {
+	public synchronized void removeAllEventListeners() {
 		m_listeners.clear();
 	}
 
