@@ -18,7 +18,7 @@ public class ChainableException extends TLException {
 	////////////////////////////////////////////////////////////////////////////
 
 	/** Unique id for serialziation. */
-	public static long serialVersionUID = 1071530214235925802L;
+	public static final long serialVersionUID = 1071530214235925802L;
 
 	/** Used when creating exceptions with a empty arguments array. */
 	public static final Object[] EMPTY_ARGUMENTS = new Object[ 0 ];
