@@ -32,7 +32,7 @@ public final class ResourceManager implements ResourceManagerConstants
      */
     private Locale[] supportedLocales = { new Locale("en", "US") };
 
-    public static ResourceManager getResourceManager()
+    public static synchronized ResourceManager getResourceManager()
     {
         if (singleton == null)
         {
