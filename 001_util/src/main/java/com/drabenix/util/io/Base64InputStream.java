@@ -244,6 +244,8 @@ public class Base64InputStream extends InputStream
 		{
 			m_encodedSourceInputStream.close();
 		}
+
+		m_sourceInputStream.close();
 	}
 	
 	/**
