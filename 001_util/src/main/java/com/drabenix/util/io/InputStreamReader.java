@@ -46,6 +46,9 @@ public abstract class InputStreamReader
     throws IOException
   {
     m_inputStream.reset();
+    m_offset = m_overrun;
+    m_length = m_overrun;
+    m_lowSurrogate = 0;
   }
 
   public boolean markSupported ()
