@@ -14,13 +14,13 @@ public final class MessageEvent extends EventObject
                                         "HEADER EVENT DESC");
    public static final MessageEvent FOOTER_EVENT
                    =   new MessageEvent(4,
-                                        "INFORMATION EVENT DESC");
+                                        "FOOTER EVENT DESC");
    public static final MessageEvent INFORMATION_EVENT
                    =   new MessageEvent(2,
                                         "INFORMATION EVENT DESC");
    public static final MessageEvent ERROR_EVENT
                    =   new MessageEvent(3,
-                                        "HEADER EVENT DESC");
+                                        "ERROR EVENT DESC");
 
     private Message m_message;
 
