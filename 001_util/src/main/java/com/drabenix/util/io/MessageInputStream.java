@@ -508,12 +508,18 @@ public final class MessageInputStream extends InputStream
 
         catch ( OptionalDataException optionalDataException )
         {
-            optionalDataException.printStackTrace();
+            final TLIOException ioException
+            = new TLIOException( "Unable to process stream"
+                + " - streaming state out of order.", optionalDataException);
+            throw ioException;
         }
 
         catch ( ClassNotFoundException classNotFoundException )
         {
-            classNotFoundException.printStackTrace();
+            final TLIOException ioException
+            = new TLIOException( "Unable to process stream"
+                + " - class not found.", classNotFoundException);
+            throw ioException;
         }
     } //eof updateMetaData method
 
