@@ -85,9 +85,15 @@ public class MessageOutputStream extends OutputStream
 
         // footer message
         Message rsm = new Message(4, null);
-        write( rsm );
-        m_outputStream.close();
-        m_closed = true;
+        try
+        {
+            write( rsm );
+        }
+        finally
+        {
+            m_closed = true;
+            m_outputStream.close();
+        }
     } //eof close
 
     //------------------------------------------------------------------------
