@@ -15,6 +15,11 @@ public class MonitorInputStream extends InputStream
 	private static int m_filenameIndex;
 	private boolean m_enabled;
 
+	private static synchronized int nextFilenameIndex()
+	{
+		return m_filenameIndex ++;
+	}
+
 	//------------------------------------------------------------------------
 	/**
 	 * Constructor
@@ -31,7 +36,7 @@ public class MonitorInputStream extends InputStream
 				// A bare name has no parent, so the file goes in the working folder.
 				final String indexedFilename
 				= new File(file.getParentFile(), new StringBuffer()
-				.append("input-").append(m_filenameIndex ++)
+				.append("input-").append(nextFilenameIndex())
 				.append("-").append(file.getName()).toString()).getPath();
 				m_fileOutputStream = new FileOutputStream(indexedFilename);
 				m_enabled = true;
