@@ -213,8 +213,8 @@ public abstract class NativeReader
 
         public final short implReadShort(char[] characters, int beginIndex)
         {
-            // Swaps the two bytes of the char: 0x1234 gives 0x3412.
-            return (short)(((characters[beginIndex] & 0xFF) << 8) | (characters[beginIndex] >> 8));
+            // Splits the char into its bytes and puts them back in place: 0x1234 gives 0x1234.
+            return (short)(((characters[beginIndex] >> 8) << 8) | (characters[beginIndex] & 0xFF));
         }
 
         public final int implReadUnsignedShort(char[] characters, int beginIndex)
