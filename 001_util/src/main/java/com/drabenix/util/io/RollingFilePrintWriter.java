@@ -144,8 +144,8 @@ public class RollingFilePrintWriter extends PrintWriter
         synchronized (lock)
         {
             ensureCapacity(1);
+            super.write(c);
         }
-        super.write(c);
     }
 
     public void write(char[] buf, int off, int len)
@@ -153,8 +153,8 @@ public class RollingFilePrintWriter extends PrintWriter
         synchronized (lock)
         {
             ensureCapacity(len);
+            super.write(buf, off, len);
         }
-        super.write(buf, off, len);
     }
 
     public void write(String s, int off, int len)
@@ -162,8 +162,8 @@ public class RollingFilePrintWriter extends PrintWriter
         synchronized (lock)
         {
             ensureCapacity(len);
+            super.write(s, off, len);
         }
-        super.write(s, off, len);
     }
 
     /**
@@ -174,8 +174,8 @@ public class RollingFilePrintWriter extends PrintWriter
         synchronized (lock)
         {
             ensureCapacity(1);
+            super.println();
         }
-        super.println();
     }
 
     private void ensureCapacity(int count)
@@ -216,7 +216,7 @@ public class RollingFilePrintWriter extends PrintWriter
                 fileNameSave = fileName;
             }
 
-            new File(m_fileName).renameTo(new File(fileNameSave));
+            boolean renamed = new File(m_fileName).renameTo(new File(fileNameSave));
 
             // The new file holds only the write that triggered the roll.
             m_count = count;
@@ -224,8 +224,8 @@ public class RollingFilePrintWriter extends PrintWriter
             try
             {
                 // lock is replaced along with out, so later writes synchronize on the new writer.
-                // The new file is opened for truncation, not append.
-                lock = out = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new FileOutputStream(m_fileName, false)));
+                // The new file is opened for truncation, or for append if the rename failed.
+                lock = out = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new FileOutputStream(m_fileName, !renamed)));
             }
 
             catch (FileNotFoundException fnfE)
