@@ -227,7 +227,12 @@ public final class StreamHelper
                         bytesRead++;
                         break;
                     case READ_BYTES_SINGLE :
-                        os.write(is.read());
+                        int singleByte = is.read();
+                        if (singleByte == -1)
+                        {
+                            break loop;
+                        }
+                        os.write(singleByte);
                         bytesRead++;
                         break;
                     case READ_BYTES_MULTIPLE :
@@ -303,14 +308,19 @@ public final class StreamHelper
         int bytesRead = 0;
         byte[] buff = new byte[size];
 
-        while ((bytesRead = is.read(buff)) != -1)
+        try
         {
-            os.write(buff, 0, bytesRead);
-            byteCount += bytesRead;
-        }
+            while ((bytesRead = is.read(buff)) != -1)
+            {
+                os.write(buff, 0, bytesRead);
+                byteCount += bytesRead;
+            }
 
-        os.flush();
-        os.close();
+            os.flush();
+        } finally
+        {
+            os.close();
+        }
 
         return byteCount;
     }
@@ -324,14 +334,19 @@ public final class StreamHelper
         int bytesRead = 0;
         byte[] buff = new byte[buffSize];
 
-        while ((bytesRead = is.read(buff)) != -1)
+        try
         {
-            target.write(buff, 0, bytesRead);
-            byteCount += bytesRead;
-        }
+            while ((bytesRead = is.read(buff)) != -1)
+            {
+                target.write(buff, 0, bytesRead);
+                byteCount += bytesRead;
+            }
 
-        target.flush();
-        is.close();
+            target.flush();
+        } finally
+        {
+            is.close();
+        }
 
         return byteCount;
     }
