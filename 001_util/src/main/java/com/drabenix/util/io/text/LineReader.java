@@ -149,13 +149,13 @@ public class LineReader extends Reader {
             next = m_buffer[i];
 
             if (next == '\n') {
-                // The i != 0 test keeps the i - 1 lookup inside the array.
+                // The i > m_position test keeps the i - 1 lookup inside the current line.
                 CharArrayReference result;
 
                 // Check for MSDOS style line endings that have \n preceded by \r. If we find one, we must chop both
                 // off the line.
 
-                if ((i != 0) && (m_buffer[i - 1] == '\r')) {
+                if ((i > m_position) && (m_buffer[i - 1] == '\r')) {
                     result = new CharArraySequence(m_buffer, m_position, (i - m_position - 1));
                 }
                 else {
