@@ -40,7 +40,7 @@ public class EventDispatcher {
     private final static Object m_queueLock               = new Object();
 
     /** Has the system started shutting down */
-    private static boolean      m_isShuttingDown      = false;
+    private static volatile boolean m_isShuttingDown  = false;
 
     /** The daemon thread that delivers queued events to their listeners */
     private final static Thread m_dispatchThread      = new Thread(new EventDispatchWorker(),"EventDispatcher");
@@ -117,8 +117,11 @@ public class EventDispatcher {
 
         if (workingList == null) {
             synchronized (workingMap) {
-                workingList = new ArrayList();
-                workingMap.put(target, workingList);
+                workingList = (ArrayList)workingMap.get(target);
+                if (workingList == null) {
+                    workingList = new ArrayList();
+                    workingMap.put(target, workingList);
+                }
             }
         }
 
@@ -157,6 +160,7 @@ public class EventDispatcher {
     private final static void removeListenerForSource(Map                listeners,
                                                       EventContext       source,
                                                       ObjectChangeListener listener) {
+        synchronized (listeners) {
         Iterator it = listeners.keySet().iterator();
 
         // Loop over all of the target collections
@@ -179,6 +183,7 @@ public class EventDispatcher {
                     }
                 }
             }
+        }
         }
     }
 
@@ -311,12 +316,16 @@ public class EventDispatcher {
             return;
         }
 
-        int                 count   = bindings.size();
+        ArrayList           copy;
+        synchronized (bindings) {
+            copy = new ArrayList(bindings);
+        }
+        int                 count   = copy.size();
         EventSourceBinding  binding;
         NamingEvent         event;
 
         for (int i = 0; i < count; ++i) {
-            binding = (EventSourceBinding)bindings.get(i);
+            binding = (EventSourceBinding)copy.get(i);
 
             // Each matching binding gets its own event carrying that binding's source, so every
             // listener sees the context it registered with.
@@ -472,7 +481,7 @@ public class EventDispatcher {
                 synchronized (m_queueLock) {
                     // Waits only on an empty queue, and the notify after each add wakes it. An
                     // interrupt goes back to the shutdown check.
-                    if (m_eventQueue.isEmpty()) {
+                    if (m_eventQueue.isEmpty() && (m_isShuttingDown == false)) {
                         try {
                             m_queueLock.wait();
                         }
@@ -491,7 +500,12 @@ public class EventDispatcher {
                     if (pe == null) {
                         break;
                     }
-                    pe.getListener().objectChanged(pe.getEvent());
+                    try {
+                        pe.getListener().objectChanged(pe.getEvent());
+                    }
+                    catch (RuntimeException re) {
+                        // Keep delivering the remaining events to the other listeners
+                    }
                 }
             }
         }
