@@ -94,7 +94,7 @@ public class InitialEventContext implements EventContext {
         // Single get, put and remove calls are synchronized. Iterating the map must hold its lock,
         // as list and listBindings do.
         m_children = Collections.synchronizedMap(new HashMap());
-        m_configurationIndex = new HashSet();
+        m_configurationIndex = Collections.synchronizedSet(new HashSet());
 
         /*
          * The namespace for this context is the empty string
@@ -374,6 +374,10 @@ public class InitialEventContext implements EventContext {
                 // Remaining components are bound inside the child. A child that is not a Context
                 // becomes NotContextException.
                 Context context = (Context) m_children.get(childName);
+                if (context == null) {
+                    throw new NameNotFoundException(new StringBuffer().append(childName)
+                            .append(" does not exist").toString());
+                }
                 context.bind(cName, obj);
             } catch (ClassCastException cce) {
                 throw new NotContextException(new StringBuffer().append(childName)
@@ -501,6 +505,10 @@ public class InitialEventContext implements EventContext {
         } else {
             try {
                 Context context = (Context) m_children.get(childName);
+                if (context == null) {
+                    throw new NameNotFoundException(new StringBuffer().append(childName)
+                            .append(" does not exist").toString());
+                }
                 context.unbind(cName);
             } catch (ClassCastException cce) {
                 throw new NotContextException(new StringBuffer().append(childName)
@@ -901,16 +909,18 @@ public class InitialEventContext implements EventContext {
              * that start with the appropriate string
              */
 
-            Iterator iterator = m_children.keySet().iterator();
             List properties = new ArrayList();
 
-            while (iterator.hasNext()) {
-                String next = (String) iterator.next();
-                if (next.startsWith(target + ".")) {
-                    // Each match is cloned so callers cannot change the bound Properties through
-                    // the returned list.
-                    Properties nextProps = (Properties) m_children.get(next);
-                    properties.add(nextProps.clone());
+            synchronized (m_children) {
+                Iterator iterator = m_children.keySet().iterator();
+                while (iterator.hasNext()) {
+                    String next = (String) iterator.next();
+                    if (next.startsWith(target + ".")) {
+                        // Each match is cloned so callers cannot change the bound Properties through
+                        // the returned list.
+                        Properties nextProps = (Properties) m_children.get(next);
+                        properties.add(nextProps.clone());
+                    }
                 }
             }
 
