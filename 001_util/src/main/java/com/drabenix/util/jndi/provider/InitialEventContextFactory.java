@@ -28,10 +28,12 @@ public class InitialEventContextFactory implements InitialContextFactory {
 
         // Only the first call's environment is used. Later calls return the same context and
         // ignore their environment argument.
-        if (null == m_initialEventContext) {
-            m_initialEventContext = new InitialEventContext(environment);
-        }
+        synchronized (InitialEventContextFactory.class) {
+            if (null == m_initialEventContext) {
+                m_initialEventContext = new InitialEventContext(environment);
+            }
 
-        return m_initialEventContext;
+            return m_initialEventContext;
+        }
     }
 }
