@@ -246,7 +246,9 @@ public final class SharedContext
           // A replaced Context is closed, which clears its bindings and environment for every
           // other holder of that instance.
           Context context = (Context)object;
-          context.close();
+          if (context != obj) {
+            context.close();
+          }
         }
         catch (ClassCastException localClassCastException1)
         {
@@ -312,9 +314,14 @@ public final class SharedContext
         throw new NameNotFoundException("Error: The parameter 'name' is not bound.");
     }
     else if (nameSize > 1) {
-      String bindName = (String)name.get(nameSize - 1);
-      SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
-      boundContext.unbind(bindName);
+      try {
+        String bindName = (String)name.get(nameSize - 1);
+        SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
+        boundContext.unbind(bindName);
+      }
+      catch (ClassCastException e) {
+        throw new NotContextException(new StringBuffer().append("Error: The object bound to the name '").append(name.toString()).append("' is not a valid subcontext.").toString());
+      }
     }
   }
 
