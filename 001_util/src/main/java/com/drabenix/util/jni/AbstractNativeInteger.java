@@ -165,7 +165,7 @@ public abstract class AbstractNativeInteger extends NativeType {
       multmin = limit / radix;
       if (i < len) {
           digit = argLexicalCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Digit less than ZERO");
           } else {
             result = -digit;
@@ -174,7 +174,7 @@ public abstract class AbstractNativeInteger extends NativeType {
       while (i < len) {
           // Accumulating negatively avoids surprises near MAX_VALUE
           digit = argLexicalCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Digit less than ZERO");
           }
           if (result < multmin) {
