@@ -184,7 +184,7 @@ public abstract class AbstractNativeLong extends NativeType {
       multmin = limit / (long)10;
       if (i < len) {
           digit = argLexicalLongCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Non well formed long " + new String(argLexicalLongCharA, argOffsetI, argLengthI));
           } else {
             result = -digit;
@@ -193,7 +193,7 @@ public abstract class AbstractNativeLong extends NativeType {
       while (i < len) {
           // Accumulating negatively avoids surprises near MAX_VALUE
           digit = argLexicalLongCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Non well formed long " + new String(argLexicalLongCharA, argOffsetI, argLengthI));
           }
           if (result < multmin) {
