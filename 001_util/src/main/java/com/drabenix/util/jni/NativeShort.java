@@ -142,7 +142,7 @@ public class NativeShort extends NativeType {
       multmin = limit / radix;
       if (i < len) {
           digit = argLexicalShortCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Digit less than ZERO");
           } else {
             result = (short)-digit;
@@ -151,7 +151,7 @@ public class NativeShort extends NativeType {
       while (i < len) {
           // Accumulating negatively avoids surprises near MAX_VALUE
           digit = argLexicalShortCharA[argOffsetI+i++] - '0';
-          if (digit < 0) {
+          if (digit < 0 || digit > 9) {
             throw new NumberFormatException("Digit less than ZERO");
           }
           if (result < multmin) {
