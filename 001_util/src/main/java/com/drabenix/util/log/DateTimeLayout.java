@@ -47,13 +47,16 @@ public class DateTimeLayout extends DateLayout {
      *
      */
     public String format(LoggingEvent event) {
-        // Set the time into the Date object
-        date.setTime(System.currentTimeMillis());
-        // Set the calendar to the new date
-        calendar.setTime(date);
+        String timeStamp;
+        synchronized (calendar) {
+            // Set the time into the Date object
+            date.setTime(System.currentTimeMillis());
+            // Set the calendar to the new date
+            calendar.setTime(date);
 
-        // The stamp comes from the clock at formatting time, not from the event's own time.
-        String timeStamp = parser.parse(calendar);
+            // The stamp comes from the clock at formatting time, not from the event's own time.
+            timeStamp = parser.parse(calendar);
+        }
 
         // Build the log message string
         UnsyncStringBuffer buffer = new UnsyncStringBuffer();
