@@ -170,7 +170,7 @@ public class LogManager {
      * from the type's default category at that moment; later changes to the default do not reach
      * an existing log.
      */
-    private static JLog getLog(String type, String name, boolean useDefaultPriority){
+    private static synchronized JLog getLog(String type, String name, boolean useDefaultPriority){
         String logName = new StringBuffer().append(type).append(name).toString();
         JLog log = (JLog) loggers.get(logName);
 
@@ -273,13 +273,14 @@ public class LogManager {
         // this part configures it for the first time      
         new org.apache.log4j.xml.DOMConfigurator();
         
-        // Any failure here, such as a missing "filename" or an unreadable file, is swallowed. The
-        // default logs are still created below.
+        // Any failure here, such as a missing "filename" or an unreadable file, is reported on the
+        // console. The default logs are still created below.
         try{
             String logManagerPath = p.getProperty("filename");
             String absoluteLogManagerPath = com.drabenix.util.Home.resolvePathName(com.drabenix.util.Home.getWorkingDirectory(), logManagerPath);
             org.apache.log4j.xml.DOMConfigurator.configure(absoluteLogManagerPath);
         }catch (Exception e){
+            System.out.println("Error: unable to load log configuration: " + e);
         }
 
         //creating system logger
