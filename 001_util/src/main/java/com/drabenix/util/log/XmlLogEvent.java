@@ -246,6 +246,7 @@ public class XmlLogEvent implements LogEvent{
      * @param t the exception that caused the log entry
      */
     public final void setException(Throwable t){
+        m_toStringCache = null;
         m_exception = t;
     }
 
@@ -361,7 +362,7 @@ public class XmlLogEvent implements LogEvent{
             
             // the exception is not allowed to be XML, so we encode it
             buffer.append("<![CDATA[");
-            XMLConstants.encodeXMLValue(buffer, getExceptionAsString(m_exception));
+            buffer.append(XMLConstants.encodeCDATASection(getExceptionAsString(m_exception)));
             buffer.append("]]>");
 
             buffer.append("</");
