@@ -129,10 +129,11 @@ public abstract class LogManager {
             final Object object = clazz.newInstance();
             // A class not derived from LogManager fails here with ClassCastException, which is
             // mapped below.
-            m_instance = ( LogManager ) object;
+            final LogManager logManager = ( LogManager ) object;
             // init() stores the context that isLoggingEnabled(), getDefaultLoggingDirectory() and
             // close() read. A LogException from init() propagates as is.
-            m_instance.init ( logManagerContext );
+            logManager.init ( logManagerContext );
+            m_instance = logManager;
         } catch ( final ClassNotFoundException e ){
             throw new LogClassLoaderException (
             "Error: unable to find the the log manager class " +
