@@ -32,6 +32,10 @@ public class LogTableHeaderListener extends MouseAdapter
 	public void mousePressed(MouseEvent me) 
 	{
 		int col = m_tableHeader.columnAtPoint(me.getPoint());
+		if (col == -1)
+		{
+			return;
+		}
 		// the model's column of the pressed header, wherever the column has been moved
 		m_tableModel.sortBy(m_tableHeader.getColumnModel().getColumn(col).getModelIndex());
 
