@@ -243,10 +243,11 @@ public class LogViewerInternalFrame extends JInternalFrame {
 	 */
 	public void turnOffHighlight() {
 		if (m_isHighLightOn) {
-			// A fresh default renderer replaces the highlighting one for the same class. No
-			// repaint is requested here.
+			// A fresh default renderer replaces the highlighting one for the same class, and
+			// the table is repainted with it.
 			m_logTable.setDefaultRenderer(
 				m_logTable.getColumnClass(m_highLightedColumn), new DefaultTableCellRenderer());
+			m_logTable.repaint();
 			m_isHighLightOn = false;
 		}
 	}
