@@ -142,8 +142,10 @@ public class LogViewerMenu extends JMenu {
 								9, "debug");
 						}
 
-						// This single flag is shared by all frames and records only the last
-						// toggle, whichever frame was selected at that time.
+						// The flag is loaded from the selected frame, which keeps its own filter
+						// state.
+						m_debugFilterOn = Boolean.TRUE.equals(
+							m_desktopPane.getSelectedFrame().getClientProperty("debugFilterOn"));
 						if (!m_debugFilterOn) {
 							uberModel.addFilter(m_tableFilter);
 							m_debugFilterOn = true;
@@ -151,6 +153,9 @@ public class LogViewerMenu extends JMenu {
 							uberModel.removeFilter(m_tableFilter);
 							m_debugFilterOn = false;
 						}
+						m_desktopPane.getSelectedFrame().putClientProperty(
+							"debugFilterOn", Boolean.valueOf(m_debugFilterOn));
+						m_debugRItem.setSelected(m_debugFilterOn);
 					}
 				} catch (IOException ioe) {
 					JOptionPane.showMessageDialog(m_parent,
