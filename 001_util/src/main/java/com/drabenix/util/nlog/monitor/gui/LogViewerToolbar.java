@@ -257,6 +257,7 @@ public class LogViewerToolbar extends JToolBar
 						catch( IOException ioe )
 						{
 							System.err.println( "EXCEPTION WHILE SAVING " + ioe );
+							JOptionPane.showMessageDialog( m_parent, "Could not save the file: " + ioe.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE );
 						}
 					}
 					else
