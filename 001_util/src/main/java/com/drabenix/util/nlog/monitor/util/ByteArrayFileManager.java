@@ -64,7 +64,19 @@ public class ByteArrayFileManager
 		}
 		else if( a_isLoadFromFile )
 		{
-			load( m_rafName );
+			boolean loaded = false;
+			try
+			{
+				load( m_rafName );
+				loaded = true;
+			}
+			finally
+			{
+				if( !loaded )
+				{
+					m_RAF.close();
+				}
+			}
 		}
 	}
 	
@@ -140,7 +152,7 @@ public class ByteArrayFileManager
 	 * look up list as well as it's length.
 	 * 
 	 */
-	public void save() throws IOException
+	public synchronized void save() throws IOException
 	{
 		ObjectOutputStream oos = new ObjectOutputStream( m_baos );
 		oos.writeObject( m_lookUpList );
@@ -206,7 +218,8 @@ public class ByteArrayFileManager
 		
 		try
 		{
-			m_RAF = new RandomAccessFile( m_rafName, "rw" );
+			m_RAF.close();
+			m_RAF = new RandomAccessFile( m_rafName, FILE_MODE );
 			
 			//Read the look up list from the File
 			m_RAF.seek( 0 );
