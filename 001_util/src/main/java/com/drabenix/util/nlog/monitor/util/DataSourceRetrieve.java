@@ -182,17 +182,19 @@ public class DataSourceRetrieve
 	 */
 	String readFirstBytes(InputStream is)
 	{
-	    String firstBytes = null;
+	    String firstBytes = "";
 	    try 
 	    {
 	        byte[] b = new byte[100];
-	        // read() returns -1 at the end of the stream. That value is stored as a byte and does
-	        // not end the loop early.
-	        for( int i=0; i<100; i++ )
+	        // read() returns -1 at the end of the stream. That value ends the loop early.
+	        int n = 0;
+	        for( ; n<100; n++ )
 	        {
-	            b[i] = (byte)is.read();
+	            int c = is.read();
+	            if( c == -1 ) break;
+	            b[n] = (byte)c;
 	        }
-	        firstBytes = new String( b );
+	        firstBytes = new String( b, 0, n );
 	        System.out.println( "First 100 bytes of stream are: " + firstBytes );
 	        
 	    } catch (Exception ioe) {
