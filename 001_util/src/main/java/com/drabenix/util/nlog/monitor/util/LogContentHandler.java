@@ -47,8 +47,7 @@ public class LogContentHandler extends DefaultHandler{
   public void endDocument()
       throws SAXException {
  
-    // A failed flush is only printed, so the parse still ends normally and the caller sees no
-    // error.
+    // A failed flush is passed to the caller as a SAXException.
     try {
           // flush the remaining queued data when the end of the document has been reached.
           m_fileManager.flushQueue();
@@ -56,6 +55,7 @@ public class LogContentHandler extends DefaultHandler{
     } catch(IOException ioe) {
       System.err.println("EXCEPTION WHEN TRYING TO FLUSH QUEUE AT THE END OF DOCUMENT "
                            + ioe);
+      throw new SAXException(ioe);
     }
   }//endDocument 
   
@@ -127,9 +127,9 @@ public class LogContentHandler extends DefaultHandler{
           assert(false) : "Error in incoming data-Unexpected element."+a_localName;
       }
     } catch(IOException ioe) {
-      // If writeObject throws, the same data object is kept, so the next entry starts with this
-      // entry's field values.
+      // If writeObject throws, a new data object is still created, so the next entry starts empty.
       System.err.println("EXCEPTION IN CONTENT HANDLER "+ioe);
+      m_logDataObject = new LogTableDataObject();
     }
   }//endElement
   
