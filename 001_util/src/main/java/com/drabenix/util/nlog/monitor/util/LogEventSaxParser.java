@@ -51,10 +51,9 @@ public class LogEventSaxParser {
   
   protected void initializeParser(URL propertiesURL) {
       
-      try{
+      Properties prop = new Properties();
+      try (InputStream is = propertiesURL.openStream()) {
           
-        Properties prop = new Properties();
-        InputStream is = propertiesURL.openStream();
            prop.load(is);
            m_parserDriver = prop.getProperty(PARSER_DRIVER_PROP);
            // VALIDATE holds a feature URI, not true or false; parseData turns that feature on.
