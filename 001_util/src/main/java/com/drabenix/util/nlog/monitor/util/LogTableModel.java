@@ -88,9 +88,10 @@ public class LogTableModel extends AbstractTableModel {
   }//constructor()
   
   protected void initializeMemorySize(URL propertiesURL) throws LogTableException {
+       InputStream is = null;
        try {
           Properties prop = new Properties();
-          InputStream is = propertiesURL.openStream();
+          is = propertiesURL.openStream();
           prop.load(is);
           // A missing MEMORY_SIZE gives parseInt(null), and the NumberFormatException is wrapped
           // in a LogTableException.
@@ -98,6 +99,10 @@ public class LogTableModel extends AbstractTableModel {
           
       } catch(Exception e){
              throw new LogTableException("Exception while constructing new LogTableModel "+e);
+      } finally {
+             if(is != null) {
+               try { is.close(); } catch(Exception ignored) { }
+             }
       }
   }//initializeMemorySize()
   
