@@ -43,7 +43,11 @@ public class RollingByteArrayFileManager extends ByteArrayFileManager {
       
       Properties prop = new Properties();
       InputStream is = propertiesURL.openStream();
-      prop.load(is);
+      try {
+        prop.load(is);
+      } finally {
+        is.close();
+      }
       
       // A missing or non-numeric MAX_NUMBER_OF_ELEMENTS throws NumberFormatException out of the
       // constructor.
@@ -142,17 +146,17 @@ public class RollingByteArrayFileManager extends ByteArrayFileManager {
       
         // try to find oldData wherethe old data's location is stored
         // in the lookUpTable
-        while(writingCounter < m_lookUpList.size() - 1) {
-           // The range is inclusive, so an old record starting exactly where the new data ends is
-           // removed as well.
-           if((oldStarts >= newDataStarts) && (oldStarts <= newDataEnds)) {
-            m_lookUpList.remove(writingCounter);
-           }//if
-           
-           // increment the counter and get old data.
-           writingCounter++;
+        while(writingCounter < m_lookUpList.size()) {
            oldData = (LocationInFile)m_lookUpList.get(writingCounter);
            oldStarts = oldData.getStartingPosition();
+           // The range excludes the end, so an old record starting exactly where the new data ends is
+           // kept.
+           if((oldStarts >= newDataStarts) && (oldStarts < newDataEnds)) {
+            m_lookUpList.remove(writingCounter);
+           } else {
+             // increment the counter only when nothing was removed.
+             writingCounter++;
+           }//if
         }//while
       }//synchronized
     } catch(Exception e) {
