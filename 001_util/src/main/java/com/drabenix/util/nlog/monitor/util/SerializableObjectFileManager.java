@@ -125,12 +125,19 @@ public class SerializableObjectFileManager
         try
         {
             InputStream is = propertiesURL.openStream();
-            Properties prop = new Properties(); 
-            prop.load(is);
-            // A missing or non-numeric DEFAULT_PAGE_SIZE property makes parseInt throw
-            // NumberFormatException. That exception is unchecked and passes out of the constructor
-            // as is.
-            m_pageSize = Integer.parseInt(prop.getProperty(DEFAULT_PAGE_SIZE_PROP));
+            try
+            {
+                Properties prop = new Properties(); 
+                prop.load(is);
+                // A missing or non-numeric DEFAULT_PAGE_SIZE property makes parseInt throw
+                // NumberFormatException. That exception is unchecked and passes out of the constructor
+                // as is.
+                m_pageSize = Integer.parseInt(prop.getProperty(DEFAULT_PAGE_SIZE_PROP));
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch ( FileNotFoundException fnfe ) 
         {
@@ -389,11 +396,17 @@ public class SerializableObjectFileManager
                 // write this page of objects to disk its time...
                 if ( m_queueOfNewData.size() >= m_pageSize )
                 {
-                    // add a whole page of objects
-                    writePage(m_queueOfNewData.toArray());	
-                    // The queue is cleared only after writePage returns. If writing throws, the
-                    // queued objects stay and are written again by the next flush.
-                    m_queueOfNewData.clear();	
+                    try
+                    {
+                        // add a whole page of objects
+                        writePage(m_queueOfNewData.toArray());	
+                    }
+                    finally
+                    {
+                        // The queue is cleared even if writing throws, so an object that cannot
+                        // be written does not make every later flush fail.
+                        m_queueOfNewData.clear();	
+                    }
                 }
             }
         }		
@@ -413,6 +426,7 @@ public class SerializableObjectFileManager
             {
                 // A fresh stream per object writes its own header. This lets readObject decode
                 // each stored byte array on its own with a new ObjectInputStream.
+                m_baos.reset();
                 ObjectOutputStream oos = new ObjectOutputStream (m_baos);
                 oos.writeObject (a_dataArray[i]);			
                 byte[] buf = m_baos.toByteArray();
@@ -473,8 +487,14 @@ public class SerializableObjectFileManager
         // An empty queue writes nothing and leaves the page count unchanged.
         if ( m_queueOfNewData.size() > 0 )
         {
-            writePage(m_queueOfNewData.toArray());	
-            m_queueOfNewData.clear();	
+            try
+            {
+                writePage(m_queueOfNewData.toArray());	
+            }
+            finally
+            {
+                m_queueOfNewData.clear();	
+            }
         }
     }
     
