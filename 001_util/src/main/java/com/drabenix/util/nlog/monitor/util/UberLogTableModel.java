@@ -451,7 +451,7 @@ public class UberLogTableModel extends LogTableModel
      */
     private boolean fullPageReadIntoModel(
             int pageNumber
-    )
+    ) throws IOException
     {
         Object[] data = this.readDataFromDisk(pageNumber, m_pageSize);
         boolean fullPageRead = true;
@@ -472,18 +472,9 @@ public class UberLogTableModel extends LogTableModel
         return fullPageRead;
     }
     
-     private Object[] readDataFromDisk(int pageNumber, int pageSize)
+     private Object[] readDataFromDisk(int pageNumber, int pageSize) throws IOException
      {
-         Object[] data = null;
-         try
-         {
-             data = m_fileManager.readPage(pageNumber, pageSize);
-         }
-         catch ( IOException ioe )
-         {
-             ioe.printStackTrace();
-         }
-         return data;
+         return m_fileManager.readPage(pageNumber, pageSize);
      }
      
      private Object[] readDataFromFileManagerQueue()
