@@ -274,8 +274,8 @@ public abstract class BaseObjectPool implements Pool {
       {
         try {
           // reset() runs before add() so the next borrower gets a reset object with a fresh idle
-          // timestamp. If reset() throws, the object is not re-added and expire() is not called;
-          // the exception is only logged.
+          // timestamp. If reset() throws, the exception is logged, the object is not re-added and
+          // is expired instead.
           poolable.reset();
           m_checkedIn.add(poolable);
           notifyEventListeners(PoolEvent.CHECKEDIN_EVENT);
@@ -286,6 +286,16 @@ public abstract class BaseObjectPool implements Pool {
         }
         catch (PoolException e) {
           logException(e);
+          try {
+            poolable.expire();
+          }
+          catch (PoolException ex) {
+            logException(ex);
+          }
+          m_lockObject.notifyAll();
+          if (totalSize < m_minimumCapacity) {
+            grow(false);  // grow back toward the minimum capacity
+          }
         }
       }
       else  // object is not valid, expire and destroy it
@@ -465,7 +475,9 @@ public abstract class BaseObjectPool implements Pool {
   public final boolean isAtMinimumCapacity() {
     boolean retVal;
     // Counts checked-out objects too. With a minimum of 0 this is always true.
-    retVal = (m_checkedIn.size() + m_checkedOut.size()) >= m_minimumCapacity;
+    synchronized (m_lockObject) {
+      retVal = (m_checkedIn.size() + m_checkedOut.size()) >= m_minimumCapacity;
+    }
     return retVal;
   }
 
