@@ -456,7 +456,7 @@ public final class PoolFactory implements EventNotifier
      * Sets the PoolFactoryContext and starts the monitor thread, only the first time.
      * @param poolFactoryContext     
      */
-    private final void setContext( PoolFactoryContext poolFactoryContext )
+    private final synchronized void setContext( PoolFactoryContext poolFactoryContext )
     {
         // Runs only once. The first context supplies logging and starts the monitor, and later
         // contexts are ignored.
