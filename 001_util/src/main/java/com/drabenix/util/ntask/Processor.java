@@ -22,7 +22,7 @@ public final class Processor
      * Closing only blocks new execute calls. Work already in the queue is left there and is not
      * run.
      */
-    private boolean m_closed;
+    private volatile boolean m_closed;
     private final Queue m_queue;
     private WorkerThreadPool m_workerThreadPool;
     private final QueueMonitorThread m_monitor;
@@ -255,7 +255,17 @@ public final class Processor
                     if ( workerToExecute != null )
                     {
                         //hand the dequeued worker to a pooled thread
-                        WorkerThread workerThread = ( WorkerThread ) m_workerThreadPool.checkout();
+                        WorkerThread workerThread;
+                        try
+                        {
+                            workerThread = ( WorkerThread ) m_workerThreadPool.checkout();
+                        }
+                        catch ( PoolException pe )
+                        {
+                            // Put the worker back so it is not lost when no thread is available.
+                            m_queue.queue( workerToExecute );
+                            throw pe;
+                        }
                         // Hands off only: execute stores the worker and wakes the thread. The
                         // monitor does not wait for the work to finish.
                         workerThread.execute( workerToExecute );
@@ -269,7 +279,7 @@ public final class Processor
                             // Checked again under the lock, because execute may have queued and
                             // notified between dequeue and here. Waiting anyway would miss that
                             // signal.
-                            if ( m_queue.isEmpty() )
+                            if ( m_isRunning && m_queue.isEmpty() )
                             {
                                 // Woken by execute, makeAvailable or stopRunning.
                                 m_queue.wait();
