@@ -55,7 +55,7 @@ public final class ProcessorFactory
      * @param processorContext 
      * @throws IllegalArgumentException
      */
-    public final Processor createProcessor( String name, ProcessorContext processorContext )
+    public final synchronized Processor createProcessor( String name, ProcessorContext processorContext )
     {
         // Names must be unique. A taken name throws IllegalArgumentException and no Processor is
         // built.
