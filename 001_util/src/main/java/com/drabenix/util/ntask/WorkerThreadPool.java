@@ -60,7 +60,10 @@ public final class WorkerThreadPool extends BaseObjectPool
      */
     protected final Object createContent() throws PoolException {
         // m_count is static, so numbering runs on across every pool instance and starts at 1.
-        m_count++;
+        long count;
+        synchronized (WorkerThreadPool.class) {
+            count = ++m_count;
+        }
         UnsyncStringBuffer threadName = new UnsyncStringBuffer();
         if (m_processor != null) {
             threadName.append(m_processor.getName());
@@ -68,7 +71,7 @@ public final class WorkerThreadPool extends BaseObjectPool
         }
         // With a processor named "Mail", the second thread created reads "Mail: WorkerThread[2]".
         threadName.append("WorkerThread[");
-        threadName.append(m_count);
+        threadName.append(count);
         threadName.append("]");
         WorkerThread workerThread = new WorkerThread(threadName.toString(), m_processor);
         // Daemon, so idle pooled threads never keep the JVM alive at exit.
