@@ -480,9 +480,11 @@ public abstract class AbstractPool implements Pool {
 		 * Called after every get. It only wakes run(); the new resources are created on the size
 		 * manager thread under lockPool.
 		 */
-		public synchronized void updateSize() {
+		public void updateSize() {
 			if (shouldIncreasePool()) {
-				notify();
+				synchronized (this) {
+					notify();
+				}
 			}
 		}
 
@@ -579,9 +581,19 @@ public abstract class AbstractPool implements Pool {
 				this.pool = new Stack();
 				resourceBucket = new HashMap( this.getBucketInitCapacity(), this.getLoadFactor() );
 				int initSize = getInitCapacity();
-				for (int i = 0; i < initSize; i++) {
-					Resource resource = makeResource();
-					push(resource);
+				try {
+					for (int i = 0; i < initSize; i++) {
+						Resource resource = makeResource();
+						push(resource);
+					}
+				} catch (PoolException pe) {
+					while (!pool.empty()) {
+						try {
+							destroyResource(pop());
+						} catch (PoolException ex) {
+						}
+					}
+					throw pe;
 				}
 				sizeManager.start();
 				updateMonitor();
@@ -794,7 +806,9 @@ public abstract class AbstractPool implements Pool {
 
 	public void removeInvalidResourceFromBucket( Poolable argPoolable )
 	{
-		this.resourceBucket.remove(argPoolable);
+		synchronized (lockPool) {
+			this.resourceBucket.remove(argPoolable);
+		}
 	}
 	
 	/**
