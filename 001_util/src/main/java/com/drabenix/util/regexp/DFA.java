@@ -417,7 +417,7 @@ public class DFA extends AbstractMatcher
                     // If an accept state is reached after traversing the entire
                     // string array then goodbye.
                     state = checkEndOfString(state, charSequence, index);
-                    if (m_accepting.test(state))
+                    if (state != ERROR && m_accepting.test(state))
                     {
                         nextIndex = index;
                     }
