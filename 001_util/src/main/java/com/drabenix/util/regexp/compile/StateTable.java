@@ -56,6 +56,7 @@ final class StateTable {
         }
         // Runs before insertion so both arrays have room for the new state.
         ensureCapacity ();
+        key = bitVector.hashCode () & m_modulus;
 
         state.setNext (m_entries[key]);
         m_entries[key] = state;
