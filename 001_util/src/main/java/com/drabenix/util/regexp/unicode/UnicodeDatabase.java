@@ -26,8 +26,8 @@ public class UnicodeDatabase
         CharArrayReference charArrayReference = m_lineReader.readLine();
         while (charArrayReference != null) {
             final int separator = charArrayReference.indexOf(';');
-            // A line without ';' holds no record and is skipped.
-            if (separator < 0) {
+            // A line without ';' or starting with '#' holds no record and is skipped.
+            if (separator < 0 || charArrayReference.charAt(0) == '#') {
                 charArrayReference = m_lineReader.readLine();
             }
             else {
