@@ -29,8 +29,8 @@ public class Mutex{
             }
             isLocked=true;
         }
-        if (amountInBlock>0){
-            synchronized (mutex){
+        synchronized (mutex){
+            if (amountInBlock>0){
                 try{
                     // Only down() clears this flag, so if it is still set after the wait, no
                     // release arrived.
@@ -43,6 +43,9 @@ public class Mutex{
                 }
                 catch (InterruptedException ie){
                     ie.printStackTrace();
+                    unlock();
+                    toReturn=false;
+                    Thread.currentThread().interrupt();
                 }
             }
         }
