@@ -41,10 +41,10 @@ public final class Processor
 		m_available = 0;
 		m_threadList = new ArrayList();
 
+		m_counter = 0;
+
 		// Note: configure sets m_processorContext
 		configure(processorContext);
-
-		m_counter = 0;
 
 		m_processorContext.logInfo(this, "Created new Processor, " +
 			"name == \"" + name + "\".");
@@ -162,7 +162,14 @@ public final class Processor
 		// moves the loop on.
 		while ( m_threadList.size() > 0 )
 		{
-			Thread workerThread = (Thread) m_threadList.get(0);
+			Thread workerThread;
+			synchronized(m_queue)
+			{
+				workerThread = m_threadList.isEmpty() ? null :
+					(Thread) m_threadList.get(0);
+			}
+			if (workerThread == null)
+				break;
 
 			workerThread.interrupt();
 
