@@ -184,11 +184,11 @@ public final class UUID implements CharArrayReference {
 
     }
 
-    if (len < LENGTH) {
+    if (charSequence.length() < LENGTH) {
 
       return 1;
 
-    } else if (len > LENGTH) {
+    } else if (charSequence.length() > LENGTH) {
 
       return -1;
 
