@@ -500,9 +500,12 @@ public final class Parameters implements Serializable, Externalizable {
   }
 
   public String toString(){
+      Map shown = new HashMap(m_parameters);
+      if (shown.containsKey("user-password"))
+          shown.put("user-password", "****");
       return    getClass().getName() + "@" + hashCode()
                 + "||"
-                + m_parameters.toString();
+                + shown.toString();
   }
 
   /**
