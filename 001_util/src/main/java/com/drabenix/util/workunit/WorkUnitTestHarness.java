@@ -56,10 +56,21 @@ public class WorkUnitTestHarness
         is = new ByteArrayInputStream(xdata.getBytes());
 
      // The response file is opened, and truncated if it exists, before the work unit is created.
-     FileOutputStream fos = new FileOutputStream(responseFile);
+     FileOutputStream fos = null;
+     WorkUnit workUnit;
+     try
+     {
+        fos = new FileOutputStream(responseFile);
 
-   
-     WorkUnit workUnit = WorkUnitFactory.create(workUnitID, data);
+        workUnit = WorkUnitFactory.create(workUnitID, data);
+     }
+     catch (Exception e)
+     {
+        is.close();
+        if (fos != null)
+           fos.close();
+        throw e;
+     }
      workUnit.getRequestDocument().setInputStream(is);
      workUnit.getResponseDocument().setOutputStream(fos);
 
@@ -114,8 +125,8 @@ public class WorkUnitTestHarness
      function = new String("query");
      trace = new String("d");
      entryID = new String("/TigerLogicDB/collection/documenttype/test.xml");
-     user = new String("user");
-     password = new String("password");
+     user = new String("admin");
+     password = new String("admin");
      language = new String("en_US");
      statement = new String("statement");
 
