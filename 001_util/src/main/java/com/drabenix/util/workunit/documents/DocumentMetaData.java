@@ -732,12 +732,33 @@ public final class DocumentMetaData implements Serializable
 	 */
 	public void setMetaData(DocumentMetaData metaData)
 	{
-	// Only m_metaData is cleared, so m_xheaderData keeps its entries and gains the source's.
-	// m_options is not copied. Both objects share the same value objects, so a later setValid,
-	// setWellFormed or setNonXML on either one changes the same Ternary in both.
+	// Both maps are replaced by the source's entries. m_options is not copied. The status
+	// Ternary values are copied, so a later setValid, setWellFormed or setNonXML on either
+	// object does not change the other.
 	m_metaData.clear();
 	m_metaData.putAll(metaData.m_metaData);
+        m_xheaderData.clear();
         m_xheaderData.putAll(metaData.m_xheaderData);
+        copyStatus(VALID);
+        copyStatus(WELLFORMED);
+        copyStatus(NONXML);
+	}
+
+	/**
+	 * Replaces the shared status Ternary under the given key with a copy of its own.
+	 */
+	private void copyStatus(final String key)
+	{
+		final Ternary status = (Ternary)m_metaData.get(key);
+		if (status != null)
+		{
+			final Ternary copy = new Ternary(status.ternaryValue());
+			m_metaData.put(key, copy);
+			if (m_xheaderData.containsKey(key))
+			{
+				m_xheaderData.put(key, copy);
+			}
+		}
 	}
 
 	/**
