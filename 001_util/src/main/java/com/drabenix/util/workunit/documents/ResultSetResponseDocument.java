@@ -228,12 +228,20 @@ public final class ResultSetResponseDocument extends AbstractResponseDocument
       init();
     }
 
-    m_outputStream.close();
-
-    // The listener is removed before the reference is dropped, so no later event can reach a
-    // handler that needs m_workUnit.
-    m_workUnit.removeEventListener(this);
-    m_workUnit = null;
+    try
+    {
+      m_outputStream.close();
+    }
+    finally
+    {
+      // The listener is removed before the reference is dropped, so no later event can reach a
+      // handler that needs m_workUnit.
+      if(m_workUnit != null)
+      {
+        m_workUnit.removeEventListener(this);
+        m_workUnit = null;
+      }
+    }
   }
 
 
