@@ -84,7 +84,7 @@ public class CharReferenceDecoder
         /* At this point we are looking at a numeric character reference of the
          * form &#(d)dd; or &#xh+; */
         //>------------------------------------------------------------------------
-        else if (charArray[i + 1] == '#')
+        else if (i + 1 < originalLength && charArray[i + 1] == '#')
         {
           // i now points at '#'.
           i++;
@@ -136,6 +136,10 @@ public class CharReferenceDecoder
             // Moves i onto the ';', which the loop increment then steps over.
             i++;
           }
+        }
+        else
+        {
+          newCharArray.append('&');
         }
       }
     }
@@ -194,7 +198,7 @@ public class CharReferenceDecoder
 
         boolean foundZeroAtStartingIndex = true;
 
-        while (foundZeroAtStartingIndex)
+        while (foundZeroAtStartingIndex && startingIndex < codePoint.length())
         {
           if (codePoint.charAt(startingIndex) == '0')
           {
@@ -209,7 +213,7 @@ public class CharReferenceDecoder
           ++startingIndex;
         }
 
-        if (adjustedLength <= maxCodePointLengthInHex)
+        if (adjustedLength > 0 && adjustedLength <= maxCodePointLengthInHex)
         {
           // The whole string, zeros included, is parsed; leading zeros do not change the value.
           toReturn = Integer.parseInt(codePoint.toString(), 16);
@@ -258,7 +262,7 @@ public class CharReferenceDecoder
 
         boolean foundZeroAtStartingIndex = true;
 
-        while (foundZeroAtStartingIndex)
+        while (foundZeroAtStartingIndex && startingIndex < codePoint.length())
         {
           if (codePoint.charAt(startingIndex) == '0')
           {
@@ -273,7 +277,7 @@ public class CharReferenceDecoder
           ++startingIndex;
         }
 
-        if (adjustedLength <= maxCodePointLengthInDecimal)
+        if (adjustedLength > 0 && adjustedLength <= maxCodePointLengthInDecimal)
         {
           toReturn = Integer.parseInt(codePoint.toString());
         }
