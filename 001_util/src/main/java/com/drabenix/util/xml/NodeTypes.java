@@ -65,7 +65,8 @@ public final class NodeTypes
       "ATOMIC VALUE",
       "NODE",
       "BINARY",
-      "WHITESPACE"
+      "WHITESPACE",
+      "CONCRETE_EXPRESSION"
     };
 
   /**
