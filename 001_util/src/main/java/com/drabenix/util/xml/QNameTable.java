@@ -446,7 +446,7 @@ public class QNameTable implements Set {
    * @return The QName entry for the given array references or null if
    *         it doesn't exist.
    */
-  public QName find(CharArrayReference namespaceURI, 
+  public synchronized QName find(CharArrayReference namespaceURI, 
                     CharArrayReference localName) 
   {
     // Lookup only: it never creates an entry or assigns an id, and returns null when the name is
