@@ -752,6 +752,8 @@ public final class XMLConstants {
 		}
 		else {
 			if (pubid != null) {
+				buf.append(SPACE);
+				buf.append(root);
 				buf.append(" PUBLIC \"");
 				buf.append(pubid);
 				buf.append(ATTRIBUTE_CLOSER);
@@ -780,6 +782,8 @@ public final class XMLConstants {
 		}
 		else {
 			if (pubid != null) {
+				buf.append_2(SPACE);
+				buf.append(root);
 				buf.append(" PUBLIC \"");
 				buf.append(pubid);
 				buf.append(ATTRIBUTE_CLOSER);
@@ -804,7 +808,8 @@ public final class XMLConstants {
 	   */
 
 	public static final void docTypeDeclaration(Writer w,String root, String pubid, String sysid) throws IOException {
-		// Whenever sysid is null, the PUBLIC form is written, whatever pubid holds.
+		// A non-null sysid takes precedence over pubid. With both ids null, only a space and the
+		// root name are written.
 		if (sysid != null) {
 			w.write(SPACE);
 			w.write(root);
@@ -813,9 +818,13 @@ public final class XMLConstants {
 			w.write(ATTRIBUTE_CLOSER);
 		}
 		else {
-			w.write(" PUBLIC \"");
-			w.write(pubid);
-			w.write(ATTRIBUTE_CLOSER);
+			w.write(SPACE);
+			w.write(root);
+			if (pubid != null) {
+				w.write(" PUBLIC \"");
+				w.write(pubid);
+				w.write(ATTRIBUTE_CLOSER);
+			}
 		}
 	}
 
