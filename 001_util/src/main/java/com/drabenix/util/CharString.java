@@ -180,12 +180,12 @@ public class CharString implements CharArrayReference, CharSequence {
       final char c2 = cs.charAt(i);
 
       // A match ignores case, as in CharArraySequence.compareTo. A mismatch returns the difference
-      // of the unfolded characters, and on a shared prefix the shorter one sorts first.
-      if (c1 != c2 &&
-          Character.toUpperCase(c1) != Character.toUpperCase(c2) &&
-          Character.toLowerCase(c1) != Character.toLowerCase(c2))
+      // of the folded characters, and on a shared prefix the shorter one sorts first.
+      final char f1 = Character.toLowerCase(Character.toUpperCase(c1));
+      final char f2 = Character.toLowerCase(Character.toUpperCase(c2));
+      if (f1 != f2)
       {
-        return (c1 - c2);
+        return (f1 - f2);
       }
     }
     return (m_array.length - length);
