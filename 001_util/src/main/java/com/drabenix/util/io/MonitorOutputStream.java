@@ -15,6 +15,11 @@ public class MonitorOutputStream extends OutputStream
     private final OutputStream m_transferStream;
     private boolean m_enabled;
 
+    private static synchronized int nextFilenameIndex()
+    {
+        return m_filenameIndex++;
+    }
+
     //-------------------------------------------------------------------------
 
     /**
@@ -36,7 +41,7 @@ public class MonitorOutputStream extends OutputStream
                 // A bare name has no parent, so the file goes in the working folder.
                 final String indexedFilename =
             new File(file.getParentFile(), new StringBuffer()
-                .append("output-").append(m_filenameIndex++)
+                .append("output-").append(nextFilenameIndex())
                     .append("-").append(file.getName()).toString()).getPath();
 
                 m_fileOutputStream = new FileOutputStream(indexedFilename);
