@@ -70,6 +70,11 @@ public class CollectionsTest {
 		list.add("7");
 		list.remove(2);
 		assertEquals("[2, 5, 7]", Arrays.asList(list.get(0), list.get(1), list.get(2)).toString());
+		try {
+			new CircularArrayList(2).remove(0);
+			fail();
+		} catch (IndexOutOfBoundsException expected) {
+		}
 	}
 
 	@Test
@@ -86,10 +91,20 @@ public class CollectionsTest {
 		head.add("y");
 		assertEquals("x", head.remove(0));
 		assertEquals("y", head.get(0));
+		head.remove(0);
+		try {
+			head.remove(0);
+			fail();
+		} catch (IndexOutOfBoundsException expected) {
+		}
 		SkipList skip = new SkipList();
 		skip.add("b");
 		skip.add(0, "a");
 		assertEquals("a", skip.get(0));
+		skip.add("c");
+		skip.add("a");
+		skip.removeAll(Arrays.asList("a"));
+		assertEquals("[c]", Arrays.asList(skip.toArray()).toString());
 		Stack stack = new Stack();
 		stack.push("s");
 		assertEquals("s", stack.pop());
@@ -135,6 +150,17 @@ public class CollectionsTest {
 		queue.enqueue(64);
 		queue.reset();
 		assertEquals(1, queue.dequeue());
+		IntQueue started = new IntQueue();
+		started.enqueue(1);
+		started.enqueue(2);
+		started.enqueue(3);
+		started.dequeue();
+		started.saveAll();
+		assertEquals(2, started.dequeue());
+		started.enqueue(4);
+		assertEquals(3, started.dequeue());
+		assertEquals(4, started.dequeue());
+		assertEquals(-1, started.dequeue());
 	}
 
 	@Test
@@ -160,6 +186,9 @@ public class CollectionsTest {
 		assertEquals("a", tokens.nextToken().toString());
 		assertTrue(new NormalizedCompareCharArraySequence("a b").equals((CharSequence) "a\n b"));
 		assertFalse(new NormalizedCompareCharArraySequence("a b").equals((CharSequence) "a c"));
+		assertTrue(new CharArraySequence("a".toCharArray()).compareTo("B") < 0);
+		assertTrue(new CharString("a").compareTo("B") < 0);
+		assertTrue(buffer.compareTo("ABD") < 0);
 	}
 
 	@Test
@@ -214,12 +243,21 @@ public class CollectionsTest {
 		assertTrue(BigDecimal.isValid("x1e5", 1, 3));
 		for (String invalid : new String[] { "e5", "-+5", "1e--5", "1.-5", ".5" })
 			assertFalse(invalid, BigDecimal.isValid(invalid));
+		try {
+			new BigDecimal("12e+");
+			fail();
+		} catch (NumberFormatException expected) {
+		}
 		assertFalse(BigInteger.isValid("-"));
 	}
 
 	@Test
 	public void versionsAndValueHolders() {
 		assertTrue(new Version("1.10").compareTo(new Version("1.9")) > 0);
+		assertTrue(new Version("1.4.2_10").compareTo(new Version("1.4.3")) < 0);
+		assertTrue(new MutableInteger(Integer.MAX_VALUE).compareTo(new MutableInteger(-1)) > 0);
+		assertEquals(new Ternary(true).hashCode(), new Ternary(true).hashCode());
+		assertEquals(DataTypes.TLXFLOAT, DataTypes.getTLXIdByName("Float"));
 		MutableInteger counter = new MutableInteger(1);
 		counter.increment();
 		assertEquals(2, counter.getValue());

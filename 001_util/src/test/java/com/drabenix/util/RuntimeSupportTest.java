@@ -25,6 +25,10 @@ public class RuntimeSupportTest {
 		cache.put("c", "3");
 		assertNull(cache.get("b"));
 		assertEquals("1", cache.get("a"));
+		cache.keySet().remove("a");
+		assertEquals(1, cache.size());
+		cache.put("d", "4");
+		assertEquals("3", cache.get("c"));
 	}
 
 	@Test

@@ -55,6 +55,22 @@ public class ConfiguratorTest {
 		configurator.forceUpdate();
 		assertEquals("[red, blue]", received.toString());
 		assertEquals("2", configurator.getConfiguration("other").getProperties().getProperty("x"));
+		write("blue", "2", "<pair><property name=\"p\" value=\"1\"/><property name=\"p\" value=\"1\"/></pair>");
+		configurator.forceUpdate();
+		write("blue", "2", "<pair><property name=\"p\" value=\"1\"/><property name=\"p\" value=\"2\"/></pair>");
+		configurator.forceUpdate();
+		assertEquals("2", configurator.getConfiguration("pair").getProperties().getProperty("p"));
+	}
+
+	@Test
+	public void aFailedStartLetsTheNextOneLoad() throws Exception {
+		try {
+			new Configurator(new File(file.getPath() + ".missing"));
+			fail();
+		} catch (com.drabenix.util.exception.InvalidOperationException expected) {
+		}
+		configurator = new Configurator(file);
+		assertEquals("1", configurator.getConfiguration("other").getProperties().getProperty("x"));
 	}
 
 	@Test

@@ -273,6 +273,13 @@ public class StreamsTest {
 			assertEquals(Integer.valueOf(out), all.next());
 		for (out = 2049; out < in; out++)
 			assertEquals(Integer.valueOf(out), wrapped.dequeue());
+		ChunkQueue undone = new ChunkQueue();
+		for (int i = 0; i < 1025; i++)
+			undone.enqueue(Integer.valueOf(i));
+		undone.undo();
+		undone.undo();
+		undone.enqueue("x");
+		assertEquals("x", undone.peek(1023));
 	}
 
 	@Test

@@ -89,6 +89,16 @@ public class InitialEventContextTest {
 		assertTrue(oneLevel.latch.await(5, TimeUnit.SECONDS));
 		assertTrue(subtree.latch.await(5, TimeUnit.SECONDS));
 		assertEquals("/events/child", oneLevel.name);
+		context.addNamingListener("target", EventContext.OBJECT_SCOPE, new Heard() {
+			public void objectChanged(NamingEvent event) {
+				throw new IllegalStateException("listener fault");
+			}
+		});
+		context.rebind("target", "c");
+		Heard after = new Heard();
+		context.addNamingListener("target", EventContext.OBJECT_SCOPE, after);
+		context.rebind("target", "d");
+		assertTrue(after.latch.await(5, TimeUnit.SECONDS));
 	}
 
 	@Test

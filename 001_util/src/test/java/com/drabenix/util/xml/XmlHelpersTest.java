@@ -27,6 +27,7 @@ public class XmlHelpersTest {
 	public void decodesCharacterReferences() {
 		assertEquals("a<bA", CharReferenceDecoder.convertRefsToLiterals(new CharString("a&lt;b&#65;")).toString());
 		assertEquals("\uD83D\uDE00", CharReferenceDecoder.convertRefsToLiterals(new CharString("&#x1F600;")).toString());
+		assertEquals("a & b&", CharReferenceDecoder.convertRefsToLiterals(new CharString("a & b&")).toString());
 	}
 
 	@Test
@@ -37,6 +38,9 @@ public class XmlHelpersTest {
 		XMLEncoder.encodeXMLValue(out, new CharString("<&>"));
 		assertEquals("&lt;&amp;&gt;", out.toString());
 		assertEquals("&#128512;", XMLEncoder.encodeXMLValue(new CharString("\uD83D\uDE00")).toString());
+		StringWriter docType = new StringWriter();
+		XMLConstants.docTypeDeclaration(docType, "root", "-//p", null);
+		assertEquals(" root PUBLIC \"-//p\"", docType.toString());
 	}
 
 	@Test
@@ -45,6 +49,7 @@ public class XmlHelpersTest {
 		assertSame(SchemaType.BOOLEAN, factory.getSchemaType(12));
 		assertSame(SchemaType.BOOLEAN, factory.getSchemaTypeFromQName(
 				new QName(SchemaType.SCHEMA_URI, new CharString("boolean"))));
+		assertEquals(NodeTypes.CONCRETE_EXPRESSION, NodeTypes.getIdByName(NodeTypes.getNameById(NodeTypes.CONCRETE_EXPRESSION)));
 	}
 
 	@Test
