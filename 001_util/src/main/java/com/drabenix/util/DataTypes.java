@@ -122,7 +122,7 @@ public final class DataTypes {
     public static final int getTLXIdByName(String s) {
        Integer wrappedId = (Integer) MAP_TLXSTRING_TO_INT.get(s);
        if (wrappedId != null) {
-         return ((Integer) wrappedId).intValue();
+         return wrappedId.intValue();
        } else {
          return -1;
        }
@@ -135,7 +135,7 @@ public final class DataTypes {
     public static final int getIdByName(String s) {
        Integer wrappedId = (Integer) MAP_STRING_TO_INT.get(s);
        if (wrappedId != null) {
-         return ((Integer) wrappedId).intValue();
+         return wrappedId.intValue();
        } else {
          return -1;
        }

@@ -161,7 +161,7 @@ public final class ConfigurationProperties extends Properties
         while (e.hasMoreElements())
         {
             name = (String)e.nextElement();
-            value = (String)getProperty(name);
+            value = getProperty(name);
 
             bufferedWriter.write(PROPERTY_NAME);
             XMLEncoder.encodeDoubleQuote(bufferedWriter, new CharString(name));
@@ -293,7 +293,7 @@ public final class ConfigurationProperties extends Properties
             while (keys.hasMoreElements())
             {
                 name = (String)keys.nextElement();
-                value = (String)getProperty(name);
+                value = getProperty(name);
 
                 Element propertyElement = newDocument.createElement(PROPERTY);
                 propertyElement.setAttribute(NAME, name);

@@ -320,7 +320,7 @@ public class Configurator implements Runnable
 			return;
 
 		// update listeners local configuration references
-		((Configurable) conf).setConfiguration(config);		
+		conf.setConfiguration(config);		
 		// store the configuration for the component
 		setConfiguration(config);
 	}

@@ -186,7 +186,7 @@ public class DomCompare
 
 		Arrays.sort(names);
 
-		return (String[]) names;
+		return names;
 	} // end sortElementNames()
 
 	// ======================== incNameCount ======================== //

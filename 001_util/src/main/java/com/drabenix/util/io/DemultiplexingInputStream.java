@@ -442,10 +442,10 @@ public final class DemultiplexingInputStream
         byte[] bytes
         )
     {
-        return ((int)(bytes[3]&0xff)<<24)
-             + ((int)(bytes[2]&0xff)<<16)
-             + ((int)(bytes[1]&0xff)<<8)
-             + ((int)(bytes[0]&0xff)<<0);
+        return ((bytes[3]&0xff)<<24)
+             + ((bytes[2]&0xff)<<16)
+             + ((bytes[1]&0xff)<<8)
+             + ((bytes[0]&0xff)<<0);
     }
 
     /// The source stream from which blocks are demultiplexed.

@@ -63,7 +63,7 @@ public class DateTimeLayout extends DateLayout {
         buffer.append("<log><time>");
         buffer.append(timeStamp);
         buffer.append("</time>");
-        buffer.append((Object)event.getMessage());
+        buffer.append(event.getMessage());
         buffer.append("</log>");
         // Add the log event newline separator
         buffer.append(Layout.LINE_SEP);

@@ -140,7 +140,7 @@ public final class PoolFactory implements EventNotifier
             //=============================================================
             // (1) creating a pool instance using class name
             //=============================================================
-            Object object = classLoader.loadClass( (String)poolClassName ).newInstance();
+            Object object = classLoader.loadClass( poolClassName ).newInstance();
             // A class that does not implement Pool fails here with ClassCastException, which is
             // reported as NotOfTypePoolException.
             Pool pool = (Pool) object;
@@ -173,28 +173,28 @@ public final class PoolFactory implements EventNotifier
             // Each reflective failure is wrapped with the class name as its argument, so the error
             // names the pool class that failed.
             NotOfTypePoolException notpe = new NotOfTypePoolException( e1 );
-            notpe.setArguments( ( String )poolClassName );
+            notpe.setArguments( poolClassName );
 
             throw notpe;
         }
         catch ( ClassNotFoundException e2 )
         {
             PoolClassNotFoundException pcnfe = new PoolClassNotFoundException( e2 );
-            pcnfe.setArguments( ( String )poolClassName );
+            pcnfe.setArguments( poolClassName );
 
             throw pcnfe;
         }
         catch ( InstantiationException e3 )
         {
             PoolInstantiationException pie = new PoolInstantiationException( e3 );
-            pie.setArguments( ( String )poolClassName );
+            pie.setArguments( poolClassName );
 
             throw pie;
         }
         catch ( IllegalAccessException e4 )
         {
             PoolAccessException pae = new PoolAccessException( e4 );
-            pae.setArguments( ( String )poolClassName );
+            pae.setArguments( poolClassName );
 
             throw pae;
         }

@@ -133,7 +133,7 @@ public final class ReplacementPattern
 
             if (replacement.isStatic())
             {
-                m_buffer.append((CharArrayReference)replacement.m_static);
+                m_buffer.append(replacement.m_static);
             }
             else
             {

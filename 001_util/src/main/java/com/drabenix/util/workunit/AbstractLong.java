@@ -209,7 +209,7 @@ public abstract class AbstractLong
     int digit;
     if (argLengthI > 0) {
       long limit;
-      if (argLexicalLongCharA[argOffsetI] == (char)'-') {
+      if (argLexicalLongCharA[argOffsetI] == '-') {
         negative = true;
         limit = Long.MIN_VALUE; i++;
       } else
@@ -218,14 +218,14 @@ public abstract class AbstractLong
       // multmin = -922337203685477580.
       long multmin = limit / 10;
       if (i < argLengthI) {
-        digit = argLexicalLongCharA[argOffsetI + i++] - (char)'0';
+        digit = argLexicalLongCharA[argOffsetI + i++] - '0';
         if (digit < 0 || digit > 9)
           throw new NumberFormatException(("Non well formed long "+ new String(argLexicalLongCharA, argOffsetI, argLengthI)));
         else
           result = -digit;
         }
         while (i < argLengthI) {
-          digit = argLexicalLongCharA[argOffsetI + i++] - (char)'0';
+          digit = argLexicalLongCharA[argOffsetI + i++] - '0';
           if (digit < 0 || digit > 9)
             throw new NumberFormatException(("Non well formed long "+ new String(argLexicalLongCharA, argOffsetI, argLengthI)));
           if (result < multmin)

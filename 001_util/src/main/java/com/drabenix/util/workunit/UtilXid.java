@@ -126,7 +126,7 @@ import javax.transaction.xa.Xid;
               // The assert is checked only when assertions are enabled. Otherwise a root returns
               // an empty array.
               assert ( m_currentBranchIdBA!=NO_BRANCH );
-              return (byte[])m_currentBranchIdBA.clone() ;
+              return m_currentBranchIdBA.clone() ;
           }
 
           /**
@@ -187,7 +187,7 @@ import javax.transaction.xa.Xid;
            */
           public byte[] getGlobalTransactionId(){
               // Cloned so callers cannot change the stored id.
-              return (byte [])m_globalTransactionIdBA.clone();
+              return m_globalTransactionIdBA.clone();
           }
 
           /**

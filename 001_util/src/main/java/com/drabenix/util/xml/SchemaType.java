@@ -148,7 +148,7 @@ public class SchemaType {
         // A colon anywhere in the prefix suppresses the separator. For STRING, both "new_ns" and
         // "new_ns:" give "new_ns:string".
         if (a_prefixToUse.indexOf (':') == -1) {
-            toReturn.append ((char) ':');
+            toReturn.append (':');
         }
         toReturn.append (toString ());
         return toReturn.toString ();

@@ -142,7 +142,7 @@ public class InitialEventContext implements EventContext {
         } else {
             // Only the first component is checked for existence. Deeper components of the target
             // are not resolved here.
-            childName = (String) cName.get(0);
+            childName = cName.get(0);
             child = m_children.get(childName);
         }
 
@@ -408,7 +408,7 @@ public class InitialEventContext implements EventContext {
                     .toString());
         }
 
-        String childName = (String) cName.remove(0).toString();
+        String childName = cName.remove(0).toString();
         // Rebind only replaces an existing binding. An unbound first component is
         // NameNotFoundException, so new names must go through bind.
         Object child = m_children.get(childName);

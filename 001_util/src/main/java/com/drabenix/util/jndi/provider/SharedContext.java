@@ -79,7 +79,7 @@ public final class SharedContext
     else
     {
       int nameSize = name.size();
-      String bindName = (String)name.get(0);
+      String bindName = name.get(0);
 
       ret = this.m_bindings.get(bindName);
 
@@ -148,7 +148,7 @@ public final class SharedContext
     int nameSize = name.size();
 
     if (nameSize == 1) {
-      String bindName = (String)name.get(0);
+      String bindName = name.get(0);
 
       if (this.m_bindings.containsKey(bindName)) {
         throw new NameAlreadyBoundException(new StringBuffer().append("Error; The name of ").append(composeName(bindName, this.m_nameInNamespace)).append(" is already bound to an object.").toString());
@@ -181,7 +181,7 @@ public final class SharedContext
       try {
         // All but the last component is the parent path. The parent must be a SharedContext, and
         // any other Context type ends in NotContextException.
-        String bindName = (String)name.get(nameSize - 1);
+        String bindName = name.get(nameSize - 1);
         SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
         boundContext.bind(bindName, obj);
       }
@@ -220,7 +220,7 @@ public final class SharedContext
     int nameSize = name.size();
 
     if (nameSize == 1) {
-      String bindName = (String)name.get(0);
+      String bindName = name.get(0);
 
       // Event target name. For child "a" of a root context this is "/a", and for "b" under it
       // "/a/b", because the root contributes an empty first component.
@@ -264,7 +264,7 @@ public final class SharedContext
     }
     else if (nameSize > 1) {
       try {
-        String bindName = (String)name.get(nameSize - 1);
+        String bindName = name.get(nameSize - 1);
         SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
         boundContext.rebind(bindName, obj);
       }
@@ -307,7 +307,7 @@ public final class SharedContext
     int nameSize = name.size();
 
     if (nameSize == 1) {
-      String bindName = (String)name.get(0);
+      String bindName = name.get(0);
       // The removed object is neither closed nor unlinked from this parent.
       Object object = this.m_bindings.remove(bindName);
       if (object == null)
@@ -315,7 +315,7 @@ public final class SharedContext
     }
     else if (nameSize > 1) {
       try {
-        String bindName = (String)name.get(nameSize - 1);
+        String bindName = name.get(nameSize - 1);
         SharedContext boundContext = (SharedContext)lookup(name.getPrefix(nameSize - 1));
         boundContext.unbind(bindName);
       }

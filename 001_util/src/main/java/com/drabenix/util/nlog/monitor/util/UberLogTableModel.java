@@ -257,7 +257,7 @@ public class UberLogTableModel extends LogTableModel
                     // but reflect that we are starting at the first element
                     int column = colNumber - 1;
                     // finds the row in the inMemoryData Table
-                    int row = (int)(i/getColumnCount());
+                    int row = i/getColumnCount();
                     return new Dimension(row + m_currentPage * m_pageSize, column);
                 }
             }
@@ -291,7 +291,7 @@ public class UberLogTableModel extends LogTableModel
                         // but reflect that we are starting at the first element
                         int column = colNumber - 1;
                         // finds the row in the inMemoryData Table
-                        int row = (int)(i/getColumnCount());
+                        int row = i/getColumnCount();
                         // The offset makes the row absolute. For example, row 12 on current page 3
                         // with a page size of 50 gives 162.
                         dimensionToReturn = new Dimension((row + m_currentPage * m_pageSize), column);		
