@@ -150,7 +150,7 @@ public final class DocumentMetaData implements Serializable
 	 * The default set of document meta-data specification to use to generate
 	 * the XHEADER values.
 	 */
-	private static final Options DEFAULT_OPTIONS = new Options(7L);
+	private static final Options DEFAULT_OPTIONS = new Options(Options.ALL);
 
 	/**
 	 * The system defined names cached for name-space collision detection.
@@ -599,7 +599,7 @@ public final class DocumentMetaData implements Serializable
 		// Each setter tests its own single bit, from 1<<16 for description up to 1L<<31 for the
 		// data type; this one is 1<<29. The value always goes into m_metaData, and into
 		// m_xheaderData only when its bit is enabled.
-		if (m_options.isOptionEnabled(536870912L))
+		if (m_options.isOptionEnabled(Options.AUTHOR))
 		{
 		    m_xheaderData.put(AUTHOR, author);
 		}
@@ -614,7 +614,7 @@ public final class DocumentMetaData implements Serializable
 	public void setCreatedBy(final String by)
 	{
         m_metaData.put(CREATEDBY, by);
-		if (m_options.isOptionEnabled(524288L))
+		if (m_options.isOptionEnabled(Options.CREATEDBY))
 		{
 		    m_xheaderData.put(CREATEDBY, by);
 		}
@@ -628,7 +628,7 @@ public final class DocumentMetaData implements Serializable
 	public void setCreatedDate(final String date)
 	{
 		m_metaData.put(CREATED, date);
-		if (m_options.isOptionEnabled(262144L))
+		if (m_options.isOptionEnabled(Options.CREATED))
 		{
 		    m_xheaderData.put(CREATED, date);
 		}
@@ -645,7 +645,7 @@ public final class DocumentMetaData implements Serializable
 	public void setDescription(final String description)
 	{
 		m_metaData.put(DESCRIPTION, description);
-		if (m_options.isOptionEnabled(65536L))
+		if (m_options.isOptionEnabled(Options.DESCRIPTION))
 		{
 		    m_xheaderData.put(DESCRIPTION, description);
 		}
@@ -668,7 +668,7 @@ public final class DocumentMetaData implements Serializable
 	public void setEntryID(final String entryID)
 	{
 		m_metaData.put(ENTRYID, entryID);
-		if (m_options.isOptionEnabled(268435456L))
+		if (m_options.isOptionEnabled(Options.ENTRYID))
 		{
 			m_xheaderData.put(ENTRYID, entryID);
 		}
@@ -697,7 +697,7 @@ public final class DocumentMetaData implements Serializable
 		if (length >= 0)
 		{
 			m_metaData.put(LENGTH, new Long(length));
-			if (m_options.isOptionEnabled(134217728L))
+			if (m_options.isOptionEnabled(Options.LENGTH))
 			{
 			    m_xheaderData.put(LENGTH, new Long(length));
 			}
@@ -705,7 +705,7 @@ public final class DocumentMetaData implements Serializable
 		else
 		{
             m_metaData.put(LENGTH, new Long(0));
-			if (m_options.isOptionEnabled(134217728L))
+			if (m_options.isOptionEnabled(Options.LENGTH))
 			{
                 m_xheaderData.put(LENGTH, new Long(0));
 			}
@@ -719,7 +719,7 @@ public final class DocumentMetaData implements Serializable
 	public void setLongLockBy(final String by)
 	{
         m_metaData.put(LLOCKBY, by);
-		if (m_options.isOptionEnabled(4194304L))
+		if (m_options.isOptionEnabled(Options.LLOCKBY))
 		{
             m_xheaderData.put(LLOCKBY, by);
 		}
@@ -783,7 +783,7 @@ public final class DocumentMetaData implements Serializable
 
         // Put even after an in-place change, so a Ternary created just above is stored.
         m_metaData.put(NONXML, nonxml);
-		if (m_options.isOptionEnabled(67108864L))
+		if (m_options.isOptionEnabled(Options.NONXML))
 		{
             m_xheaderData.put(NONXML, nonxml);
 		}
@@ -799,7 +799,7 @@ public final class DocumentMetaData implements Serializable
 	public void setTransientLockBy(final String by)
 	{
         m_metaData.put(TLOCKBY, by);
-		if (m_options.isOptionEnabled(1073741824L))
+		if (m_options.isOptionEnabled(Options.TLOCKBY))
 		{
             m_xheaderData.put(TLOCKBY, by);
 		}
@@ -822,7 +822,7 @@ public final class DocumentMetaData implements Serializable
 	public void setType(final String type)
 	{
 		m_metaData.put(CONTENTTYPE, type);
-		if (m_options.isOptionEnabled(8388608L))
+		if (m_options.isOptionEnabled(Options.TYPE))
 		{
             m_xheaderData.put(CONTENTTYPE, type);
 		}
@@ -834,7 +834,7 @@ public final class DocumentMetaData implements Serializable
 	public void setUpdatedDate(final String date)
 	{
         m_metaData.put(UPDATED, date);
-		if (m_options.isOptionEnabled(1048576L))
+		if (m_options.isOptionEnabled(Options.UPDATED))
 		{
             m_xheaderData.put(UPDATED, date);
 		}
@@ -848,7 +848,7 @@ public final class DocumentMetaData implements Serializable
 	public void setUpdatedBy(final String updatedBy)
 	{
         m_metaData.put(UPDATEDBY, updatedBy);
-		if (m_options.isOptionEnabled(2097152L))
+		if (m_options.isOptionEnabled(Options.UPDATEDBY))
         {
             m_xheaderData.put(UPDATEDBY, updatedBy);
         }
@@ -877,7 +877,7 @@ public final class DocumentMetaData implements Serializable
 		}
 
         m_metaData.put(VALID, valid);
-		if (m_options.isOptionEnabled(33554432L))
+		if (m_options.isOptionEnabled(Options.VALID))
 		{
             m_xheaderData.put(VALID, valid);
 		}
@@ -891,7 +891,7 @@ public final class DocumentMetaData implements Serializable
 	public void setValidatingVersion(final String validatingVersion)
 	{
 		m_metaData.put(VALIDATINGVERSION, validatingVersion);
-		if (m_options.isOptionEnabled(131072L))
+		if (m_options.isOptionEnabled(Options.VALVERSION))
 		{
             m_xheaderData.put(VALIDATINGVERSION, validatingVersion);
 		}
@@ -918,7 +918,7 @@ public final class DocumentMetaData implements Serializable
 		}
 
         m_metaData.put(WELLFORMED, well);
-		if (m_options.isOptionEnabled(16777216L))
+		if (m_options.isOptionEnabled(Options.WELLFORMED))
 		{
             m_xheaderData.put(WELLFORMED, well);
 		}
@@ -1032,7 +1032,7 @@ public final class DocumentMetaData implements Serializable
 		{
             m_metaData.put(XDATA, new Integer(DT_VALID));
 			// 2147483648 is 1L<<31, which is beyond int range, hence the L suffix.
-			if (m_options.isOptionEnabled(2147483648L))
+			if (m_options.isOptionEnabled(Options.XDATA))
 			{
                 m_xheaderData.put(XDATA, new Integer(DT_VALID));
 			}
@@ -1040,7 +1040,7 @@ public final class DocumentMetaData implements Serializable
 		if (isWellFormed().isSetTrue())
 		{
             m_metaData.put(XDATA, new Integer(DT_WELLFORMED));
-			if (m_options.isOptionEnabled(2147483648L))
+			if (m_options.isOptionEnabled(Options.XDATA))
 			{
 				m_xheaderData.put(XDATA, new Integer(DT_WELLFORMED));
 			}
@@ -1048,7 +1048,7 @@ public final class DocumentMetaData implements Serializable
 		if (isNonXML().isSetTrue())
 		{
             m_metaData.put(XDATA, new Integer(DT_NONXML));
-			if (m_options.isOptionEnabled(2147483648L))
+			if (m_options.isOptionEnabled(Options.XDATA))
 			{
                 m_xheaderData.put(XDATA, new Integer(DT_NONXML));
 			}
@@ -1062,7 +1062,7 @@ public final class DocumentMetaData implements Serializable
             m_metaData.put(XDATA, new Integer(DT_NOTSET));
 			// This branch also runs when every status has been set false, so getDataType cannot
 			// tell that case from one never set.
-			if (m_options.isOptionEnabled(2147483648L))
+			if (m_options.isOptionEnabled(Options.XDATA))
 			{
                 m_xheaderData.put(XDATA, new Integer(DT_NOTSET));
 			}
