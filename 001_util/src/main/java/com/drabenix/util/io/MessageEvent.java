@@ -10,16 +10,16 @@ public final class MessageEvent extends EventObject
 {
    // these are the only fixed message events that exist
    public static final MessageEvent HEADER_EVENT
-                   =   new MessageEvent(1,
+                   =   new MessageEvent(Message.HEADER,
                                         "HEADER EVENT DESC");
    public static final MessageEvent FOOTER_EVENT
-                   =   new MessageEvent(4,
+                   =   new MessageEvent(Message.FOOTER,
                                         "FOOTER EVENT DESC");
    public static final MessageEvent INFORMATION_EVENT
-                   =   new MessageEvent(2,
+                   =   new MessageEvent(Message.INFORMATION,
                                         "INFORMATION EVENT DESC");
    public static final MessageEvent ERROR_EVENT
-                   =   new MessageEvent(3,
+                   =   new MessageEvent(Message.ERROR,
                                         "ERROR EVENT DESC");
 
     private Message m_message;

@@ -84,7 +84,7 @@ public final class MessageInputStream extends InputStream
 
                         switch ( messageType )
                         {
-                        case 1: // header
+                        case Message.HEADER:
                         {
                             m_wasHeaderRead = true;
                             event = MessageEvent.HEADER_EVENT;
@@ -126,7 +126,7 @@ public final class MessageInputStream extends InputStream
 
                             switch ( messageType )
                             {
-                            case 2: // information
+                            case Message.INFORMATION:
                             {
                                 event = MessageEvent.INFORMATION_EVENT;
                                 event.setMessage(message);
@@ -135,7 +135,7 @@ public final class MessageInputStream extends InputStream
                             } //eof case
                                 //=======================================================================================
 
-                            case 4: // footer
+                            case Message.FOOTER:
                             {
                                 m_streamExhausted = true;
                                 processObjectData = false;
@@ -152,7 +152,7 @@ public final class MessageInputStream extends InputStream
                             } //eof case
                                 //=======================================================================================
 
-                            case 3: // error
+                            case Message.ERROR:
                             {
                                 m_streamExhausted = false;
                                 processObjectData = false;
@@ -164,7 +164,7 @@ public final class MessageInputStream extends InputStream
                                 catch ( Throwable t1 )
                                 {
                                     event = MessageEvent.INFORMATION_EVENT;
-                                    final Message extraErrorMessage = new Message(3);
+                                    final Message extraErrorMessage = new Message(Message.ERROR);
                                     extraErrorMessage.setThrowable(t1);
                                     event.setMessage(extraErrorMessage);
                                     m_eventNotifier.notifyEventListeners(event);
@@ -293,7 +293,7 @@ public final class MessageInputStream extends InputStream
 
                         switch ( messageType )
                         {
-                        case 1: // header
+                        case Message.HEADER:
                         {
                             m_wasHeaderRead = true;
                             event = MessageEvent.HEADER_EVENT;
@@ -365,7 +365,7 @@ public final class MessageInputStream extends InputStream
 
                             switch ( messageType )
                             {
-                            case 2: // information
+                            case Message.INFORMATION:
                             {
                                 event = MessageEvent.INFORMATION_EVENT;
                                 event.setMessage(message);
@@ -373,7 +373,7 @@ public final class MessageInputStream extends InputStream
                                 break;
                             } //eof case
 
-                            case 4: // footer
+                            case Message.FOOTER:
                             {
                                 processObjectData = false;
                                 m_streamExhausted = true;
@@ -396,7 +396,7 @@ public final class MessageInputStream extends InputStream
                                 break;
                             } //eof case
 
-                            case 3: // error
+                            case Message.ERROR:
                             {
                                 /* Keep m_streamExhausted false so that we
                                  * can drain the rest of the stream.
@@ -412,7 +412,7 @@ public final class MessageInputStream extends InputStream
                                 catch ( Throwable t1 )
                                 {
                                     event = MessageEvent.INFORMATION_EVENT;
-                                    final Message extraErrorMessage = new Message(3);
+                                    final Message extraErrorMessage = new Message(Message.ERROR);
                                     extraErrorMessage.setThrowable(t1);
                                     event.setMessage(extraErrorMessage);
                                     m_eventNotifier.notifyEventListeners(event);
@@ -497,7 +497,7 @@ public final class MessageInputStream extends InputStream
         try
         {
             message = (Message) m_objectInputStream.readObject();
-            if (message.getType() == 1)
+            if (message.getType() == Message.HEADER)
             {
                 m_wasHeaderRead = true;
                 event = MessageEvent.HEADER_EVENT;

@@ -84,7 +84,7 @@ public class MessageOutputStream extends OutputStream
         if (m_closed==true) return;
 
         // footer message
-        Message rsm = new Message(4, null);
+        Message rsm = new Message(Message.FOOTER, null);
         try
         {
             write( rsm );
@@ -139,7 +139,7 @@ public class MessageOutputStream extends OutputStream
         if (!m_header)
         {
             // header message
-            Message rsm = new Message(1, null);
+            Message rsm = new Message(Message.HEADER, null);
             rsm.setMetaData(m_metaData);
             m_outputStream.writeObject(rsm);
             m_outputStream.flush();

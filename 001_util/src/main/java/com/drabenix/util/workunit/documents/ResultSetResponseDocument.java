@@ -305,7 +305,7 @@ public final class ResultSetResponseDocument extends AbstractResponseDocument
   private final synchronized void handleStatusEvent(TLMessageEnabled statusMessage)
   {
     // A status event is sent as a message with code 2; an error event uses code 3.
-    Message rsm = new Message(2, statusMessage);
+    Message rsm = new Message(Message.INFORMATION, statusMessage);
 
     try
     {
@@ -332,7 +332,7 @@ public final class ResultSetResponseDocument extends AbstractResponseDocument
    */
   private final synchronized void handleErrorEvent(Throwable throwable, TLMessageEnabled errorMessage)
   {
-    Message rsm = new Message(3, errorMessage);
+    Message rsm = new Message(Message.ERROR, errorMessage);
     // The throwable travels with the error message to the client.
     rsm.setThrowable(throwable);
 
