@@ -544,7 +544,7 @@ public class Configurator implements Runnable
 	 */
 	private Properties nodeToProperties(NodeList prop)
 	{
-		Properties prop2 = new Properties();
+		Properties properties = new Properties();
 
 		String name = null;
 		String value = null;
@@ -571,13 +571,13 @@ public class Configurator implements Runnable
 					// here. A repeated name keeps the last value.
 					name = map.getNamedItem("name").getNodeValue();
 					value = map.getNamedItem("value").getNodeValue();
-					prop2.setProperty(name, value);
+					properties.setProperty(name, value);
 				}
 			}
 
 		}
 
-		return prop2;
+		return properties;
 	} // end nodeToProperties methods
 
 

@@ -162,7 +162,7 @@ public final class SharedContext
         sharedContext.setParentContext(this);
         sharedContext.setAtomicName(bindName);
       }
-      catch (ClassCastException localClassCastException)
+      catch (ClassCastException notSharedContext)
       {
       }
 
@@ -232,7 +232,7 @@ public final class SharedContext
         sharedContext.setAtomicName(bindName);
         target = sharedContext.generateNameInNamespace();
       }
-      catch (ClassCastException localClassCastException)
+      catch (ClassCastException notSharedContext)
       {
         target = composeName(bindName, this.m_nameInNamespace);
       }
@@ -250,7 +250,7 @@ public final class SharedContext
             context.close();
           }
         }
-        catch (ClassCastException localClassCastException1)
+        catch (ClassCastException notContext)
         {
         }
         // The old binding is only reported when something was replaced.
