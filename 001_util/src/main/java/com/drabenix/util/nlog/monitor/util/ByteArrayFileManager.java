@@ -22,7 +22,7 @@ import java.util.List;
 public class ByteArrayFileManager
 {
 	protected List m_lookUpList;
-	protected static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.PROPERTIES";
+	protected static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.properties";
 	/**
 	 * Records start at byte 16. save() uses the first 8 bytes of the file for the look up list's
 	 * offset and length.

@@ -17,7 +17,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
  */
 public class LogEventSaxParser {
 
-  private static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.Properties";
+  private static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.properties";
   
   private static final String PARSER_VALIDATE_PROP="VALIDATE";
   

@@ -57,7 +57,7 @@ public class LogTableModel extends AbstractTableModel {
   /**
    * string value representing the name of the property file
    */
-  private static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.Properties";
+  private static final String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.properties";
   
   /**
    * Property name for the memory size

@@ -37,7 +37,7 @@ public class RollingByteArrayFileManager extends ByteArrayFileManager {
     m_writingPosition = 16;
     m_baos = new ByteArrayOutputStream();
     
-    URL propertiesURL = getClass().getResource("/com/drabenix/util/nlog/monitor/resources/LogViewer.PROPERTIES");
+    URL propertiesURL = getClass().getResource("/com/drabenix/util/nlog/monitor/resources/LogViewer.properties");
     
     try {
       

@@ -34,7 +34,7 @@ public class SerializableObjectFileManager
 	protected int m_pageSize = 50;
 	
 	private final static String DEFAULT_PAGE_SIZE_PROP = "DEFAULT_PAGE_SIZE";
-	private final static String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.PROPERTIES";
+	private final static String PROP_FILE_NAME = "/com/drabenix/util/nlog/monitor/resources/LogViewer.properties";
 	
 	// indicates when to filter objects
 	private boolean m_filterOnRead;
