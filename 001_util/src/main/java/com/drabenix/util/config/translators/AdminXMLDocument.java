@@ -2,6 +2,7 @@ package com.drabenix.util.config.translators;
 
 import com.drabenix.error.system.InvalidConfigurationDocException;
 import com.drabenix.util.ISODateParser;
+import com.drabenix.util.xml.XMLConstants;
 
 import java.io.File;
 import java.io.StringReader;
@@ -567,22 +568,7 @@ public class AdminXMLDocument {
 	*/
 	private String escapeXml(Object value)
 	{
-		String s = String.valueOf(value);
-		StringBuffer out = new StringBuffer();
-		for(int i = 0; i < s.length(); i++)
-		{
-			char ch = s.charAt(i);
-			switch(ch)
-			{
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&apos;"); break;
-				default: out.append(ch);
-			}
-		}
-		return out.toString();
+		return XMLConstants.encodeXMLValue(String.valueOf(value));
 	}
 
 	/**

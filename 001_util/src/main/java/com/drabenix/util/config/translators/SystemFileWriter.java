@@ -1,5 +1,7 @@
 package com.drabenix.util.config.translators;
 
+import com.drabenix.util.xml.XMLConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -56,7 +58,7 @@ public class SystemFileWriter extends DefaultHandler
 			String name  = atts.getLocalName(index);
 			String value = atts.getValue(index);			
 			
-			writer.print(" " + name+ "=\"" + escape(value) + "\"");
+			writer.print(" " + name+ "=\"" + XMLConstants.encodeXMLValue(value) + "\"");
 		}			
 		
 	    writer.println(">");		
@@ -74,7 +76,7 @@ public class SystemFileWriter extends DefaultHandler
 		// its tags.
 		if(cdata.trim().length() > 0)
 		{
-			writer.println(upTab() + escape(cdata.trim()));
+			writer.println(upTab() + XMLConstants.encodeXMLValue(cdata.trim()));
 			// Undoes the extra level the upTab above added for the text line.
 			downTab();
 			clearData();
@@ -95,16 +97,6 @@ public class SystemFileWriter extends DefaultHandler
 	private void clearData()
 	{
 		cdata = "";
-	}
-
-	private static String escape(String text)
-	{
-		if(text == null)
-		{
-			return "";
-		}
-		return text.replace("&", "&amp;").replace("<", "&lt;")
-		           .replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private void appendData(String data)
