@@ -269,13 +269,14 @@ public abstract class BaseObjectPool implements Pool {
       // An object is kept only if the pool is open and its wrapper still reports valid content.
       // invalidateContent() may have cleared that while it was out. The size test must also pass;
       // anything else is expired.
+      boolean checkedIn = false;
       if ((m_isPoolClosed == false) && (poolable.isContentValid() == true)
           && (totalSize < m_maximumCapacity))
       {
         try {
           // reset() runs before add() so the next borrower gets a reset object with a fresh idle
           // timestamp. If reset() throws, the exception is logged, the object is not re-added and
-          // is expired instead.
+          // is expired below instead.
           poolable.reset();
           m_checkedIn.add(poolable);
           notifyEventListeners(PoolEvent.CHECKEDIN_EVENT);
@@ -283,22 +284,13 @@ public abstract class BaseObjectPool implements Pool {
           // notifyAll() wakes every waiter. Each rechecks the empty list in its loop, one takes
           // the object, and the rest go back to waiting.
           m_lockObject.notifyAll();  // tell any waiting threads a new object is available
+          checkedIn = true;
         }
         catch (PoolException e) {
           logException(e);
-          try {
-            poolable.expire();
-          }
-          catch (PoolException ex) {
-            logException(ex);
-          }
-          m_lockObject.notifyAll();
-          if (totalSize < m_minimumCapacity) {
-            grow(false);  // grow back toward the minimum capacity
-          }
         }
       }
-      else  // object is not valid, expire and destroy it
+      if (!checkedIn)  // object is not valid or could not be reset, expire and destroy it
       {
         try {
           poolable.expire();
