@@ -260,7 +260,7 @@ public class Configurator implements Runnable
 	 *
 	 * @return a Configuration object if one is found otherwise return null.
 	 */
-	public synchronized Configuration getConfiguration(String configName)
+	public Configuration getConfiguration(String configName)
 	{
 		synchronized (Configurator.class)
 		{
