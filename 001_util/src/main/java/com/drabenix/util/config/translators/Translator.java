@@ -3,7 +3,7 @@ package com.drabenix.util.config.translators;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -778,14 +778,7 @@ public class Translator implements TranslatorConstants
 		}
 		
 		// Return the String
-		try
-		{
-			return os.toString("UTF-8");
-		}
-		catch(UnsupportedEncodingException e)
-		{
-			return os.toString();
-		}
+		return os.toString(StandardCharsets.UTF_8);
 	}
 	
 	/**
