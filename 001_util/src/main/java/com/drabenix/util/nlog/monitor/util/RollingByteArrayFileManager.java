@@ -139,16 +139,12 @@ public class RollingByteArrayFileManager extends ByteArrayFileManager {
       
         // check the location where new data ends and old data start.
         int writingCounter = 0;
-        // Callers reach this method only when the list holds at least the maximum number of
-        // entries.
-        LocationInFile oldData = (LocationInFile)m_lookUpList.get(writingCounter);
-        int oldStarts = oldData.getStartingPosition();
       
         // try to find oldData wherethe old data's location is stored
         // in the lookUpTable
         while(writingCounter < m_lookUpList.size()) {
-           oldData = (LocationInFile)m_lookUpList.get(writingCounter);
-           oldStarts = oldData.getStartingPosition();
+           LocationInFile oldData = (LocationInFile)m_lookUpList.get(writingCounter);
+           int oldStarts = oldData.getStartingPosition();
            // The range excludes the end, so an old record starting exactly where the new data ends is
            // kept.
            if((oldStarts >= newDataStarts) && (oldStarts < newDataEnds)) {
