@@ -252,12 +252,15 @@ public class ChainableException extends TLException {
 		theMessage.append("] - ");
 
 		// append message to the error message
-		if (message != null) {
+		if (message != null && (args == null || args.length == 0)) {
+			// With no arguments the message is plain text, kept as written, braces and quotes too.
+			theMessage.append(message);
+		}
+		else if (message != null) {
 			// Now format message according to default locale.
 			MessageFormat mf = new MessageFormat(message);
-			// With null args, placeholders such as {0} stay in the text as they are. An invalid
-			// pattern throws IllegalArgumentException from the MessageFormat constructor, out
-			// through getLocalizedMessage.
+			// An invalid pattern throws IllegalArgumentException from the MessageFormat
+			// constructor, out through getLocalizedMessage.
 			mf.format(args, theMessage, null);
 		}
 		else {

@@ -19,6 +19,13 @@ public class ChainableExceptionTest {
 	}
 
 	@Test
+	public void plainMessageKeepsBracesAndQuotes() {
+		ChainableException e = new ChainableException("can't parse {x");
+		assertEquals("[null] - can't parse {x", e.getMessage());
+		assertTrue(e.toString().endsWith("can't parse {x"));
+	}
+
+	@Test
 	public void codeFromTheBundleGivesItsMessage() {
 		ChainableException e = new ChainableException("ignored");
 		e.setCode("10000");
