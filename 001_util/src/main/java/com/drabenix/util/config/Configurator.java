@@ -49,7 +49,8 @@ public class Configurator implements Runnable
 
 	private static final String CHANGE_METHOD = "configurationChanged";
 
-	private AdminXMLDocument adminXmlDoc = null;
+	// Shared like componentConfigs, so every Configurator on the file gives the same XML.
+	private static AdminXMLDocument adminXmlDoc = null;
 	private Object update = new Object();
 	private boolean updating = false;
 
@@ -64,8 +65,7 @@ public class Configurator implements Runnable
 		synchronized (Configurator.class)
 		{
 			// init runs only while no file is held. Later instances share the static state, but
-			// their adminXmlDoc and configurable fields stay null until shutdown clears
-			// configFile.
+			// their configurable field stays null until shutdown clears configFile.
 			if (configFile == null)
 				init(file);
 		}

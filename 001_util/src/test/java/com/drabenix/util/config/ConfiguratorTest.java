@@ -97,5 +97,6 @@ public class ConfiguratorTest {
 		assertTrue(system, system.contains("name=\"logDirectory\" value=\"other\""));
 		assertFalse(system, system.contains("null"));
 		assertTrue(configurator.getConfiguration().contains("Level=\"Debug\""));
+		assertTrue(new Configurator(file).getConfiguration().contains("Level=\"Debug\""));
 	}
 }
