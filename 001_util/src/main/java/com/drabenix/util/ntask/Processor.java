@@ -299,11 +299,12 @@ public final class Processor
                 }
                 finally
                 {
-                    // Five failures in a row stop the monitor thread. A success in between resets
-                    // the count.
+                    // Five failures in a row stop the monitor thread and close the processor to
+                    // new work. A success in between resets the count.
                     if ( sequentialFailures == 5 )
                     {
                         m_processorContext.logException( new RuntimeException( "Processor " + m_name + " is unable to continue" ), "Processor encountered 5 sequential failures" );
+                        m_closed = true;
                         stopRunning();
                     } //if
                 }

@@ -33,6 +33,28 @@ public class ProcessorTest {
 		processor.close();
 	}
 
+	@Test
+	public void aStoppedMonitorRefusesNewWork() throws Exception {
+		Processor processor = ProcessorFactory.getProcessorFactory().createProcessor("ntask-stop", new DefaultProcessorContext());
+		PoolFactory.getInstance().retrievePool("ntask-stop").close();
+		processor.execute(new Worker() {
+			public void execute() {
+			}
+		});
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("ntask-stopMonitor Thread"))
+				thread.join(5000);
+		try {
+			processor.execute(new Worker() {
+				public void execute() {
+				}
+			});
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		processor.close();
+	}
+
 	private static Thread threadOf(Processor processor) throws Exception {
 		final Thread[] thread = new Thread[1];
 		final CountDownLatch done = new CountDownLatch(1);
