@@ -29,7 +29,8 @@ public class CharReferenceDecoder
     // Decodes the five predefined entities and decimal or hex numeric references into a new
     // CharString. When the input contains no '&', the same object s is returned.
     char        aChar;
-    char[]      charArray = s.toString().toCharArray();
+    String      text = s.toString();
+    char[]      charArray = text.toCharArray();
     int         originalLength = charArray.length;
     boolean     charReferenceFound = false;
     UnsyncStringBuffer newCharArray = new UnsyncStringBuffer();
@@ -82,9 +83,9 @@ public class CharReferenceDecoder
         }
         //>------------------------------------------------------------------------
         /* At this point we are looking at a numeric character reference of the
-         * form &#(d)dd; or &#xh+; */
+         * form &#(d)dd; or &#xh+; one with no ';' after it is kept as text */
         //>------------------------------------------------------------------------
-        else if (i + 1 < originalLength && charArray[i + 1] == '#')
+        else if (i + 1 < originalLength && charArray[i + 1] == '#' && text.indexOf(';', i + 2) > 0)
         {
           // i now points at '#'.
           i++;

@@ -28,6 +28,7 @@ public class XmlHelpersTest {
 		assertEquals("a<bA", CharReferenceDecoder.convertRefsToLiterals(new CharString("a&lt;b&#65;")).toString());
 		assertEquals("\uD83D\uDE00", CharReferenceDecoder.convertRefsToLiterals(new CharString("&#x1F600;")).toString());
 		assertEquals("a & b&", CharReferenceDecoder.convertRefsToLiterals(new CharString("a & b&")).toString());
+		assertEquals("&#65 and &#", CharReferenceDecoder.convertRefsToLiterals(new CharString("&#65 and &#")).toString());
 	}
 
 	@Test
